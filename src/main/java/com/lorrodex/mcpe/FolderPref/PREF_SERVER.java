@@ -1,0 +1,7 @@
+package com.lorrodex.mcpe.FolderPref;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PREF_SERVER {
+}

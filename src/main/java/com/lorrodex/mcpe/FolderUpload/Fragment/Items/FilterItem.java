@@ -1,0 +1,7 @@
+package com.lorrodex.mcpe.FolderUpload.Fragment.Items;
+
+/**
+ * Has no fields or methods.
+ */
+public class FilterItem {
+}
