@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -188,6 +189,8 @@ public class SdkController implements DataRegistryProvider {
                         }
                     }
 
+                    // The request is kept, so sends stay blocked and initialization fails after a restart.
+                    dataRegistry.put(new DataRegistryItem(DataRegistryKey.LONG_GDPR_FORGETME, 1L, 5, SdkController.class.getName(), true));
                     traceLogger.traceForgetMe();
                     disableSdk("GDPR FORGET ME");
                     break;
@@ -412,6 +415,24 @@ public class SdkController implements DataRegistryProvider {
     public boolean restarting = false;
     public boolean deleting = false;
 
+    /**
+     * Wires the controller over a new SdkCore, starting in the initializing context; until this
+     * runs, public calls only log.
+     */
+    public void startController(Context context) {
+        SdkCore sdkCore = new SdkCore();
+        sdkCore.init(context, null, this);
+        core = sdkCore;
+        dataRegistry = sdkCore.getDataRegistry();
+        traceLogger = new TraceLogger();
+        abxContext = new InitializingAbxContext(core, traceLogger);
+        sdkCore.abxContext = abxContext;
+        executor = Executors.newSingleThreadExecutor();
+        commandQueue = new ConcurrentLinkedQueue<>();
+        resumeQueue = new ConcurrentLinkedQueue<>();
+        registerDataListeners();
+    }
+
     // 인앱 메시지 fetch mode가 바뀌면 저장된 인앱 메시지를 모두 삭제
     private void onFetchModeChanged(DataRegistryItem oldValue, DataRegistryItem newValue) {
         // The first write has no old value, so storing the initial mode keeps saved messages.
@@ -544,7 +565,7 @@ public class SdkController implements DataRegistryProvider {
             return false;
         }
         // Any GDPR state rules out a new install.
-        if(!SdkStateUtils.checkGdpr(dataRegistry, () -> {})) return false;
+        if(SdkStateUtils.checkGdpr(dataRegistry, () -> {})) return false;
 
         String sdkVersionInDataRegistry = dataRegistry.getString(DataRegistryKey.STRING_SDK_VERSION, (String) null);
         if(!sdkVersionInDataRegistry.equals("2.3.1.6")) return false;
@@ -584,7 +605,7 @@ public class SdkController implements DataRegistryProvider {
                     dataRegistry.getString(DataRegistryKey.STRING_APPKEY, (String) null),
                     dataRegistry.getString(DataRegistryKey.STRING_SECRETKEY, (String) null));
 
-            ((SdkCore) core).getSessionState().started.set(false);
+            ((SdkCore) core).getSessionStore().started.set(false);
             onResume(null);
         }
     }
@@ -602,7 +623,7 @@ public class SdkController implements DataRegistryProvider {
     }
 
     public void onResume(Activity activity) {
-        ((SdkCore) core).getSessionState().resumed.set(true);
+        ((SdkCore) core).getSessionStore().resumed.set(true);
         submit2(Action.ON_RESUME, activity);
         if (traceLogger != null) {
             traceLogger.traceResume(activity);

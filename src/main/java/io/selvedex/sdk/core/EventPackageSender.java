@@ -126,7 +126,7 @@ public class EventPackageSender implements IPackageSender {
                     } else {
                         // The id is recorded before completion runs, so completion can tell which
                         // packages went through.
-                        HashSet<String> successPackageIdTable = listener.owner.successPackageIdTable;
+                        HashSet<String> successPackageIdTable = listener.owner.pendingIds;
                         if (successPackageIdTable == null) {
                             AbxLog.e("successPackageIdTable is null", true);
                         } else {

@@ -233,7 +233,7 @@ public class EventSender {
                 packageQueue.poll();
                 --countToSend;
 
-                packageSender.send(p, new PackageSendHandler(this, completion));
+                packageSender.send(p, new FlushSendListener(this, completion));
             }
         }
 

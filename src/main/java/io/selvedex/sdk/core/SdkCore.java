@@ -24,10 +24,11 @@ import io.selvedex.sdk.store.StoreApi;
  * Wires SDK components through Lazy holders, so each one is built on first use and later calls get
  * that same object.
  */
-public class SdkCore implements SdkComponents {
+public class SdkCore implements Core {
     public Context context;
     public AbxFacade facade;
     public Controller controller;
+    public io.selvedex.sdk.context.AbxContext abxContext;
     public DataRegistryProvider dataRegistryProvider;
     public Lazy<SdkLogger> loggerLazy;
     public Lazy<io.selvedex.sdk.storage.IStorage> storageLazy;

@@ -1,0 +1,7 @@
+package io.selvedex.sdk.core;
+
+/**
+ * The SDK core as the controller and its contexts hold it.
+ */
+public interface Core extends SdkComponents {
+}

@@ -1,0 +1,8 @@
+package io.selvedex.sdk.functional;
+
+/**
+ * Maps one value to another.
+ */
+public interface Mapper<T, R> {
+    R apply(T value);
+}

@@ -1,0 +1,7 @@
+package io.selvedex.sdk.modules;
+
+/**
+ * The core component ComponentProvider hands out.
+ */
+public interface CoreComponent {
+}

@@ -1,0 +1,7 @@
+package io.selvedex.sdk.modules;
+
+/**
+ * The network component ComponentProvider hands out.
+ */
+public interface NetworkComponent {
+}

@@ -1,0 +1,7 @@
+package io.selvedex.sdk.network;
+
+/**
+ * The SDK's view of the network, as the core hands it to its request parts.
+ */
+public interface INetworkStatus {
+}
