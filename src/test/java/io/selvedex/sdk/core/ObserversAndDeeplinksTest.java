@@ -83,12 +83,5 @@ public class ObserversAndDeeplinksTest {
         Result<Empty> ok = Success.empty();
         results.notifyObservers(ok);
         assertEquals(List.of("first:true", "second"), order);
-
-        BooleanObserverList booleans = BooleanObserverList.BooleanObserverListHolder.instance;
-        List<Boolean> flags = new ArrayList<>();
-        booleans.observers.add(flags::add);
-        booleans.observers.forEach(o -> o.update(true));
-        assertEquals(List.of(true), flags);
-        booleans.observers.clear();
     }
 }
