@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrodex.mcpe.Dialog.Chooser.Language.DialogLanguage;
 import com.lorrodex.mcpe.FolderPref.PREF_USER;
-import com.lorrodex.mcpe.FolderUpload.CustomViewPager;
+import com.lorrodex.mcpe.FolderUtil.CustomViewPager;
 import com.lorrodex.mcpe.MainActivity;
 import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.VPAdapter;

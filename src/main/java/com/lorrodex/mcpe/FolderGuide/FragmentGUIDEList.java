@@ -238,7 +238,7 @@ public class FragmentGUIDEList extends Fragment {
 		// A null row is added as a loading placeholder, and it must be removed before the new rows
 		// are appended.
 		mapItemList.add(null);
-		testMapItemAdapter.notifyItemInserted(mapItemList.size());
+		testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
 		q.get().addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				final QuerySnapshot documentSnapshots = task.getResult();

@@ -164,7 +164,7 @@ public void loadMore()
 {
 		tempList.add(null);
 		
-		testMapItemAdapter.notifyItemInserted(tempList.size());
+		testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 		
 		
 		       new Handler().postDelayed(() -> {
@@ -364,7 +364,7 @@ private void search(String text)
 						tempList.add(null);
 	
 	
-						testMapItemAdapter.notifyItemInserted(tempList.size());
+						testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 	
 	
 						new Handler().postDelayed(() -> {

@@ -21,12 +21,14 @@ public class ItemGUIDEPage {
     }
 
     /**
-     * Returns null when no image is set; otherwise the URL must contain "?alt=media", since
-     * indexOf returns -1 without it and substring then throws.
+     * Returns null when no image is set, and a URL without "?alt=media" (not a Firebase Storage
+     * download URL) as it is.
      */
     public String getImage() {
         if (image == null) {
             return null;
+        } else if (!image.contains("?alt=media")) {
+            return image;
         } else {
             // Rewrites a Firebase Storage download URL into a direct storage URL
             return image

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrodex.mcpe.FolderPref.PREF_USER;
-import com.lorrodex.mcpe.FolderUpload.CustomViewPager;
+import com.lorrodex.mcpe.FolderUtil.CustomViewPager;
 import com.lorrodex.mcpe.FolderUtil.StatusBarUtil;
 import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.VPAdapter;

@@ -164,7 +164,7 @@ public class FragmentSearchMapList extends Fragment {
     public void loadMore()
     {
         tempList.add(null);
-        itemAdapterMAP.notifyItemInserted(tempList.size());
+        itemAdapterMAP.notifyItemInserted(tempList.size() - 1);
         new Handler().postDelayed(() ->
         {
             if (tempList.size() > 0) {
@@ -326,7 +326,7 @@ public class FragmentSearchMapList extends Fragment {
                     // A null placeholder row is added and then removed after 500 ms. isLoading is
                     // reset here so scrolling can trigger the next load.
                     tempList.add(null);
-                    itemAdapterMAP.notifyItemInserted(tempList.size());
+                    itemAdapterMAP.notifyItemInserted(tempList.size() - 1);
                     new Handler().postDelayed(() ->
                     {
                         if (tempList.size() > 0) {

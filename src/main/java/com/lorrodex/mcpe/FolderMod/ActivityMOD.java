@@ -185,6 +185,7 @@ public class ActivityMOD extends AppCompatActivity {
             data.putString("user", uploaderID);
             data.putString("collection", collection);
             data.putString("contentsID", id);
+            data.putString("fileType", type);
             bottomSheetModDownloads.show(getSupportFragmentManager(), bottomSheetModDownloads.getTag());
             // Arguments are attached after show(). This works only because the fragment
             // transaction commits asynchronously, before the sheet reads its arguments. Calling

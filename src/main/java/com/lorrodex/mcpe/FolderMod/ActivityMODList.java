@@ -16,7 +16,7 @@ import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.Dialog.Chooser.Language.DialogLanguage;
 import com.lorrodex.mcpe.Dialog.Chooser.Order.DialogOrder;
 import com.lorrodex.mcpe.FolderPref.PREF_USER;
-import com.lorrodex.mcpe.FolderUpload.CustomViewPager;
+import com.lorrodex.mcpe.FolderUtil.CustomViewPager;
 import com.lorrodex.mcpe.VPAdapter;
 
 /**

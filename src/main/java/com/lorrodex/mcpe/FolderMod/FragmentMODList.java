@@ -273,9 +273,7 @@ public class FragmentMODList extends Fragment {
 
         // a null entry is shown as the loading row
         mapItemList.add(null);
-        // The index passed is one past the inserted placeholder; the adapter is refreshed
-        // wholesale later anyway.
-        testMapItemAdapter.notifyItemInserted(mapItemList.size());
+        testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
 
         query.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {

@@ -157,7 +157,7 @@ public class FragmentSearchMODList extends Fragment {
     public void loadMore() {
         // a null entry is shown as the loading row
         tempList.add(null);
-        testMapItemAdapter.notifyItemInserted(tempList.size());
+        testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
         new Handler().postDelayed(() -> {
             if (tempList.size() > 0) {
                 tempList.remove(tempList.size() - 1);
@@ -185,8 +185,8 @@ public class FragmentSearchMODList extends Fragment {
     private void search(String search) {
         Client client = new Client("YOUR_ALGOLIA_APP_ID", "YOUR_ALGOLIA_SEARCH_KEY");
         // The index name combines collection and sort order, so each order is a separate index.
-        Index index = client.getIndex(collection + "_" + order);
-        index.searchAsync(_prefUSER.getUserSearchFilter().equals("ALL") ? new Query(search)
+        Index algoliaIndex = client.getIndex(collection + "_" + order);
+        algoliaIndex.searchAsync(_prefUSER.getUserSearchFilter().equals("ALL") ? new Query(search)
                 .setAttributesToRetrieve("title", "downloads", "likes", "date", "thumbnail", "version", "type", "fileSize", "user", "price")
                 .setPage(page)
                 .setHitsPerPage(MAX_SIZE) : new Query(search)
@@ -297,7 +297,7 @@ public class FragmentSearchMODList extends Fragment {
                     // A placeholder row shows loading for 500 ms before the new items are revealed
                     // by the full refresh.
                     tempList.add(null);
-                    testMapItemAdapter.notifyItemInserted(tempList.size());
+                    testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
                     new Handler().postDelayed(() -> {
                         if (tempList.size() > 0) {
                             tempList.remove(tempList.size() - 1);

@@ -238,6 +238,7 @@ public class ItemAdapterMaster extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("RECEIVED_VERSION", intentList.get(position).getVersion());
                         intent.putExtra("RECEIVED_USER_ID", intentList.get(position).getUploaderID());
                         intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(position).getFileSize());
+                        intent.putExtra("RECEIVED_PRICE", intentList.get(position).getPrice());
                         activity.startActivity(intent);
                         break;
                     }
@@ -255,6 +256,7 @@ public class ItemAdapterMaster extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("RECEIVED_VERSION", intentList.get(position).getVersion());
                         intent.putExtra("RECEIVED_USER_ID", intentList.get(position).getUploaderID());
                         intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(position).getFileSize());
+                        intent.putExtra("RECEIVED_PRICE", intentList.get(position).getPrice());
                         activity.startActivity(intent);
                         break;
                     }
@@ -270,6 +272,7 @@ public class ItemAdapterMaster extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("RECEIVED_VERSION", intentList.get(position).getVersion());
                         intent.putExtra("RECEIVED_USER_ID", intentList.get(position).getUploaderID());
                         intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(position).getFileSize());
+                        intent.putExtra("RECEIVED_PRICE", intentList.get(position).getPrice());
                         activity.startActivity(intent);
                         break;
                     }

@@ -59,6 +59,7 @@ public class ActivitySEED extends AppCompatActivity {
      * dialog as 0.
      */
     private int downloads, likes, comments, price = 0;
+    private long fileSize = 0;
     private ShimmerFrameLayout shimmer_frame_layout;
     private CircleImageView circle_image_view_user;
     private FirebaseFirestore db;
@@ -109,9 +110,11 @@ public class ActivitySEED extends AppCompatActivity {
         seed = activityTransitionHelper.getSeed();
         version = activityTransitionHelper.getVersion();
         uploaderID = activityTransitionHelper.getUploaderID();
+        fileSize = activityTransitionHelper.getFileSize();
 
         // The trailing " +" shows the version as a minimum, for example "1.19 +".
         text_view_version.setText(version + " +");
+        text_view_seed.setText(seed);
 
         dialog_progress_loading = new DialogProgressLoading(getSupportFragmentManager());
 
@@ -195,6 +198,7 @@ public class ActivitySEED extends AppCompatActivity {
             bundle.putString("thumbnail", thumbnail);
             bundle.putString("title", title);
             bundle.putInt("price", price);
+            bundle.putLong("fileSize", fileSize);
             bundle.putString("user", uploaderID);
             bundle.putString("collection", collection);
             bundle.putString("contentsID", id);

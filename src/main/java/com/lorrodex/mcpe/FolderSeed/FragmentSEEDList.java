@@ -301,7 +301,7 @@ public class FragmentSEEDList extends Fragment {
 		// A null entry stands in for a loading row at the end until the page arrives; it must be
 		// removed before real items are appended.
 		mapItemList.add(null);
-		testMapItemAdapter.notifyItemInserted(mapItemList.size());
+		testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
 		firebaseQuery.get().addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				QuerySnapshot queryDocumentSnapshots = task.getResult();

@@ -175,7 +175,7 @@ public class FragmentSearchSEEDList extends Fragment {
 		public void loadMore() {
 
 				tempList.add(null);
-				testMapItemAdapter.notifyItemInserted(tempList.size());
+				testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 
 				new Handler().postDelayed(() -> {
 								if (tempList.size() > 0) {
@@ -347,7 +347,7 @@ public class FragmentSearchSEEDList extends Fragment {
 									// Loading row shown briefly while the new slice is already in
 									// tempList.
 									tempList.add(null);
-									testMapItemAdapter.notifyItemInserted(tempList.size());
+									testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 									
 									
 									new Handler().postDelayed(() -> {

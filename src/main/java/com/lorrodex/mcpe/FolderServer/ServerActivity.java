@@ -974,8 +974,9 @@ public class ServerActivity extends AppCompatActivity {
             TextView onlineText = findViewById(R.id.onlineText);
             TextView versionText = findViewById(R.id.versionText);
             try {
-                // The address is appended to the path unencoded.
-                URL url = new URL("https://api.mcsrvstat.us/bedrock/2/" + address );
+                // The address is appended to the path unencoded. The status host can be changed
+                // with the system property mcpe.serverstatus.url.
+                URL url = new URL(System.getProperty("mcpe.serverstatus.url", "https://api.mcsrvstat.us") + "/bedrock/2/" + address );
                 HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader  = new BufferedReader(new InputStreamReader(inputStream));

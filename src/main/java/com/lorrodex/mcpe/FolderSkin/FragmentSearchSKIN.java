@@ -151,7 +151,7 @@ public class FragmentSearchSKIN extends Fragment {
 		// With indexSize 10 and startIndex 20, items 20 to 29 are appended. If fewer than 10
 		// remain, the rest are appended and load-more stops.
 		tempList.add(null);
-		testMapItemAdapter.notifyItemInserted(tempList.size());
+		testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 		new Handler().postDelayed(() -> {
 			if (tempList.size() > 0) {
 				tempList.remove(tempList.size() - 1);
@@ -302,7 +302,7 @@ public class FragmentSearchSKIN extends Fragment {
 					// Later replies also show the loading row for 500 ms before refreshing the
 					// list, and scrolling stays blocked until the refresh runs.
 					tempList.add(null);
-					testMapItemAdapter.notifyItemInserted(tempList.size());
+					testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 					new Handler().postDelayed(() -> {
 						if (tempList.size() > 0) {
 							tempList.remove(tempList.size() - 1);

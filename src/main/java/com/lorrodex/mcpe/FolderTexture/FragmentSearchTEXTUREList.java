@@ -150,7 +150,7 @@ public class FragmentSearchTEXTUREList extends Fragment {
      */
     public void loadMore() {
         tempList.add(null);
-        testMapItemAdapter.notifyItemInserted(tempList.size());
+        testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 
         Handler handler = new Handler();
         handler.postDelayed(() -> {
@@ -304,7 +304,7 @@ public class FragmentSearchTEXTUREList extends Fragment {
                     // On later pages, a null placeholder row is shown briefly and removed after
                     // 500 ms, which mirrors loadMore.
                     tempList.add(null);
-                    testMapItemAdapter.notifyItemInserted(tempList.size());
+                    testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
                     Handler handler = new Handler();
                     handler.postDelayed(() -> {
                         if (tempList.size() > 0) {

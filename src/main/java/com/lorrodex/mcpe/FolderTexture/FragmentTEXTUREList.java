@@ -241,7 +241,7 @@ public class FragmentTEXTUREList extends Fragment {
         }
         // A null entry is the loading row. It is removed before the new items are appended.
         mapItemList.add(null);
-        testMapItemAdapter.notifyItemInserted(mapItemList.size());
+        testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
         query.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 QuerySnapshot querySnapshot = task.getResult();

@@ -68,9 +68,8 @@ public class TedPickerBitmapUtil {
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                     Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                     parcelFileDescriptor.close();
-                    // The rotated bitmap is discarded here; the unrotated one from
-                    // decodeFileDescriptor is what gets added.
-                    ExifUtil.rotateBitmap(uri.getPath(), bitmap);
+                    // Rotated by the file's orientation, as the cursor branch does.
+                    bitmap = ExifUtil.rotateBitmap(uri.getPath(), bitmap);
                     bitmapArrayList.add(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -40,6 +40,7 @@ public class ItemAdapterMAP extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
+    private final int VIEW_TYPE_PREMIUM = 2;
 
     public ItemAdapterMAP(List<ItemMAP> intentList, Activity activity, String collection) {
         this.intentList = intentList;
@@ -50,12 +51,10 @@ public class ItemAdapterMAP extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        if (viewType == VIEW_TYPE_ITEM) {
+        if (viewType != VIEW_TYPE_LOADING) {
             View v;
-            // The layout choice depends on element 0, not on the row being built. The whole list
-            // is treated as all premium or all free, based on the first item's price. If element 0
-            // is the null loading marker, this throws NullPointerException.
-            if (intentList.get(0).getPrice() != 0) {
+            // The layout choice follows the row's own view type: a paid row gets the premium card.
+            if (viewType == VIEW_TYPE_PREMIUM) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_contents_premium, parent, false);
             } else {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_contents, parent, false);
@@ -88,6 +87,7 @@ public class ItemAdapterMAP extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_ITEM:
+            case VIEW_TYPE_PREMIUM:
                 populateItemRows((ItemViewHolder) holder, position);
 
                 break;
@@ -107,7 +107,7 @@ public class ItemAdapterMAP extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override public int getItemViewType(int position) {
         // A null entry means "loading". The owner appends null to show the spinner and must remove
         // it before adding real items.
-        return intentList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return intentList.get(position) == null ? VIEW_TYPE_LOADING : intentList.get(position).getPrice() != 0 ? VIEW_TYPE_PREMIUM : VIEW_TYPE_ITEM;
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -124,11 +124,8 @@ public class ItemAdapterMAP extends RecyclerView.Adapter<RecyclerView.ViewHolder
             text_view_downloads = (TextView) v.findViewById(R.id.text_view_downloads);
             text_view_likes = (TextView) v.findViewById(R.id.text_view_likes);
             card_view_download = (CardView) v.findViewById(R.id.card_view_download);
-            // This must match the layout choice in onCreateViewHolder. Otherwise text_view_price
-            // is null when a paid row is bound.
-            if (intentList.get(0).getPrice() != 0) {
-                text_view_price = (TextView) v.findViewById(R.id.text_view_price);
-            }
+            // Only the premium card has a price view; a free row's text_view_price stays null.
+            text_view_price = (TextView) v.findViewById(R.id.text_view_price);
 
             this.v = v;
         }
@@ -148,8 +145,7 @@ public class ItemAdapterMAP extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Unlike the detail screen, the separator comes directly before the number, with a leading
         // space.
         viewHolder.text_view_downloads.setText(" \u318d" + PrettyTexter.formatter(intentList.get(position).getDownloads()) + " " + activity.getResources().getString(R.string.times));
-        // This relies on the whole list being premium if this row is. A paid row inside a list
-        // whose first item is free would hit a null text_view_price.
+        // A paid row was built from the premium card, so text_view_price is there.
         if (intentList.get(position).getPrice() != 0) {
             viewHolder.text_view_price.setText(intentList.get(position).getPrice() + "");
         }

@@ -128,6 +128,9 @@ public class ItemAdapterCOMMENT extends RecyclerView.Adapter<RecyclerView.ViewHo
             text_view_date = itemView.findViewById(R.id.text_view_date);
             text_view_name = itemView.findViewById(R.id.text_view_name);
             material_card_view_master = itemView.findViewById(R.id.material_card_view_master);
+            text_view_comment_master = itemView.findViewById(R.id.text_view_comment_master);
+            text_view_master_date = itemView.findViewById(R.id.text_view_master_date);
+            text_view_master_name = itemView.findViewById(R.id.text_view_master_name);
             circle_image_view = itemView.findViewById(R.id.circle_image_view);
             image_view_more = itemView.findViewById(R.id.image_view_more);
             text_view_reply = itemView.findViewById(R.id.text_view_reply);

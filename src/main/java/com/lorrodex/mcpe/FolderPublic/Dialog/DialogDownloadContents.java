@@ -273,6 +273,8 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             if (!isDownloadFinished && !isDownloaded && isDownloading) {
                 isDownloading = false;
+                // Ends the status polling, which finds no row for the removed download.
+                isDownloadFinished = true;
                 downloadManager.remove(downloadId);
                 if (executor != null) {
                     executor.shutdown();
@@ -584,6 +586,13 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
         executor = Executors.newFixedThreadPool(1);
     }
 
+    // The executor serves every download of this dialog, so it is shut only when the dialog goes.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == 1) {
             int progress = msg.arg1;
@@ -598,6 +607,7 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
         }
         text_view_download_button.setCompoundDrawables(null,null,null,null);
         isDownloading = true;
+        isDownloadFinished = false;
         if (!fileLocation.getParentFile().exists()) {
             fileLocation.getParentFile().mkdirs();
         }
@@ -662,8 +672,6 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
                 }
             }
         });
-        executor.shutdown();
-        mainHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -713,7 +721,7 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
     }
 
     public long getAvailableInternalStorageSize(Context context) {
-        return activity.getFilesDir().getFreeSpace();
+        return activity.getExternalCacheDir().getFreeSpace();
     }
 
 
@@ -814,14 +822,14 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
         db.collection("USERS")
                 .document(uploaderID)
                 .collection("MESSAGE")
-                .document(collection + "-" + contentsID + "-" + firebaseUser.getUid() + "-DOWNLOAD")
+                .document(collection + "-" + contentsID + "-" + firebaseUser.getUid() + "-PURCHASE")
                 .get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (!documentSnapshot.exists()) {
                             db.collection("USERS").
                                     document(uploaderID).collection("MESSAGE")
-                                    .document(collection + "-" + contentsID + "-" + firebaseUser.getUid() + "-DOWNLOAD")
+                                    .document(collection + "-" + contentsID + "-" + firebaseUser.getUid() + "-PURCHASE")
                                     .set(map)
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override

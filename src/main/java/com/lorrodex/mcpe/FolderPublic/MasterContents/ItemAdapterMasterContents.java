@@ -135,6 +135,7 @@ public class ItemAdapterMasterContents extends RecyclerView.Adapter<RecyclerView
 						intent.putExtra("RECEIVED_VERSION", intentList.get(position).getVersion());
 						intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(position).getFileSize());
 						intent.putExtra("RECEIVED_USER_ID", intentList.get(position).getUploaderID());
+						intent.putExtra("RECEIVED_PRICE", intentList.get(position).getPrice());
 						activity.startActivity(intent);
 					}
 					break;
@@ -152,6 +153,7 @@ public class ItemAdapterMasterContents extends RecyclerView.Adapter<RecyclerView
 						intent.putExtra("RECEIVED_VERSION", intentList.get(position).getVersion());
 						intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(position).getFileSize());
 						intent.putExtra("RECEIVED_USER_ID", intentList.get(position).getUploaderID());
+						intent.putExtra("RECEIVED_PRICE", intentList.get(position).getPrice());
 						activity.startActivity(intent);
 					}
 					break;
@@ -170,6 +172,7 @@ public class ItemAdapterMasterContents extends RecyclerView.Adapter<RecyclerView
 						intent.putExtra("RECEIVED_VERSION", intentList.get(position).getVersion());
 						intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(position).getFileSize());
 						intent.putExtra("RECEIVED_USER_ID", intentList.get(position).getUploaderID());
+						intent.putExtra("RECEIVED_PRICE", intentList.get(position).getPrice());
 						activity.startActivity(intent);
 					}
 					break;
@@ -224,6 +227,7 @@ public class ItemAdapterMasterContents extends RecyclerView.Adapter<RecyclerView
 						intent.putExtra("RECEIVED_COLLECTION", intentList.get(position).getCollection());
 						intent.putExtra("RECEIVED_VERSION", intentList.get(position).getVersion());
 						intent.putExtra("RECEIVED_USER_ID", intentList.get(position).getUploaderID());
+						intent.putExtra("RECEIVED_PRICE", intentList.get(position).getPrice());
 						activity.startActivity(intent);
 					}
 					break;

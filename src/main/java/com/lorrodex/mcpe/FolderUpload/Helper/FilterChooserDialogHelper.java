@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lorrodex.mcpe.FolderPref.PREF_BANNER;
 import com.lorrodex.mcpe.FolderPref.PREF_CONTENTS;
 import com.lorrodex.mcpe.FolderUpload.Dialog.FilterChooserDialog;
 import com.lorrodex.mcpe.R;
@@ -25,10 +24,11 @@ public class FilterChooserDialogHelper {
      * a null key throws NullPointerException because Java's switch on a String calls hashCode on
      * it.
      */
-    public void getBannerFilter(PREF_BANNER _prefBANNER, TextView text_view_filter) {
+    public void getBannerFilter(PREF_CONTENTS _prefCONTENTS, TextView text_view_filter) {
 
-        // The keys are PRETTY, COOL, FLAG and DESIGN, the same strings that performBANNER saves.
-        switch (_prefBANNER.getFilter()) {
+        // The keys are PRETTY, COOL, FLAG and DESIGN, the same strings that performBANNER saves,
+        // read from the same contents preferences it saves them to.
+        switch (_prefCONTENTS.getFilter()) {
             case "PRETTY":
                 text_view_filter.setText(R.string.pretty);
 
@@ -642,14 +642,14 @@ public class FilterChooserDialogHelper {
     }
 
     /**
-     * Sets the guide filter label. The keys listed here are CHEMISTRY, MOB, FARM, REDSTONE, BUILD
-     * and COMMAND; any other key leaves the text unchanged.
+     * Sets the guide filter label. The keys listed here are CONTENTS, MOB, FARM, REDSTONE, INTERIOR
+     * and COMMAND, the ones the guide choosers save; any other key leaves the text unchanged.
      */
     public void getGuideFilter(PREF_CONTENTS preftoCnTeNtS, TextView textViewFilter) {
 
         switch (preftoCnTeNtS.getFilter()) {
-            case "CHEMISTRY":
-                textViewFilter.setText(R.string.chemistry);
+            case "CONTENTS":
+                textViewFilter.setText(R.string.contents);
                 break;
 
             case "MOB":
@@ -664,7 +664,7 @@ public class FilterChooserDialogHelper {
                 textViewFilter.setText(R.string.redstone);
                 break;
 
-            case "BUILD":
+            case "INTERIOR":
                 textViewFilter.setText(R.string.build);
                 break;
 

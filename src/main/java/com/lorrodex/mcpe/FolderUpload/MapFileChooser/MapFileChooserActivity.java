@@ -75,6 +75,9 @@ public class MapFileChooserActivity extends AppCompatActivity implements MapFile
         recycler_view_map.setVisibility(View.GONE);
         _prefUPLOAD = new PREF_UPLOAD(this);
         category = _prefUPLOAD.getCategory();
+        // Shown while the worlds are listed; the listing thread closes it when done.
+        dialog_progress_loading = new DialogProgressLoading(getSupportFragmentManager());
+        dialog_progress_loading.showDialog();
 
         // Listing a tree through DocumentFile goes through the content resolver for every child,
         // so it runs off the main thread. Only the view work is posted back.
@@ -346,7 +349,7 @@ public class MapFileChooserActivity extends AppCompatActivity implements MapFile
 
         @Override
         protected void onPreExecute() {
-            dialog_progress_loading.closeDialog();
+            dialog_progress_loading.showDialog();
         }
 
         @Override

@@ -268,7 +268,7 @@ public class UploadMultipleImageModule {
         protected final Void doInBackground(List<? extends Uri>... lists) {
 
             List<Uri> uriHolderListHolder = new ArrayList<>();
-            List<String> uriHolderStringsListHolder = new ArrayList<>();
+            ArrayList<String> uriHolderStringsListHolder = new ArrayList<>();
 
             ArrayList<Bitmap> bitmapArrayListHolder = new TedPickerBitmapUtil().getMultipleBitmaps(appCompatActivity, lists[0]);
             bitmapArrayList = bitmapArrayListHolder;

@@ -57,6 +57,7 @@ public class TextEditActivity extends AppCompatActivity {
         btn_link = findViewById(R.id.btn_link);
         btn_underline = findViewById(R.id.btn_underline);
         btn_color = findViewById(R.id.btn_color);
+        btn_save = findViewById(R.id.btn_save);
 
         btn_bold.setOnClickListener(v -> {
             spanBold();
@@ -88,6 +89,7 @@ public class TextEditActivity extends AppCompatActivity {
                             customColorPickerDialog.dismissDialog();
                         }
                     });
+            customColorPickerDialog.show(getSupportFragmentManager(), customColorPickerDialog.getTag());
         });
 
         btn_save.setOnClickListener(v -> {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.card.MaterialCardView;
 import com.lorrodex.mcpe.Dialog.Chooser.Language.DialogLanguage;
 import com.lorrodex.mcpe.FolderPref.PREF_BANNER;
+import com.lorrodex.mcpe.FolderPref.PREF_CONTENTS;
 import com.lorrodex.mcpe.FolderPref.PREF_UPLOAD;
 import com.lorrodex.mcpe.FolderUpload.Dialog.FilterChooserDialog;
 import com.lorrodex.mcpe.FolderUpload.Helper.FilterChooserDialogHelper;
@@ -80,7 +81,7 @@ public class UploadBannerPrimary extends Fragment {
 
         /*filter listener*/
         FilterChooserDialogHelper filterChooserDialogHelper = new FilterChooserDialogHelper();
-        filterChooserDialogHelper.getBannerFilter(_prefBANNER, text_view_filter);
+        filterChooserDialogHelper.getBannerFilter(new PREF_CONTENTS(requireActivity(), _prefUPLOAD.getCategory()), text_view_filter);
 
         /*initialization*/
         helper.initialize(_prefBANNER.getTitle(), _prefBANNER.getTitle().length() + "/150");

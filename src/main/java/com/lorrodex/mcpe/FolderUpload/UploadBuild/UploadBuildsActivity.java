@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorrodex.mcpe.FolderUpload.CustomViewPager;
+import com.lorrodex.mcpe.FolderUtil.CustomViewPager;
 import com.lorrodex.mcpe.FolderUpload.UploadMap.UploadMap;
 import com.lorrodex.mcpe.FolderUpload.UploadPublic.UploadDescription;
 import com.lorrodex.mcpe.FolderUpload.UploadPublic.UploadImage;
@@ -36,6 +36,7 @@ public class UploadBuildsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upload_builds);
 
         new StatusBarUtil(this).setStatusBarColorByResource(R.color.white, false);
 

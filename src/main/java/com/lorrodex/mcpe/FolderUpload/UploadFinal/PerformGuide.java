@@ -196,6 +196,9 @@ public class PerformGuide {
     }
 
     private void uploadPreviewsToStorage(ArrayList<Uri> uri) {
+        // One slot per page, filled by index, so each URL stays with its page whatever order the
+        // uploads finish in.
+        for (int i = 0; i < uri.size(); i++) previewsArrayList.add(null);
         for (int i = 0; i < uri.size(); i++) {
             // An effectively-final copy of i so the callbacks below can use it.
             int index = i;
@@ -209,10 +212,9 @@ public class PerformGuide {
                         }
                     }).addOnSuccessListener(taskSnapshot -> {
                 taskSnapshot.getStorage().getDownloadUrl().addOnSuccessListener(uri1 -> {
-                    // URLs are appended in the order their download-URL callbacks arrive.
-                    previewsArrayList.add(uri1.toString());
-                    // Continues once the last preview's URL has arrived
-                    if (index == uri.size() - 1) {
+                    previewsArrayList.set(index, uri1.toString());
+                    // Continues once every preview's URL has arrived
+                    if (!previewsArrayList.contains(null)) {
                         uploadDetailToComplicatedFireStore();
                     }
                 }).addOnFailureListener(e -> {
@@ -276,12 +278,12 @@ public class PerformGuide {
         // The collection name joins language, price label and category with underscores, for
         // example "en_FREE_" followed by the category.
         data.put("collection", _prefUPLOAD.getLanguageCode() + "_" + PRICE + "_" + _prefUPLOAD.getCategory());
-        data.put("id", ID);
+        data.put("id", randDocID);
         data.put("date", UTC_TIME.getUTC());
 
         FirebaseFirestore.getInstance().collection("USERS").document(firebaseUser.getUid())
                 .collection("UPLOAD_REVIEW")
-                .document(_prefUPLOAD.getLanguageCode() + "_" + PRICE + "_" + _prefUPLOAD.getCategory() + "-" + ID)
+                .document(_prefUPLOAD.getLanguageCode() + "_" + PRICE + "_" + _prefUPLOAD.getCategory() + "-" + randDocID)
                 .set(data).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {

@@ -49,7 +49,7 @@ public class GuideMainPageAdapter extends RecyclerView.Adapter<GuideMainPageAdap
         width = point.x;
 
         //ImageView SetView
-        layoutParams = new FrameLayout.LayoutParams(width- ViewMeasureUtil.ConvertDPtoPX(activity,60), width-ViewMeasureUtil.ConvertDPtoPX(activity,60)*700/600);
+        layoutParams = new FrameLayout.LayoutParams(width- ViewMeasureUtil.ConvertDPtoPX(activity,60), (width-ViewMeasureUtil.ConvertDPtoPX(activity,60))*700/600);
         layoutParams.gravity = Gravity.CENTER;
 
     }

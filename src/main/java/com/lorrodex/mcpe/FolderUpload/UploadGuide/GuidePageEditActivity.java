@@ -20,6 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.lorrodex.mcpe.FolderUpload.ImageEditor.Utils.DialogProgressLoading;
 import com.lorrodex.mcpe.FolderUpload.ImageEditor.page.ImageEditActivity;
+import com.lorrodex.mcpe.FolderUpload.TextEditor.TextEditActivity;
 import com.lorrodex.mcpe.FolderUtil.PermissionChecker;
 import com.lorrodex.mcpe.FolderUtil.TedPickerBitmapUtil;
 import com.lorrodex.mcpe.R;
@@ -68,16 +69,16 @@ public class GuidePageEditActivity extends AppCompatActivity {
             });
 
     /**
-     * The returned "text" has one trailing "<br>" removed before it is stored; the `$` anchor
-     * limits this to the end only. It is applied to the page currently shown, not to the position
-     * that was sent.
+     * The HTML that TextEditActivity returns under Intent.EXTRA_HTML_TEXT has one trailing "<br>"
+     * removed before it is stored; the `$` anchor limits this to the end only. It is applied to the
+     * page currently shown, not to the position that was sent.
      */
     ActivityResultLauncher<Intent> startForGuideTextEdit = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result != null && result.getResultCode() == RESULT_OK && result.getData() != null) {
                     dialogProgressLoading.showDialog();
-                    String text = result.getData().getStringExtra("text");
+                    String text = result.getData().getStringExtra(Intent.EXTRA_HTML_TEXT);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (guideItemHandler.get(view_pager_position).getUri() != null) {
@@ -157,7 +158,7 @@ public class GuidePageEditActivity extends AppCompatActivity {
 
                     @Override
                     public void onEditTextClick(int position) {
-                        Intent intent = new Intent(GuidePageEditActivity.this, GuideTextEditActivity.class);
+                        Intent intent = new Intent(GuidePageEditActivity.this, TextEditActivity.class);
                         intent.putExtra("position", position);
                         startForGuideTextEdit.launch(intent);
                     }

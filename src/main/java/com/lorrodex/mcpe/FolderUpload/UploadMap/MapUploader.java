@@ -24,6 +24,7 @@ import com.lorrodex.mcpe.FolderUpload.UploadFinal.Module.UploadFinalToAdminDB;
 import com.lorrodex.mcpe.FolderUpload.UploadFinal.Module.UploadFinalUserDB;
 import com.lorrodex.mcpe.FolderUpload.UploadPublic.UploadImageHelper;
 import com.lorrodex.mcpe.FolderUtil.UTC_TIME;
+import com.lorrodex.mcpe.FolderUtil.network.b2.B2Settings;
 import com.lorrodex.mcpe.FolderUtil.network.b2.upload_file.response.B2UploadFileResponse;
 import com.lorrodex.mcpe.R;
 
@@ -244,7 +245,7 @@ public class MapUploader {
 		Map<String, Object> metaDataMap = new HashMap<>();
 		// The link is built from the stored file ID. For example, fileId "abc" gives a URL ending
 		// in "?fileId=abc".
-		metaDataMap.put("downloadUrl", "https://f005.backblazeb2.com/b2api/v1/b2_download_file_by_id?fileId=" + downloadFileID);
+		metaDataMap.put("downloadUrl", B2Settings.getDownloadUrl() + "/b2api/v1/b2_download_file_by_id?fileId=" + downloadFileID);
 		metaDataMap.put("description", _prefCONTENTS.getDescription());
 		metaDataMap.put("previews", previewsArrayList);
 

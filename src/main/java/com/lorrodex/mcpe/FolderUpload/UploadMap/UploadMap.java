@@ -16,6 +16,7 @@ import com.lorrodex.mcpe.FolderPref.PREF_UPLOAD;
 import com.lorrodex.mcpe.FolderPref.PREF_USER;
 import com.lorrodex.mcpe.FolderUpload.ImageEditor.Utils.DialogProgressLoading;
 import com.lorrodex.mcpe.FolderUtil.CustomAutoCompleteTextView;
+import com.lorrodex.mcpe.R;
 
 /**
  * This fragment sets up the upload, contents and user preferences when its view is created.
@@ -74,6 +75,7 @@ public class UploadMap extends Fragment {
 		// That category has to be set before this line runs.
 		_prefCONTENTS = new PREF_CONTENTS(requireActivity(), _prefUPLOAD.getCategory());
 		_prefUSER = new PREF_USER(requireActivity());
+		view = inflater.inflate(R.layout.fragment_upload_map, container, false);
 		return view;
 	}
 }

@@ -18,6 +18,7 @@ import com.lorrodex.mcpe.FolderUpload.Module.UploadFilterModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadFinalModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadLanguageModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadMultipleImageModule;
+import com.lorrodex.mcpe.FolderUpload.Module.UploadPriceModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadSingleImageModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadTitleModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadVersionModule;
@@ -63,6 +64,7 @@ public class UploadMapActivity extends AppCompatActivity {
 		new UploadDescriptionModule(_uploadContentContainer);
 		new UploadFileModule(_uploadContentContainer, dialogProgressLoading);
 		new UploadVersionModule(_uploadContentContainer);
+		new UploadPriceModule(_uploadContentContainer);
 		new UploadFinalModule(_uploadContentContainer, dialogProgressLoading);
 		// The dividers are set up last, after every module has been created.
 		new ViewDividerUtil().perform((NestedScrollView) findViewById(R.id.nested_scroll_view), (RelativeLayout) findViewById(R.id.relative_layout));

@@ -22,6 +22,7 @@ import com.lorrodex.mcpe.FolderUpload.UploadFinal.Module.UploadFinalToAdminDB;
 import com.lorrodex.mcpe.FolderUpload.UploadFinal.Module.UploadFinalUserDB;
 import com.lorrodex.mcpe.FolderUpload.UploadPublic.UploadImageHelper;
 import com.lorrodex.mcpe.FolderUtil.UTC_TIME;
+import com.lorrodex.mcpe.FolderUtil.network.b2.B2Settings;
 import com.lorrodex.mcpe.FolderUtil.network.b2.upload_file.response.B2UploadFileResponse;
 import com.lorrodex.mcpe.R;
 
@@ -232,8 +233,9 @@ public class ModUploader {
      */
     private void uploadMetaData() {
         Map<String, Object> map = new HashMap<>();
-        // The link is the fixed download endpoint with the file id appended as its query value.
-        map.put("downloadUrl", "https://f005.backblazeb2.com/b2api/v1/b2_download_file_by_id?fileId=" + downloadFileID);
+        // The link is the B2 download endpoint from B2Settings with the file id appended as its
+        // query value.
+        map.put("downloadUrl", B2Settings.getDownloadUrl() + "/b2api/v1/b2_download_file_by_id?fileId=" + downloadFileID);
         map.put("description", _prefCONTENTS.getDescription());
         map.put("previews", previewsArrayList);
         new UploadFinalMetaData(context, _prefUPLOAD.getCategory(), randDocID, map)

@@ -17,6 +17,7 @@ import com.lorrodex.mcpe.FolderUpload.Module.UploadFilterModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadFinalModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadLanguageModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadMultipleImageModule;
+import com.lorrodex.mcpe.FolderUpload.Module.UploadPriceModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadSingleImageModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadTitleModule;
 import com.lorrodex.mcpe.FolderUpload.Module.UploadVersionModule;
@@ -66,6 +67,7 @@ public class UploadModActivity extends AppCompatActivity {
         new UploadDescriptionModule(_uploadContentContainer);
         new UploadFileModule(_uploadContentContainer, dialogProgressLoading);
         new UploadVersionModule(_uploadContentContainer);
+        new UploadPriceModule(_uploadContentContainer);
         // The final module is created last, after the modules for the fields it posts.
         new UploadFinalModule(_uploadContentContainer, dialogProgressLoading);
 

@@ -170,9 +170,8 @@ public class UploadImageHelper {
     }
 
     public void deleteMultipleImagesInExternalCache(String CATEGORY) {
-        // Index runs 0 to 9, while the match check names previews from 1, so preview_10 is never
-        // deleted here.
-        for (int i = 0; i < 10; i++) {
+        // Previews are named from 1, as in the match check, so preview_1 to preview_10 are deleted.
+        for (int i = 1; i <= 10; i++) {
             File file = new File(context.getExternalCacheDir(), "/MCPEHUB/UPLOAD/" + CATEGORY + "/preview_" + i + ".webp");
             if (file.exists()) {
                 kotlin.io.FilesKt.deleteRecursively(file);

@@ -59,6 +59,7 @@ public class UploadServer extends Fragment {
 
         /** INITIALIZE */
         _prefCONTENTS = new PREF_CONTENTS(requireActivity(), "SERVER");
+        dialog_progress_loading = new DialogProgressLoading(requireActivity().getSupportFragmentManager());
 
         /** SCROLL VIEW SETUP:VIEW */
         ViewDividerUtil viewDividerUtil = new ViewDividerUtil();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorrodex.mcpe.FolderUpload.CustomViewPager;
+import com.lorrodex.mcpe.FolderUtil.CustomViewPager;
 import com.lorrodex.mcpe.FolderUpload.UploadPublic.UploadDescription;
 import com.lorrodex.mcpe.FolderUpload.UploadPublic.UploadImage;
 import com.lorrodex.mcpe.FolderUtil.StatusBarUtil;
@@ -39,6 +39,7 @@ public class UploadServerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upload_server);
 
 
         new StatusBarUtil(this)

@@ -49,6 +49,16 @@ public class UploadServerPrimary extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_upload_primary, container, false);
+        return view;
+    }
+
+    /**
+     * Runs once the page is in the pager, since TitleListenerHelper looks its views up on the
+     * activity.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         /** INITIALIZE */
         _prefUPLOAD = new PREF_UPLOAD(requireActivity());
         // Content preferences are keyed by the category saved in the upload preferences, so the
@@ -122,9 +132,6 @@ public class UploadServerPrimary extends Fragment {
                 }
             });
         });
-
-        return view;
-
 
     }
 }

@@ -44,7 +44,7 @@ public class UploadSkinActivity extends AppCompatActivity {
         // module works on the same category's contents.
         PREF_CONTENTS prefContents = new PREF_CONTENTS(context, new PREF_UPLOAD(getApplicationContext()).getCategory());
         PREF_UPLOAD prefUpload = new PREF_UPLOAD(getApplicationContext());
-        _uploadContentContainer = new UploadContentContainer(context, prefContents, prefUpload);
+        _uploadContentContainer = new UploadContentContainer(UploadSkinActivity.this, prefContents, prefUpload);
 
         // The same dialog is handed to the image and final modules, so their progress appears in
         // one place.

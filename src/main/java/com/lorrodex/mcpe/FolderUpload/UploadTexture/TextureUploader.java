@@ -22,6 +22,7 @@ import com.lorrodex.mcpe.FolderUpload.UploadFinal.Module.UploadFinalToAdminDB;
 import com.lorrodex.mcpe.FolderUpload.UploadFinal.Module.UploadFinalUserDB;
 import com.lorrodex.mcpe.FolderUpload.UploadPublic.UploadImageHelper;
 import com.lorrodex.mcpe.FolderUtil.UTC_TIME;
+import com.lorrodex.mcpe.FolderUtil.network.b2.B2Settings;
 import com.lorrodex.mcpe.FolderUtil.network.b2.upload_file.response.B2UploadFileResponse;
 import com.lorrodex.mcpe.R;
 
@@ -248,7 +249,7 @@ public class TextureUploader {
 	private void uploadMetaData() {
 
 		Map<String, Object> dataMap = new HashMap<>();
-		dataMap.put("downloadUrl", "https://f005.backblazeb2.com/b2api/v1/b2_download_file_by_id?fileId=" + downloadFileID);
+		dataMap.put("downloadUrl", B2Settings.getDownloadUrl() + "/b2api/v1/b2_download_file_by_id?fileId=" + downloadFileID);
 		dataMap.put("description", _prefCONTENTS.getDescription());
 		dataMap.put("previews", previewsArrayList);
 

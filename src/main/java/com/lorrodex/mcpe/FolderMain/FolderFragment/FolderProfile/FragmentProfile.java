@@ -29,7 +29,10 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lorrodex.mcpe.FolderDialog.UPLOAD_DIALOG.DialogUploadContent;
 import com.lorrodex.mcpe.FolderLogin.CustomGoogleLogin;
+import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile.Downloads.ActivityDownloadList;
+import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile.Likes.ActivityLikeList;
 import com.lorrodex.mcpe.FolderUtil.ViewDividerUtil;
+import com.lorrodex.mcpe.MainActivity;
 import com.lorrodex.mcpe.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -89,6 +92,11 @@ public class FragmentProfile extends Fragment  {
         material_card_view_upload = (MaterialCardView) view.findViewById(R.id.material_card_view_upload);
 
         new ViewDividerUtil().perform(nested_scroll_view, relative_layout_top);
+
+        // ======================== MY DOWNLOADS AND LIKES ========================
+        // Each stats card opens the list behind its count.
+        view.findViewById(R.id.material_card_view_total_download).setOnClickListener(v -> startActivity(new Intent(getActivity(), ActivityDownloadList.class)));
+        view.findViewById(R.id.material_card_view_total_like).setOnClickListener(v -> startActivity(new Intent(getActivity(), ActivityLikeList.class)));
 
         // ======================== UPLOAD CONTENT ========================
         material_card_view_upload.setOnClickListener(view -> {
@@ -156,12 +164,13 @@ public class FragmentProfile extends Fragment  {
             new ActivityResultCallback<FirebaseAuthUIAuthenticationResult>() {
                 @Override
                 public void onActivityResult(FirebaseAuthUIAuthenticationResult result) {
-                    // -1 is Activity.RESULT_OK; any other code, including a cancel, is passed to
-                    // handleSignInResult so the helper can report it.
+                    // -1 is Activity.RESULT_OK; a successful sign-in loads or creates the user's
+                    // document, and any other code, including a cancel, is passed on so the
+                    // helper can report it.
                     if (result.getResultCode() == -1) { // -1 ===> RESULT_OK
                         // customGoogleLogin is the instance made in the last login or logout
                         // click, since every click replaces it with a new one.
-                        customGoogleLogin.checkUser();
+                        customGoogleLogin.handleSignInResult(result);
                     } else {
                         customGoogleLogin.handleSignInResult(result); // Send log in result
                     }
@@ -181,6 +190,8 @@ public class FragmentProfile extends Fragment  {
     private void checkUserSignedIn() {
         // Stored in the field because userSignedIn reads its uid.
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        // The menu's server row reads the user from MainActivity, which is set only at start.
+        MainActivity.firebaseUser = firebaseUser;
         if (firebaseUser != null) {
             userSignedIn();
         } else {
@@ -189,8 +200,9 @@ public class FragmentProfile extends Fragment  {
     }
 
     /**
-     * Row order is fixed; the adapter's click switch maps positions 0 to 3 to settings, share,
-     * contact and review, so reordering here changes what each row does.
+     * Row order is fixed; the adapter's click switch maps positions 0 to 6 to settings, share,
+     * contact, review, purchased contents, contents studio and the user's server, so reordering
+     * here changes what each row does.
      */
     private ArrayList<ProfileRecyclerViewItem> getProfileRecyclerViewItem() {
         ArrayList<ProfileRecyclerViewItem> arrayList = new ArrayList<>();
@@ -198,6 +210,9 @@ public class FragmentProfile extends Fragment  {
         arrayList.add(new ProfileRecyclerViewItem(getActivity().getResources().getString(R.string.share_app_to_others), R.drawable.vector));
         arrayList.add(new ProfileRecyclerViewItem(getActivity().getString(R.string.contact_us), R.drawable.group_37));
         arrayList.add(new ProfileRecyclerViewItem(getActivity().getString(R.string.leave_a_review), R.drawable.group_38));
+        arrayList.add(new ProfileRecyclerViewItem(getActivity().getString(R.string.purchased_contents), R.drawable.drawable_coin_resize));
+        arrayList.add(new ProfileRecyclerViewItem(getActivity().getString(R.string.contents_studio), R.drawable.item_xml_1));
+        arrayList.add(new ProfileRecyclerViewItem(getActivity().getString(R.string.my_server), R.drawable.icon_map));
         return arrayList;
     }
 

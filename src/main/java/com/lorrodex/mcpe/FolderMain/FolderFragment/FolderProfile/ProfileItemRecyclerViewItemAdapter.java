@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile.ContentsStudio.ActivityContentsStudio;
+import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile.Purchased.ActivityPurchasedList;
 import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderTestServer.ActivitySERVER;
 import com.lorrodex.mcpe.FolderMain.FolderSettings.ActivitySettings;
 import com.lorrodex.mcpe.MainActivity;
@@ -109,6 +112,22 @@ public class ProfileItemRecyclerViewItemAdapter extends RecyclerView.Adapter<Rec
                 case 3:
                     //LEAVE A REVIEW
                     openAppRating(context);
+                    break;
+                case 4:
+                    //PURCHASED CONTENTS
+                    context.startActivity(new Intent(context, ActivityPurchasedList.class));
+                    break;
+                case 5:
+                    //CONTENTS STUDIO
+                    context.startActivity(new Intent(context, ActivityContentsStudio.class));
+                    break;
+                case 6:
+                    //MY SERVER
+                    if (MainActivity.firebaseUser != null) {
+                        openServerActivity();
+                    } else {
+                        Toast.makeText(context, R.string.this_feature_need_login, Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 default:
                     break;

@@ -76,8 +76,8 @@ public class ActivitySERVER extends AppCompatActivity {
         private FirebaseUser firebaseUser;
         private ActivityTransitionHelper activityTransitionHelper;
         /**
-         * Never assigned in this class, so the share handler hands CreateDynamicsLink whatever
-         * null this field holds.
+         * Created in onCreate and handed to CreateDynamicsLink, which shows it while the share link
+         * is built.
          */
         private DialogProgressLoading dialog_progress_loading;
 
@@ -145,6 +145,7 @@ public class ActivitySERVER extends AppCompatActivity {
                 // are passed to DescriptionHelper, which takes over their visibility.
                 text_view_description.setVisibility(View.GONE);
                 progress_indicator.setVisibility(View.GONE);
+                dialog_progress_loading = new DialogProgressLoading(getSupportFragmentManager());
 
                 /**
                  * Create Dynamics Link

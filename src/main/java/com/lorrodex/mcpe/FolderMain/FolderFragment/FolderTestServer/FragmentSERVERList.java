@@ -272,7 +272,7 @@ public class FragmentSERVERList extends Fragment {
          * */
 
         mapItemList.add(null);
-        testMapItemAdapter.notifyItemInserted(mapItemList.size());
+        testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
 
 
         query.get().addOnCompleteListener(task -> {

@@ -169,7 +169,7 @@ public class FragmentSearchSERVERList extends Fragment {
      */
     public void loadMore() {
         tempList.add(null);
-        testMapItemAdapter.notifyItemInserted(tempList.size());
+        testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
 
         new Handler().postDelayed(() -> {
             if (tempList.size() > 0)
@@ -212,12 +212,12 @@ public class FragmentSearchSERVERList extends Fragment {
         // next page.
         if (_prefUSER.getUserServerSearchFilter().equals("ALL")) {
             algoliaQuery = new Query(query)
-                    .setAttributesToRetrieve("title", "date", "thumbnail", "address", "port", "user")
+                    .setAttributesToRetrieve("title", "date", "thumbnail", "address", "port", "user", "likes")
                     .setPage(page)
                     .setHitsPerPage(MAX_SIZE);
         } else {
             algoliaQuery = new Query(query)
-                    .setAttributesToRetrieve("title", "date", "thumbnail", "address", "port", "user")
+                    .setAttributesToRetrieve("title", "date", "thumbnail", "address", "port", "user", "likes")
                     .setFilters("filter:" + _prefUSER.getUserServerSearchFilter())
                     .setPage(page)
                     .setHitsPerPage(MAX_SIZE);
@@ -243,7 +243,6 @@ public class FragmentSearchSERVERList extends Fragment {
                         String address = jsObject.optString("address");
                         String port = jsObject.optString("port");
                         String mDate = jsObject.optString("date");
-                        // "likes" is not in the retrieved attributes, so optInt yields 0 here.
                         int mLikes = jsObject.optInt("likes");
                         String user = jsObject.optString("user");
                         totalList.add(new ItemSERVER(id, thumbnail, mDate, mLikes, address, title, port, user));
@@ -326,7 +325,7 @@ public class FragmentSearchSERVERList extends Fragment {
 
                     // Loading row shown briefly before the appended items are displayed.
                     tempList.add(null);
-                    testMapItemAdapter.notifyItemInserted(tempList.size());
+                    testMapItemAdapter.notifyItemInserted(tempList.size() - 1);
                     new Handler().postDelayed(() -> {
                         if (tempList.size() > 0)
                             tempList.remove(tempList.size() - 1);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrodex.mcpe.Dialog.Chooser.Language.DialogLanguage;
 import com.lorrodex.mcpe.FolderPref.PREF_USER;
-import com.lorrodex.mcpe.FolderUpload.CustomViewPager;
+import com.lorrodex.mcpe.FolderUtil.CustomViewPager;
 import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.VPAdapter;
 
@@ -239,9 +239,8 @@ public class FragmentServer extends Fragment {
             case 5:
                 fragmentContent_lifeGame.loadData(_prefUSER.getUserServerOrder());
                 break;
-            // Unlike the other pages, this one reads getUserOrder rather than getUserServerOrder.
             case 6:
-                fragmentContent_minigame.loadData(_prefUSER.getUserOrder());
+                fragmentContent_minigame.loadData(_prefUSER.getUserServerOrder());
                 break;
         }
     }

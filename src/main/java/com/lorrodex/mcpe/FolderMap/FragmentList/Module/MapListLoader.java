@@ -113,7 +113,7 @@ public class MapListLoader extends Fragment {
         String branch = languageCode + "_" + collection;
         ref = FirebaseFirestore.getInstance().collection(branch);
         layoutManager = new LinearLayoutManager(view.getContext());
-        start();
+        if (onScrollListener == null) start();
         mapItemList.clear(); //Delete old maplist;
         newMapList.clear();
         // Detaches the old adapter so stale items are not shown while the first page loads. The
@@ -213,7 +213,7 @@ public class MapListLoader extends Fragment {
         }
         // Placeholder entry shown while the next page loads
         mapItemList.add(null);
-        testMapItemAdapter.notifyItemInserted(mapItemList.size());
+        testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
         next.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 QuerySnapshot documentSnapshots = task.getResult();

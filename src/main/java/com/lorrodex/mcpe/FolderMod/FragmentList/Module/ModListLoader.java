@@ -118,6 +118,7 @@ public class ModListLoader extends Fragment {
         ref = FirebaseFirestore.getInstance().collection(path);
 
         layoutManager = new LinearLayoutManager(activity);
+        if (onScrollListener == null) start();
 
         mapItemList.clear();
         newMapList.clear();
@@ -250,7 +251,7 @@ public class ModListLoader extends Fragment {
 
         // A null row stands for the loading indicator until the page arrives.
         mapItemList.add(null); // loading placeholder row
-        testMapItemAdapter.notifyItemInserted(mapItemList.size());
+        testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
 
         query.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {

@@ -69,6 +69,10 @@ public class TestActivityCommentList extends AppCompatActivity
     private DAOComment daoComment;
     private FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     private DocumentSnapshot lastVisible = null;
+    /**
+     * Size of the page last fetched; more are fetched only while it is a full page of 10.
+     */
+    private int lastPageSize = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +155,7 @@ public class TestActivityCommentList extends AppCompatActivity
                 // Triggers when the last fully visible row is within about two rows of the end;
                 // for example 10 rows with row 8 visible gives 10 < 11.
                 if ((linearLayoutManager.getItemCount() < linearLayoutManager.findLastCompletelyVisibleItemPosition() + 3)
-                        && itemCommentTestsList.size() == 10 && !isLoading)
+                        && lastPageSize == 10 && !isLoading)
                 {
                     isLoading = true;
                     loadData();
@@ -294,6 +298,7 @@ public class TestActivityCommentList extends AppCompatActivity
                     if (task.isSuccessful())
                     {
                         QuerySnapshot querySnapshot = task.getResult();
+                        lastPageSize = querySnapshot.size();
                         // An empty page stops the indicator and clears isLoading without changing
                         // lastVisible.
                         if (!querySnapshot.isEmpty())

@@ -56,8 +56,8 @@ public class SeedListLoader extends Fragment {
 
     final private String filter;
     /**
-     * Paging reads this field, which loadInitialDataWithFireStore never updates, so later pages
-     * keep "DATE" order whatever order the first page used.
+     * Paging reads this field; loadInitialDataWithFireStore sets it, so later pages keep the order
+     * the first page used.
      */
     private String order = "DATE";
     private Activity activity;
@@ -126,6 +126,7 @@ public class SeedListLoader extends Fragment {
         ref = FirebaseFirestore.getInstance().collection(managedCollection);
 
         layoutManager = new LinearLayoutManager(activity);
+        if (onScrollListener == null) start();
 
         mapItemList.clear();
         newMapList.clear();
@@ -137,6 +138,7 @@ public class SeedListLoader extends Fragment {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        this.order = order.equals("DATE") || order.equals("LIKES") ? order : "DOWNLOADS";
 
         // "ALL" skips the category filter; any order other than "DATE" or "LIKES" falls back to
         // downloads.
@@ -233,8 +235,7 @@ public class SeedListLoader extends Fragment {
 
         // A null entry acts as the loading placeholder at the end of the list
         mapItemList.add(null);
-        // The position passed is the new size rather than the index of the placeholder just added.
-        testMapItemAdapter.notifyItemInserted(mapItemList.size());
+        testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
         next.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 final QuerySnapshot querySnapshot = task.getResult();

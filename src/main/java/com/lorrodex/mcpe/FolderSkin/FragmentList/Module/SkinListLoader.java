@@ -64,8 +64,8 @@ public class SkinListLoader extends Fragment {
     public SkinListLoader(Activity activity, View view, String filter) {
 
         languageCode = "";
-        // loadMoreData reads this field, while the first page uses the orderSel argument, so the
-        // two can differ unless this is kept in step.
+        // loadMoreData reads this field, while the first page uses the orderSel argument;
+        // loadInitialDataWithFireStore keeps the two in step.
         order = "DATE";
         isLoading = false;
         newItems = 0;
@@ -135,6 +135,7 @@ public class SkinListLoader extends Fragment {
 
         ref = FirebaseFirestore.getInstance().collection(collection_name);
         layoutManager = new GridLayoutManager(activity, 2);
+        if (onScrollListener == null) start();
         mapItemList.clear();
         newMapList.clear();
         // The adapter and manager are detached so the old rows disappear while the new page loads.
@@ -146,6 +147,7 @@ public class SkinListLoader extends Fragment {
         // load.
         lastVisible = null;
         isLoading = false;
+        order = orderSel.equals("DATE") || orderSel.equals("LIKES") ? orderSel : "DOWNLOADS";
 
         Query query;
         if (filter.equals("ALL"))
@@ -251,8 +253,7 @@ public class SkinListLoader extends Fragment {
 
         // null entry acts as the loading row until the next page arrives
         mapItemList.add(null);
-        // Notifies at position size, which is one past the index of the row just added.
-        itemAdapterSKIN.notifyItemInserted(mapItemList.size());
+        itemAdapterSKIN.notifyItemInserted(mapItemList.size() - 1);
 
         query.get()
                 .addOnCompleteListener(task -> {

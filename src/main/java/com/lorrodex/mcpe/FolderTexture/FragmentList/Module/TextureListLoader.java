@@ -82,8 +82,8 @@ public class TextureListLoader {
     }
 
     /**
-     * Adds a new scroll listener on every call; the old one is never removed, so each initial load
-     * adds one more.
+     * Adds a new scroll listener on every call; the old one is never removed, so it is called once,
+     * from the first initial load.
      */
     public void start()  {
 
@@ -140,7 +140,7 @@ public class TextureListLoader {
 
         layoutManager = new LinearLayoutManager(view.getContext());
 
-        start();
+        if (onScrollListener == null) start();
 
         mapItemList.clear();
         newMapList.clear();
@@ -317,7 +317,7 @@ public class TextureListLoader {
 
         // Placeholder item shown while the next page loads :
         mapItemList.add(null);
-        testMapItemAdapter.notifyItemInserted(mapItemList.size());
+        testMapItemAdapter.notifyItemInserted(mapItemList.size() - 1);
 
         Query finalNextQuery = nextQuery;
         finalNextQuery.get().addOnCompleteListener(task -> {

@@ -45,7 +45,7 @@ import com.lorrodex.mcpe.FolderUtil.ExifUtil;
 import com.lorrodex.mcpe.FolderUtil.StatusBarUtil;
 import com.lorrodex.mcpe.FolderUtil.TedPickerBitmapUtil;
 import com.lorrodex.mcpe.R;
-import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+import com.lorrodex.mcpe.FolderUpload.ImageEditor.Utils.imagefilters.src.main.java.com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
 
 import gun0912.tedimagepicker.builder.TedImagePicker;
 import gun0912.tedimagepicker.builder.listener.OnSelectedListener;
@@ -61,12 +61,6 @@ import java.io.File;
 public class ImageEditActivity extends AppCompatActivity implements FiltersListFragmentListener,
         EditImageFragmentListener, BrushFragmentListener, EmojiFragmentListener,
         AddTextFragmentListener, AddShapeFragmentListener {
-
-    static {
-
-        // Loaded once, when the class is first used, before any Filter in this class can run.
-        System.loadLibrary("NativeImageProcessor");
-    }
 
     FiltersListFragment filtersListFragment;
 
@@ -253,7 +247,7 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
 
 
                     // A null file means the save failed, and then nothing on screen changes.
-                    File file = tedPickerBitmapUtil.saveImageToInternalCache(ImageEditActivity.this,isThumbnail,finalBitmap,imageNumber);
+                    Uri file = tedPickerBitmapUtil.saveImageToInternalCache(ImageEditActivity.this,isThumbnail,finalBitmap,imageNumber);
 
                     if (file != null){
                         // This fragment is replaced a few lines below, so the filter list keeps
@@ -432,12 +426,12 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 69: crop request code, 96: crop error code
+        // 69: crop request code, 96: crop error result code
         if (resultCode == RESULT_OK) {
             if (requestCode == 69) {
                 handleCropResult(data);
             }
-        } else if (requestCode == 96) {
+        } else if (resultCode == 96) {
             handleCropError(data);
         }
     }
@@ -581,18 +575,17 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
         /**
          * Reads and then clears a change flag, so the rotation runs at most once per change.
          * Non-thumbnail images are numbered from 1, which is why index imageNumber-1 is used.
-         * rotated_bitmap is computed but only bitmap is passed on to be saved.
          */
         private void rotateAndResizeImage() {
 
             if (isThumbnail){
                 if (UploadSingleImageModule.isChanged){
-                    rotated_bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
+                    bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
                     UploadSingleImageModule.isChanged = false;
                 }
             }else {
                 if (UploadMultipleImageModule.isChangedArrayList.get(imageNumber-1)){
-                    rotated_bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
+                    bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
                     UploadMultipleImageModule.isChangedArrayList.set(imageNumber-1,false);
                 }
             }

@@ -1,6 +1,8 @@
 package com.lorrodex.mcpe.FolderUpload.UploadFinal.Module;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lorrodex.mcpe.FolderUtil.network.b2.BackBlazeB2;
 import com.lorrodex.mcpe.FolderUtil.network.b2.authorize_account.response.B2AuthResponse;
@@ -130,15 +132,16 @@ public class UploadFinalFile extends Thread {
             public void onFailed(int errorCode, String errorMessage, String table) {
                 errMsg();
             }
-        }).uploadSingleFile(file, category.concat("/").concat(randomDocumentID).concat(randomDocumentID)
+        }).uploadSingleFile(file, category.concat("/").concat(randomDocumentID).concat("/").concat(randomDocumentID)
                 .concat(fileType), b2GetUploadUrlResponse);
     }
 
     /**
      * Every failure path maps to one generic string; the B2 error code and message are dropped.
+     * It is handed over on the main thread, since the callers show a Toast and close the dialog.
      */
     private void errMsg() {
-        stateListener.onFailed(context.getString(R.string.err_msg_default));
+        new Handler(Looper.getMainLooper()).post(() -> stateListener.onFailed(context.getString(R.string.err_msg_default)));
     }
 
     public interface StateListener {

@@ -264,6 +264,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                                                                     String m = documentSnapshot.getString("model");
 
                                                                     model.setModel(m);
+                                                                    model.setColor(documentSnapshot.getString("color"));
 
                                                                     model.setContentsType("SKIN");
 
@@ -338,7 +339,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                                                         // A new adapter is built and attached for every item
                                                         // that arrives during the initial load, not just
                                                         // once.
-                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, requireActivity(), true);
+                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, requireActivity(), "UPLOAD_PUBLISH");
                                                         recycler_view.setAdapter(itemAdapterMaster);
 
                                                         // Swaps the spinner for the list 500 ms after each
@@ -469,6 +470,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                                                 String m = documentSnapshot.getString("model");
 
                                                 model.setModel(m);
+                                                model.setColor(documentSnapshot.getString("color"));
 
                                                 model.setContentsType("SKIN");
 

@@ -299,7 +299,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
         List<ItemMaster> itemMasterList = new ArrayList<>();
         // Continues after lastVisible, the last document of the previous page; lastVisible must be
         // set, which holds only after a first page arrived.
-        Query query = db.collection("USERS").document(firebaseUser.getUid()).collection("DOWNLOADS").orderBy("date", Query.Direction.DESCENDING).startAfter(lastVisible).limit(10);
+        Query query = db.collection("USERS").document(firebaseUser.getUid()).collection("UPLOAD_REVIEW").orderBy("date", Query.Direction.DESCENDING).startAfter(lastVisible).limit(10);
         // a null entry is shown as the loading row
         itemMastersList.add(null);
         // Announces the placeholder row appended at the end so the adapter shows the loading view
@@ -319,10 +319,26 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                    }
                    for (DocumentSnapshot snpashot : snapshotList) {
                        ItemMaster itemMaster = snpashot.toObject(ItemMaster.class);
+                       // Display fields come from the ADMIN_* document, as on the first page.
+                       String collection = itemMaster.getCollection();
+                       String fetchCollection = "";
+                       if (collection.contains("MAP")){
+                           fetchCollection = "ADMIN_MAP";
+                       }else if (collection.contains("SKIN")){
+                           fetchCollection = "ADMIN_SKIN";
+                       }else if (collection.contains("GUIDE")){
+                           fetchCollection = "ADMIN_GUIDE";
+                       }else if (collection.contains("TEXTURE")){
+                           fetchCollection = "ADMIN_TEXTURE";
+                       }else if (collection.contains("MOD")){
+                           fetchCollection = "ADMIN_MOD";
+                       }else if (collection.contains("SEED")){
+                           fetchCollection = "ADMIN_SEED";
+                       }
 
                        // A failed detail read ends paging through Error(), which removes the
                        // placeholder row and shows a toast.
-                       db.collection(itemMaster.getCollection()).document(itemMaster.getId()).get().addOnFailureListener(e -> Error()).addOnSuccessListener(documentSnapshot1 -> {
+                       db.collection(fetchCollection).document(itemMaster.getId()).get().addOnFailureListener(e -> Error()).addOnSuccessListener(documentSnapshot1 -> {
                            if (documentSnapshot1 != null){
                                String title = documentSnapshot1.getString("title");
                                String thumbnail = documentSnapshot1.getString("thumbnail");

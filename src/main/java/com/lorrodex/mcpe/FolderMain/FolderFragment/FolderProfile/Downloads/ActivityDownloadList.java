@@ -197,7 +197,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                             // name, tested in this order. A name containing both
                                             // "MAP" and "MOD" is treated as a map.
                                             if (itemMaster.getCollection().contains("MAP")){
-                                                if (globalDoc.contains("fileSize") && globalDoc.contains("price") && globalDoc.contains("downloads") && globalDoc.contains("fileSize")){
+                                                if (globalDoc.contains("version") && globalDoc.contains("price") && globalDoc.contains("downloads") && globalDoc.contains("fileSize")){
                                                     String version = globalDoc.getString("version");
                                                     long fileSize = globalDoc.getLong("fileSize");
 
@@ -220,7 +220,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                                     // A new adapter replaces the old one on each
                                                     // resolved item. The scroll listener and
                                                     // loadMoreData use whichever adapter was set last.
-                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "DOWNLOADS");
                                                     recycler_view.setAdapter(itemAdapterMaster);
                                                     // The spinner is hidden by the first item that
                                                     // resolves. If none resolve, it stays visible.
@@ -245,7 +245,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                                     itemMastersList.add(itemMaster);
                                                     lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size()-1);
                                                     itemMastersList.sort(ItemMaster.dateSort);
-                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "DOWNLOADS");
                                                     recycler_view.setAdapter(itemAdapterMaster);
                                                     circular_progress_indicator.setVisibility(View.GONE);
                                                     recycler_view.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                                     itemMastersList.add(itemMaster);
                                                     lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size()-1);
                                                     itemMastersList.sort(ItemMaster.dateSort);
-                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "DOWNLOADS");
                                                     recycler_view.setAdapter(itemAdapterMaster);
                                                     circular_progress_indicator.setVisibility(View.GONE);
                                                     recycler_view.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                                     itemMastersList.add(itemMaster);
                                                     lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size()-1);
                                                     itemMastersList.sort(ItemMaster.dateSort);
-                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "DOWNLOADS");
                                                     recycler_view.setAdapter(itemAdapterMaster);
                                                     circular_progress_indicator.setVisibility(View.GONE);
                                                     recycler_view.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                                     itemMastersList.add(itemMaster);
                                                     lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size()-1);
                                                     itemMastersList.sort(ItemMaster.dateSort);
-                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "DOWNLOADS");
                                                     recycler_view.setAdapter(itemAdapterMaster);
                                                     circular_progress_indicator.setVisibility(View.GONE);
                                                     recycler_view.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                                     itemMastersList.add(itemMaster);
                                                     lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size()-1);
                                                     itemMastersList.sort(ItemMaster.dateSort);
-                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "DOWNLOADS");
                                                     recycler_view.setAdapter(itemAdapterMaster);
                                                     circular_progress_indicator.setVisibility(View.GONE);
                                                     recycler_view.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                     itemMaster.setUploaderID(user);
 
                                     if (itemMaster.getCollection().contains("MAP")){
-                                        if (globalDoc.contains("fileSize") && globalDoc.contains("price") && globalDoc.contains("downloads") && globalDoc.contains("fileSize")){
+                                        if (globalDoc.contains("version") && globalDoc.contains("price") && globalDoc.contains("downloads") && globalDoc.contains("fileSize")){
                                             String version = globalDoc.getString("version");
                                             long fileSize = globalDoc.getLong("fileSize");
 
@@ -473,12 +473,13 @@ public class ActivityDownloadList extends AppCompatActivity {
                                         }else
                                             maxSize = maxSize-1;
                                     }else if (itemMaster.getCollection().contains("SKIN")){
-                                        // Skins need only model on later pages. color is not read
-                                        // here.
+                                        // Skins need only model on later pages; color is read as
+                                        // on the first page, since the skin card is coloured by it.
                                         if (globalDoc.contains("model")){
                                             String model = globalDoc.getString("model");
 
                                             itemMaster.setModel(model);
+                                            itemMaster.setColor(globalDoc.getString("color"));
                                             itemMaster.setContentsType("SKIN");
 
 

@@ -81,11 +81,16 @@ public class DialogDOWNLOAD extends BottomSheetDialogFragment {
         String from = data.getString("collection", "");
         String id = data.getString("id", "");
         boolean isDownloadList = data.getBoolean("isDownloadList", false);
+        String userCollection = data.getString("userCollection", "");
         String fileTypeMOD = data.getString("fileType", "");
         String fileType = "";
         // The same delete action is labelled for whichever list the sheet was opened from.
         if (isDownloadList){
             text_view_delete.setText(getString(R.string.delete_from_downloaded_list));
+        }else if (userCollection.equals("PURCHASED")){
+            text_view_delete.setText(getString(R.string.delete_from_purchased_list));
+        }else if (userCollection.equals("UPLOAD_PUBLISH")){
+            text_view_delete.setText(getString(R.string.delete_from_published_list));
         }else {
             text_view_delete.setText(getString(R.string.delete_from_liked_list));
         }

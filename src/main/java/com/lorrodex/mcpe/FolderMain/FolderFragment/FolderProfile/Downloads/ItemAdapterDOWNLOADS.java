@@ -38,14 +38,16 @@ import dev.storeforminecraft.skinviewandroid.library.twodimension.ui.FlatSkinVie
 import java.util.List;
 
 /**
- * Adapter for the signed-in user's saved contents. isDownloadList picks the Firestore
- * subcollection a row is removed from: DOWNLOADS when true, LIKES when false. Skin rows get their
- * own card with a rendered skin; all other content types share one card.
+ * Adapter for the signed-in user's saved contents. userCollection names the subcollection of
+ * USERS/<uid> the list shows (DOWNLOADS, LIKES, PURCHASED or UPLOAD_PUBLISH), and a row is removed
+ * from that one. Skin rows get their own card with a rendered skin; all other content types share
+ * one card. A null row is the loading placeholder shown while the next page arrives.
  */
 public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
+    private final int VIEW_TYPE_PROGRESS = 2;
     private List<ItemMaster> intentList;
     private ItemAdapterDOWNLOADS.selectClickListener selectClickListener;
     private DialogProgressLoading dialog_progress_loading;
@@ -54,6 +56,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
     int width;
     private Bundle bundle = new Bundle();
     private boolean isDownloadList;
+    private String userCollection;
 
     public interface OnItemClickListener {
         void onItemClick(int position);
@@ -74,21 +77,26 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
      * adapter expects a signed-in user when it is built. The activity must be a FragmentActivity,
      * because it is cast to one to show DialogDOWNLOAD.
      */
-    public ItemAdapterDOWNLOADS(List<ItemMaster> intentList, Activity activity, boolean isDownloadList) {
+    public ItemAdapterDOWNLOADS(List<ItemMaster> intentList, Activity activity, String userCollection) {
         this.intentList = intentList;
         this.activity = activity;
-        this.isDownloadList = isDownloadList;
+        this.userCollection = userCollection;
+        this.isDownloadList = userCollection.equals("DOWNLOADS");
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view type comes from getItemViewType: VIEW_TYPE_ITEM inflates card_download, and
-        // anything else inflates item_master_skin for skin rows.
+        // The view type comes from getItemViewType: VIEW_TYPE_ITEM inflates card_download,
+        // VIEW_TYPE_PROGRESS the loading row, and anything else inflates item_master_skin for skin
+        // rows.
         if (viewType == VIEW_TYPE_ITEM) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_download, parent, false);
             return new ItemAdapterDOWNLOADS.ItemViewHolder(view);
+        } else if (viewType == VIEW_TYPE_PROGRESS) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
+            return new RecyclerView.ViewHolder(view) {};
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_master_skin, parent, false);
             return new ItemAdapterDOWNLOADS.LoadingViewHolder(view);
@@ -118,7 +126,9 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // Rows whose collection name contains "SKIN" get the skin card layout with a flat skin
         // preview; every other row gets the download card. The collection must be non-null here.
-        if (intentList.get(position).getCollection().contains("SKIN")) {
+        if (intentList.get(position) == null) {
+            return VIEW_TYPE_PROGRESS;
+        } else if (intentList.get(position).getCollection().contains("SKIN")) {
             return VIEW_TYPE_LOADING;
         } else {
             return VIEW_TYPE_ITEM;
@@ -237,14 +247,14 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
             bundle.putString("thumbnail", intentList.get(position).getThumbnail());
             bundle.putString("fileType", intentList.get(position).getType());
             bundle.putBoolean("isDownloadList", isDownloadList);
+            bundle.putString("userCollection", userCollection);
 
             dialog_download.setOnClick(new DialogDOWNLOAD.selectClickListener() {
 
                 @Override
                 public void onClick() {
-                    // The same flag that built the list decides which subcollection the entry is
-                    // removed from.
-                    String COLLECTION = isDownloadList ? "DOWNLOADS" : "LIKES";
+                    // The entry is removed from the same subcollection the list was built from.
+                    String COLLECTION = userCollection;
 
                     // The document key is the collection and the id joined by a dash, for example
                     // collection "SKIN" and id "abc" give "SKIN-abc". It must match the key format
@@ -357,14 +367,15 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                     bundle.putString("thumbnail", intentList.get(i).getThumbnail());
                     bundle.putString("fileType", intentList.get(i).getType());
                     bundle.putBoolean("isDownloadList", isDownloadList);
+                    bundle.putString("userCollection", userCollection);
 
                     dialog_download.setOnClick(new DialogDOWNLOAD.selectClickListener() {
 
                         @Override
                         public void onClick() {
-                            // Same rule as for skin rows: the flag picks DOWNLOADS or LIKES, and
-                            // the key is collection, a dash and id.
-                            String COLLECTION = isDownloadList ? "DOWNLOADS" : "LIKES";
+                            // Same rule as for skin rows: the list's own subcollection, and the key
+                            // is collection, a dash and id.
+                            String COLLECTION = userCollection;
 
                             FirebaseFirestore.getInstance()
                                     .collection("USERS")
@@ -406,6 +417,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                     intent.putExtra("RECEIVED_COLLECTION", intentList.get(i).getCollection());
                                     intent.putExtra("RECEIVED_VERSION", intentList.get(i).getVersion());
                                     intent.putExtra("RECEIVED_USER_ID", intentList.get(i).getUploaderID());
+                                    intent.putExtra("RECEIVED_PRICE", intentList.get(i).getPrice());
                                     intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(i).getFileSize());
                                     activity.startActivity(intent);
                                     break;
@@ -421,6 +433,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                     intent.putExtra("RECEIVED_COLLECTION", intentList.get(i).getCollection());
                                     intent.putExtra("RECEIVED_TYPE", intentList.get(i).getType());
                                     intent.putExtra("RECEIVED_USER_ID", intentList.get(i).getUploaderID());
+                                    intent.putExtra("RECEIVED_PRICE", intentList.get(i).getPrice());
                                     intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(i).getFileSize());
                                     activity.startActivity(intent);
                                     break;
@@ -450,6 +463,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                     intent.putExtra("RECEIVED_LIKES", intentList.get(i).getLikes());
                                     intent.putExtra("RECEIVED_COLLECTION", intentList.get(i).getCollection());
                                     intent.putExtra("RECEIVED_USER_ID", intentList.get(i).getUploaderID());
+                                    intent.putExtra("RECEIVED_PRICE", intentList.get(i).getPrice());
                                     intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(i).getFileSize());
 
                                     activity.startActivity(intent);
@@ -457,10 +471,11 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                 }
                                 case "SKIN": {
                                     // Skin entries reached through this card open ActivitySkin
-                                    // without the colour extra that the skin card passes.
+                                    // with the colour extra, as the skin card does.
                                     Intent intent = new Intent(activity, ActivitySkin.class);
                                     intent.putExtra("RECEIVED_THUMBNAIL", intentList.get(i).getThumbnail());
                                     intent.putExtra("RECEIVED_DOWNLOAD_URL", intentList.get(i).getModel());
+                                    intent.putExtra("RECEIVED_COLOR", intentList.get(i).getColor());
                                     intent.putExtra("RECEIVED_KEY", intentList.get(i).getId());
                                     intent.putExtra("RECEIVED_DATE", intentList.get(i).getDate());
                                     intent.putExtra("RECEIVED_TITLE", intentList.get(i).getTitle());
@@ -483,6 +498,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                     intent.putExtra("RECEIVED_DIFFICULTY", intentList.get(i).getDifficulty());
                                     intent.putExtra("RECEIVED_COLLECTION", intentList.get(i).getCollection());
                                     intent.putExtra("RECEIVED_USER_ID", intentList.get(i).getUploaderID());
+                                    intent.putExtra("RECEIVED_PRICE", intentList.get(i).getPrice());
 
                                     activity.startActivity(intent);
                                     break;
@@ -491,8 +507,8 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
 
-                    // The dialog reads title, content type, collection, id, thumbnail, file type
-                    // and the list flag from its arguments.
+                    // The dialog reads title, content type, collection, id, thumbnail, file type,
+                    // the list flag and the list's subcollection from its arguments.
                     dialog_download.setArguments(bundle);
                     dialog_download.show(((FragmentActivity) activity).getSupportFragmentManager(), dialog_download.getTag());
 

@@ -213,7 +213,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                                 // these goes to the first matching branch. A name
                                                                 // matching none is dropped without being shown.
                                                                 if (itemMaster.getCollection().contains("MAP")) {
-                                                                    if (docs.contains("fileSize")
+                                                                    if (docs.contains("version")
                                                                             && docs.contains("price")
                                                                             && docs.contains("downloads")
                                                                             && docs.contains("fileSize")) {
@@ -239,7 +239,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                                         // insert. A fresh adapter is then attached over the
                                                                         // whole list.
                                                                         itemMastersList.sort(ItemMaster.dateSort);
-                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "LIKES");
                                                                         recycler_view.setAdapter(itemAdapterMaster);
                                                                         circular_progress_indicator.setVisibility(View.GONE);
                                                                         recycler_view.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                                         itemMastersList.add(itemMaster);
                                                                         lastVisible = result.getDocuments().get(result.size() - 1);
                                                                         itemMastersList.sort(ItemMaster.dateSort);
-                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "LIKES");
                                                                         recycler_view.setAdapter(itemAdapterMaster);
                                                                         circular_progress_indicator.setVisibility(View.GONE);
                                                                         recycler_view.setVisibility(View.VISIBLE);
@@ -274,12 +274,13 @@ public class ActivityLikeList extends AppCompatActivity {
                                                                         String model = docs.getString("model");
 
                                                                         itemMaster.setModel(model);
+                                                                        itemMaster.setColor(docs.getString("color"));
                                                                         itemMaster.setContentsType("SKIN");
 
                                                                         itemMastersList.add(itemMaster);
                                                                         lastVisible = result.getDocuments().get(result.size() - 1);
                                                                         itemMastersList.sort(ItemMaster.dateSort);
-                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "LIKES");
                                                                         recycler_view.setAdapter(itemAdapterMaster);
                                                                         circular_progress_indicator.setVisibility(View.GONE);
                                                                         recycler_view.setVisibility(View.VISIBLE);
@@ -303,7 +304,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                                         itemMastersList.add(itemMaster);
                                                                         lastVisible = result.getDocuments().get(result.size() - 1);
                                                                         itemMastersList.sort(ItemMaster.dateSort);
-                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "LIKES");
                                                                         recycler_view.setAdapter(itemAdapterMaster);
                                                                         circular_progress_indicator.setVisibility(View.GONE);
                                                                         recycler_view.setVisibility(View.VISIBLE);
@@ -330,7 +331,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                                         itemMastersList.add(itemMaster);
                                                                         lastVisible = result.getDocuments().get(result.size() - 1);
                                                                         itemMastersList.sort(ItemMaster.dateSort);
-                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "LIKES");
                                                                         recycler_view.setAdapter(itemAdapterMaster);
                                                                         circular_progress_indicator.setVisibility(View.GONE);
                                                                         recycler_view.setVisibility(View.VISIBLE);
@@ -355,7 +356,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                                         itemMastersList.add(itemMaster);
                                                                         lastVisible = result.getDocuments().get(result.size() - 1);
                                                                         itemMastersList.sort(ItemMaster.dateSort);
-                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "LIKES");
                                                                         recycler_view.setAdapter(itemAdapterMaster);
                                                                         circular_progress_indicator.setVisibility(View.GONE);
                                                                         recycler_view.setVisibility(View.VISIBLE);
@@ -444,7 +445,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                     itemMaster.setDate(date);
                                                     itemMaster.setUploaderID(user);
                                                     if (itemMaster.getCollection().contains("MAP")) {
-                                                        if (docs.contains("fileSize")
+                                                        if (docs.contains("version")
                                                                 && docs.contains("price")
                                                                 && docs.contains("downloads")
                                                                 && docs.contains("fileSize")) {
@@ -496,6 +497,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                             String model = docs.getString("model");
 
                                                             itemMaster.setModel(model);
+                                                            itemMaster.setColor(docs.getString("color"));
                                                             itemMaster.setContentsType("SKIN");
                                                             newItems = newItems + 1;
 

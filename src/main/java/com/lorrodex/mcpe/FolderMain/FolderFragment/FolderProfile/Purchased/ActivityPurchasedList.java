@@ -226,10 +226,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                             //check nội dung Content Đã tải
                                                             if (itemMaster.getCollection().contains("MAP")) {
 
-                                                                // "fileSize" is tested twice and "version" is not
-                                                                // tested. A missing "version" just gives a null
-                                                                // version.
-                                                                if (documentSnapshotsuccess.contains("fileSize") && documentSnapshotsuccess.contains("price")
+                                                                if (documentSnapshotsuccess.contains("version") && documentSnapshotsuccess.contains("price")
                                                                         && documentSnapshotsuccess.contains("downloads") && documentSnapshotsuccess.contains("fileSize")) {
 
                                                                     String version = documentSnapshotsuccess.getString("version");
@@ -260,7 +257,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                                     // A new adapter is built for each accepted item. The
                                                                     // list shows what has arrived so far and
                                                                     // loadMoreData uses the latest adapter.
-                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "PURCHASED");
                                                                     recycler_view.setAdapter(itemAdapterMaster);
 
                                                                     // The first accepted item hides the spinner. Later
@@ -290,7 +287,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                                     lastVisible = document.getDocuments().get(document.size() - 1);
                                                                     itemMastersList.sort(ItemMaster.dateSort);
 
-                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "PURCHASED");
                                                                     recycler_view.setAdapter(itemAdapterMaster);
 
                                                                     circular_progress_indicator.setVisibility(View.GONE);
@@ -305,6 +302,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                                     String model = documentSnapshotsuccess.getString("model");
 
                                                                     itemMaster.setModel(model);
+                                                                    itemMaster.setColor(documentSnapshotsuccess.getString("color"));
                                                                     itemMaster.setContentsType("SKIN");
 
                                                                     itemMastersList.add(itemMaster);
@@ -312,7 +310,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                                     lastVisible = document.getDocuments().get(document.size() - 1);
                                                                     itemMastersList.sort(ItemMaster.dateSort);
 
-                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "PURCHASED");
                                                                     recycler_view.setAdapter(itemAdapterMaster);
 
                                                                     circular_progress_indicator.setVisibility(View.GONE);
@@ -342,7 +340,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                                     lastVisible = document.getDocuments().get(document.size() - 1);
                                                                     itemMastersList.sort(ItemMaster.dateSort);
 
-                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "PURCHASED");
                                                                     recycler_view.setAdapter(itemAdapterMaster);
 
                                                                     circular_progress_indicator.setVisibility(View.GONE);
@@ -374,7 +372,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                                     lastVisible = document.getDocuments().get(document.size() - 1);
                                                                     itemMastersList.sort(ItemMaster.dateSort);
 
-                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "PURCHASED");
                                                                     recycler_view.setAdapter(itemAdapterMaster);
 
                                                                     circular_progress_indicator.setVisibility(View.GONE);
@@ -403,7 +401,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                                     lastVisible = document.getDocuments().get(document.size() - 1);
                                                                     itemMastersList.sort(ItemMaster.dateSort);
 
-                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, true);
+                                                                    itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, this, "PURCHASED");
                                                                     recycler_view.setAdapter(itemAdapterMaster);
 
                                                                     circular_progress_indicator.setVisibility(View.GONE);
@@ -498,7 +496,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                             // first match wins.
                                             if (itemMaster.getCollection().contains("MAP")) {
 
-                                                if (documentSnapshotsuccess.contains("fileSize") && documentSnapshotsuccess.contains("price")
+                                                if (documentSnapshotsuccess.contains("version") && documentSnapshotsuccess.contains("price")
                                                         && documentSnapshotsuccess.contains("downloads") && documentSnapshotsuccess.contains("fileSize")) {
 
                                                     String version = documentSnapshotsuccess.getString("version");
@@ -551,6 +549,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                                     String model = documentSnapshotsuccess.getString("model");
 
                                                     itemMaster.setModel(model);
+                                                    itemMaster.setColor(documentSnapshotsuccess.getString("color"));
                                                     itemMaster.setContentsType("SKIN");
 
                                                     newItems++;

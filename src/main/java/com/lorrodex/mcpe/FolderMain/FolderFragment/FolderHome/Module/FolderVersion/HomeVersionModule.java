@@ -22,9 +22,15 @@ import org.jsoup.select.Elements;
  */
 public class HomeVersionModule extends Thread {
 
-    private String OFFICIAL = "https://feedback.minecraft.net/hc/en-us/sections/360001186971-Release-Changelogs";
+    /**
+     * Host of the changelog pages; the system property mcpe.changelog.url points it at a local
+     * stand-in for runs and tests.
+     */
+    private static final String CHANGELOG_HOST = System.getProperty("mcpe.changelog.url", "https://feedback.minecraft.net");
 
-    private String BETA = "https://feedback.minecraft.net/hc/en-us/sections/360001185332-Beta-Information-and-Changelogs";
+    private String OFFICIAL = CHANGELOG_HOST + "/hc/en-us/sections/360001186971-Release-Changelogs";
+
+    private String BETA = CHANGELOG_HOST + "/hc/en-us/sections/360001185332-Beta-Information-and-Changelogs";
 
     String officialVersionStr = "";
     String betaVersionStr = "";

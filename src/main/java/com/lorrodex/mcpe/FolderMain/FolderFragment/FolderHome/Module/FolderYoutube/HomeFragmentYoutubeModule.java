@@ -156,6 +156,12 @@ public class HomeFragmentYoutubeModule extends Thread {
     int nTh = 15;
 
     /**
+     * Host of the YouTube Data API; the system property mcpe.youtube.api points it at a local
+     * stand-in for runs and tests.
+     */
+    private static final String YOUTUBE_API_HOST = System.getProperty("mcpe.youtube.api", "https://www.googleapis.com");
+
+    /**
      * Only the first entry of the word list is checked against titles.
      */
     ArrayList<String> badWordList = new BadWordData().getBadWordList();
@@ -165,7 +171,7 @@ public class HomeFragmentYoutubeModule extends Thread {
         @Override
         public void run() {
             try {
-                URL url = new URL("https://www.googleapis.com/youtube/v3/search?part=snippet&q=" + activity.getString(R.string.minecraft) + "&maxResults=30&key=YOUR_API_KEY");
+                URL url = new URL(YOUTUBE_API_HOST + "/youtube/v3/search?part=snippet&q=" + activity.getString(R.string.minecraft) + "&maxResults=30&key=YOUR_API_KEY");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream in = urlConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));

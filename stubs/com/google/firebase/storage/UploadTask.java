@@ -1,0 +1,25 @@
+// Stand-in for com.google.firebase.storage.UploadTask (Cloud Storage for Firebase client): copies
+// a file or content Uri into the local folder (see FirebaseStorage and StorageTask).
+package com.google.firebase.storage;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+
+public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
+
+    UploadTask(StorageReference ref, Callable<InputStream> from, File to) {
+        super(ref, from, to);
+    }
+
+    @Override
+    TaskSnapshot snapshot(long bytesTransferred, long totalByteCount) {
+        return new TaskSnapshot(ref, bytesTransferred, totalByteCount);
+    }
+
+    public static class TaskSnapshot extends StorageTask.SnapshotBase {
+        TaskSnapshot(StorageReference ref, long bytesTransferred, long totalByteCount) {
+            super(ref, bytesTransferred, totalByteCount);
+        }
+    }
+}
