@@ -1,21 +1,28 @@
 package com.lorrodex.mcpe;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Before
+    public void setUp() {
+        TestSupport.reset(null);
+    }
+
     @Test
-    public void startsOnHome() {
+    public void startsOnHomeWithTheCategoryGrid() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity);
+        TestSupport.settle();
+        List<String> texts = TestSupport.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.map)));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.skin)));
     }
 }
