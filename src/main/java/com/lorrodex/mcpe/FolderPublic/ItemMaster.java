@@ -73,10 +73,11 @@ public class ItemMaster {
 
     /**
      * When the user downloaded, liked, bought or published the entry, as stored in the pointer
-     * document; "date" is the content's own date.
+     * document; "date" is the content's own date. Upload pointers (UPLOAD_REVIEW, UPLOAD_PUBLISH)
+     * are written with "date" only, which then stands in.
      */
     public String getPerformedDate() {
-        return performedDate;
+        return performedDate != null ? performedDate : date;
     }
 
     public void setPerformedDate(String performedDate) {
