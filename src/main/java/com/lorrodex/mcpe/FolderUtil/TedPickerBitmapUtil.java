@@ -107,8 +107,8 @@ public class TedPickerBitmapUtil {
                 //will return bitmap
                 return bitmap;
             }catch (Exception e){
-                //toast for Error.
-                Toast.makeText(activity, activity.getResources().getString(R.string.err_msg_default), Toast.LENGTH_SHORT).show();
+                //toast for Error, on the UI thread: the upload modules call this from a background task.
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getResources().getString(R.string.err_msg_default), Toast.LENGTH_SHORT).show());
             }
 
         }

@@ -450,6 +450,9 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
 
         if (resultUri != null) {
 
+            // Every crop is written to the same uri, which ImageView.setImageURI would not load
+            // again; clearing the drawable first makes it decode the new crop.
+            photoEditorView.getSource().setImageDrawable(null);
             photoEditorView.getSource().setImageURI(resultUri);
 
             // Takes the decoded crop back from the view, so it relies on setImageURI having
@@ -574,7 +577,8 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
 
         /**
          * Reads and then clears a change flag, so the rotation runs at most once per change.
-         * Non-thumbnail images are numbered from 1, which is why index imageNumber-1 is used.
+         * Non-thumbnail images are numbered from 1, which is why index imageNumber-1 is used; a
+         * guide page has no number (0) and no flag.
          */
         private void rotateAndResizeImage() {
 
@@ -583,7 +587,7 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
                     bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
                     UploadSingleImageModule.isChanged = false;
                 }
-            }else {
+            }else if (imageNumber > 0) {
                 if (UploadMultipleImageModule.isChangedArrayList.get(imageNumber-1)){
                     bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
                     UploadMultipleImageModule.isChangedArrayList.set(imageNumber-1,false);
