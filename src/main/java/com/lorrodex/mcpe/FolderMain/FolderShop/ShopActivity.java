@@ -8,11 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.Transaction;
 import com.lorrodex.mcpe.Item.TokenItem;
 import com.lorrodex.mcpe.R;
 
@@ -21,12 +16,11 @@ import java.util.ArrayList;
 import billing.BillingService;
 
 /**
- * Lists the coin packs. A tap buys the pack through the store's billing service; only a paid
- * answer adds the pack's coins to the user's "coins" field in USERS/<uid>.
+ * Lists the coin packs. A tap starts the pack's purchase through the store's billing service.
  */
 public class ShopActivity extends AppCompatActivity {
 
-    // The three arrays are indexed alike: store product, coins granted, shown price.
+    // The three arrays are indexed alike: store product, coins in the pack, shown price.
     private static final String[] PRODUCT_IDS = {"coins_100", "coins_500", "coins_1000", "coins_3000"};
     private static final int[] COIN_AMOUNTS = {100, 500, 1000, 3000};
     private static final String[] PRICES = {"$0.99", "$3.99", "$6.99", "$17.99"};
@@ -54,26 +48,12 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     private void buyCoins(int position) {
-        // Coins are kept on the user's document, so buying needs a signed-in user.
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-        if (firebaseUser == null) {
-            Toast.makeText(this, R.string.this_feature_need_login, Toast.LENGTH_SHORT).show();
-            return;
-        }
-
+        // Nothing in the app credits bought coins (the USERS/<uid> "coins" field is only set to 0
+        // at sign-up and spent on downloads), so only an unfinished purchase is answered here.
         BillingService.launchPurchase(this, PRODUCT_IDS[position], paid -> {
             if (!paid) {
                 Toast.makeText(this, R.string.purchase_not_completed, Toast.LENGTH_SHORT).show();
-                return;
             }
-            FirebaseFirestore db = FirebaseFirestore.getInstance();
-            DocumentReference userRef = db.collection("USERS").document(firebaseUser.getUid());
-            db.runTransaction((Transaction.Function<Void>) transaction -> {
-                Long coins = transaction.get(userRef).getLong("coins");
-                transaction.update(userRef, "coins", (coins == null ? 0 : coins) + COIN_AMOUNTS[position]);
-                return null;
-            }).addOnSuccessListener(unused ->
-                    Toast.makeText(this, getString(R.string.coins_added, COIN_AMOUNTS[position]), Toast.LENGTH_SHORT).show());
         });
     }
 }
