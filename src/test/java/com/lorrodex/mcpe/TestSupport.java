@@ -32,6 +32,11 @@ import java.util.function.BooleanSupplier;
  * download service's part, and reading the screen.
  */
 public final class TestSupport {
+    static {
+        // The app reads the web stand-ins' addresses once; every test run gets the same ones.
+        com.lorrodex.mcpe.FolderMain.FolderFragment.FolderHome.HomeStandIns.init();
+    }
+
     private TestSupport() {
     }
 

@@ -22,7 +22,7 @@ public final class HomeStandIns {
 
     static {
         synchronized (System.class) {
-            if (System.getProperty("mcpe.test.home.data") == null) {
+            if (System.getProperty("mcpe.youtube.api") == null) {
                 try {
                     File dir = Files.createTempDirectory("home-standins").toFile();
                     File videos = new File(dir, "videos.tsv");
