@@ -29,6 +29,8 @@ import com.lorrodex.mcpe.FolderPref.PREF_CONTENTS;
 import com.lorrodex.mcpe.FolderPref.PREF_UPLOAD;
 import com.lorrodex.mcpe.FolderUpload.ImageEditor.Utils.DialogProgressLoading;
 import com.lorrodex.mcpe.FolderUpload.ImageEditor.page.ImageEditActivity;
+import com.lorrodex.mcpe.FolderUpload.Module.UploadMultipleImageModule;
+import com.lorrodex.mcpe.FolderUpload.Module.UploadSingleImageModule;
 import com.lorrodex.mcpe.FolderUtil.PermissionChecker;
 import com.lorrodex.mcpe.FolderUtil.TedPickerBitmapUtil;
 import com.lorrodex.mcpe.FolderUtil.ViewMeasureUtil;
@@ -250,6 +252,8 @@ public class UploadImage extends Fragment {
                 _prefCONTENTS.saveSingleImageUriString(fileUri.toString());
                 uriHolder = fileUri;
                 setEditButton(text_view_thumbnail_edit, material_card_view_edit_thumbnail, true);
+                // The image editor turns a new pick upright once, by the modules' change flags.
+                UploadSingleImageModule.isChanged = true;
             });
             return null;
         }
@@ -277,6 +281,7 @@ public class UploadImage extends Fragment {
                 _prefCONTENTS.saveMultipleImagesUriString(uriStrings);
                 uriHolderList = uris;
                 showPreviews(bitmaps);
+                for (int i = 0; i < bitmaps.size(); i++) UploadMultipleImageModule.isChangedArrayList.add(true);
             });
             return null;
         }

@@ -583,7 +583,9 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
                     bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
                     UploadSingleImageModule.isChanged = false;
                 }
-            }else {
+            }else if (imageNumber > 0) {
+                // Guide pages come as number 0: they have no change flag, and were turned upright
+                // when picked.
                 if (UploadMultipleImageModule.isChangedArrayList.get(imageNumber-1)){
                     bitmap = ExifUtil.rotateBitmap(image_selected_uri.getPath(), bitmap);
                     UploadMultipleImageModule.isChangedArrayList.set(imageNumber-1,false);
