@@ -57,6 +57,15 @@ public class UploadBannerPrimary extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_upload_banner_primary, container, false);
+        return view;
+    }
+
+    /**
+     * Runs once the page is attached, since TitleListenerHelper looks its views up on the
+     * activity.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         _prefUPLOAD = new PREF_UPLOAD(requireActivity());
         _prefBANNER = new PREF_BANNER(requireActivity());
 
@@ -127,6 +136,5 @@ public class UploadBannerPrimary extends Fragment {
                 }
             });
         });
-        return view;
     }
 }
