@@ -4,6 +4,7 @@ import static com.lorrodex.mcpe.FolderUpload.UploadServer.WizardKit.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class UploadBuildsActivityTest {
                 ((TextView) activity.findViewById(R.id.text_view_upload)).getText().toString());
         TextView page = activity.findViewById(R.id.text_view_page);
         assertEquals("(1/4)", page.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.relative_layout_prev).getVisibility());
 
         activity.findViewById(R.id.relative_layout_next).performClick();
         activity.findViewById(R.id.relative_layout_next).performClick();
@@ -53,11 +55,21 @@ public class UploadBuildsActivityTest {
         // The description page keeps its text for the builds category.
         ((EditText) activity.findViewById(R.id.edit_text_description)).setText("A castle.");
         assertEquals("A castle.", new PREF_CONTENTS(activity, "BUILDS").getDescription());
-        activity.findViewById(R.id.relative_layout_next).performClick();
+        View prev = activity.findViewById(R.id.relative_layout_prev);
+        View next = activity.findViewById(R.id.relative_layout_next);
+        // Next stops at the last page and hides there; back from it shows both buttons.
+        next.performClick();
+        next.performClick();
         TestSupport.settle();
         assertEquals("(4/4)", page.getText().toString());
+        assertEquals(View.GONE, next.getVisibility());
         // The last page (UploadMap) binds nothing: there is no upload button anywhere.
         assertNull(activity.findViewById(R.id.material_card_view_upload));
+        prev.performClick();
+        TestSupport.settle();
+        assertEquals("(3/4)", page.getText().toString());
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.VISIBLE, prev.getVisibility());
     }
 
     @Test

@@ -165,24 +165,6 @@ public class UploadServerActivityTest {
         assertTrue(docs("RANDOM_UID").isEmpty());
     }
 
-    @Test
-    public void prevAndNextStayWithinTheFourPages() {
-        UploadServerActivity activity = startWizard();
-        View prev = activity.findViewById(R.id.relative_layout_prev);
-        View next = activity.findViewById(R.id.relative_layout_next);
-        TextView page = activity.findViewById(R.id.text_view_page);
-        assertEquals(View.GONE, prev.getVisibility());
-        for (int i = 0; i < 5; i++) next.performClick();
-        TestSupport.settle();
-        assertEquals("(4/4)", page.getText().toString());
-        assertEquals(View.GONE, next.getVisibility());
-        prev.performClick();
-        TestSupport.settle();
-        assertEquals("(3/4)", page.getText().toString());
-        assertEquals(View.VISIBLE, next.getVisibility());
-        assertEquals(View.VISIBLE, prev.getVisibility());
-    }
-
     /** The app's caller saves the category before it starts an upload form. */
     private UploadServerActivity startWizard() {
         new PREF_UPLOAD(RuntimeEnvironment.getApplication()).saveCategory("SERVER");
