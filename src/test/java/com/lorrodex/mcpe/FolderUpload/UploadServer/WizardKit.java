@@ -46,10 +46,9 @@ public final class WizardKit {
     private WizardKit() {
     }
 
-    /** Fresh stand-ins, a signed-in user, a storage folder, image permission and the gallery. */
+    /** Fresh stand-ins, a signed-in user, image permission and the gallery; Storage in its usual folder. */
     public static void setUp() throws IOException {
         TestSupport.reset(null);
-        System.setProperty("standin.storage.dir", Files.createTempDirectory("storage").toString());
         FirebaseAuth.signInForTests("u1", "Ann");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         folder = Files.createTempDirectory("gallery").toFile();
