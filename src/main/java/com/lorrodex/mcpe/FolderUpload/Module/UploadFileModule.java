@@ -476,11 +476,11 @@ public class UploadFileModule {
             isSelectedFileExist = new FindFileAsync(this, appCompatActivity.getApplicationContext()).findFileInFolder(file2, fileName + "/" + fileName, findFileName);
             int mfolderLength = 0;
             // TEXTURE and MOD keep entry paths relative to the extraction root. MAP and SEED also
-            // strip the folder that holds the marker.
+            // strip the folder that holds the marker, with the slash after it.
             if (_prefUPLOAD.getCategory().equals("TEXTURE") || _prefUPLOAD.getCategory().equals("MOD")) {
                 mfolderLength = mfolderLength;
             } else {
-                mfolderLength = betweenFolder.length();
+                mfolderLength = betweenFolder.isEmpty() ? 0 : betweenFolder.length() + 1;
             }
             fileSizeStore = 0;
             processedFiles = 0;

@@ -1,0 +1,107 @@
+package com.lorrodex.mcpe.FolderUpload;
+
+import static com.lorrodex.mcpe.FolderUpload.UploadKit.chooseInDialog;
+import static com.lorrodex.mcpe.FolderUpload.UploadKit.click;
+import static com.lorrodex.mcpe.FolderUpload.UploadKit.docs;
+import static com.lorrodex.mcpe.FolderUpload.UploadKit.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorrodex.mcpe.Dialog.Chooser.Language.DialogLanguage;
+import com.lorrodex.mcpe.Dialog.Chooser.Upload.DialogUploadCategory;
+import com.lorrodex.mcpe.FolderDialog.UPLOAD_DIALOG.DialogUploadContent;
+import com.lorrodex.mcpe.FolderUpload.Dialog.Version.DialogVersion;
+import com.lorrodex.mcpe.FolderUpload.UploadMap.UploadMapActivity;
+import com.lorrodex.mcpe.MainActivity;
+import com.lorrodex.mcpe.R;
+import com.lorrodex.mcpe.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+
+public class UploadMapTest {
+    static final String VERSIONS = "{\"VERSIONS\": {\"versions\": {\"version\": [\"1.20.0\", \"1.21.0 (BETA)\"]}}}";
+
+    @Before
+    public void setUp() throws Exception {
+        UploadKit.setUp(VERSIONS);
+    }
+
+    @Test
+    public void mapUploadFromTheProfileTabReachesB2StorageAndFirestore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        TestSupport.settle();
+        main.findViewById(R.id.material_card_view_upload).performClick();
+        TestSupport.settle();
+        DialogUploadContent sheet = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogUploadContent) sheet = (DialogUploadContent) f;
+        }
+        RecyclerView grid = sheet.requireView().findViewById(R.id.recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 2000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(UploadMapActivity.class.getName(), started.getComponent().getClassName());
+
+        UploadMapActivity form = Robolectric.buildActivity(UploadMapActivity.class, started).setup().get();
+        TestSupport.settle();
+        UploadKit.fillCommon(form, "MAP");
+        UploadKit.chooseFile(form, UploadKit.zip("castle.mcworld", "Sky Castle/levelname.txt", "Sky Castle", "Sky Castle/db/000001.ldb", "data"), ".mcworld");
+        click(form, R.id.material_card_view_premium);
+        ((EditText) form.findViewById(R.id.edit_text_premium)).setText("150");
+
+        click(form, R.id.material_card_view_upload);
+        TestSupport.await(() -> !docs("ADMIN_MAP").isEmpty());
+
+        Map.Entry<String, Map<String, Object>> admin = docs("ADMIN_MAP").entrySet().iterator().next();
+        String id = admin.getKey();
+        assertEquals("MAP title", admin.getValue().get("title"));
+        assertEquals("BUILD", admin.getValue().get("filter"));
+        assertEquals(150L, ((Number) admin.getValue().get("price")).longValue());
+        assertEquals("1.21.0", admin.getValue().get("version"));
+        assertEquals("uid1", admin.getValue().get("userID"));
+        Map<String, Object> meta = docs("MAP_COMPLICATED").get(id);
+        assertEquals("MAP description", meta.get("description"));
+        assertEquals(2, ((List<?>) meta.get("previews")).size());
+        String language = (String) admin.getValue().get("language");
+        assertTrue(docs("USERS/uid1/UPLOAD_REVIEW").containsKey(language + "_MAP-" + id));
+        for (String stored : new String[]{"thumbnail.webp", "preview_1.webp", "preview_2.webp"}) {
+            assertTrue(stored, new File(System.getProperty("standin.storage.dir"), "MAP/" + id + "/" + stored).exists());
+        }
+        String downloadUrl = (String) meta.get("downloadUrl");
+        assertEquals("MAP/" + id + "/" + id + ".mcworld", UploadKit.b2FileName(downloadUrl.substring(downloadUrl.indexOf("fileId=") + 7)));
+        // The world is repacked with levelname.txt at its root and served back by B2.
+        List<String> names = new ArrayList<>();
+        try (InputStream in = new URL((String) meta.get("downloadUrl")).openStream(); ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) names.add(e.getName());
+        }
+        assertTrue(names.toString(), names.contains("levelname.txt"));
+    }
+}
