@@ -134,17 +134,22 @@ final class UploadKit {
 
     /** Taps the row at position in the list of the shown dialog fragment of that type. */
     static void chooseInDialog(FragmentActivity activity, Class<? extends DialogFragment> type, int position) {
+        chooseInDialog(activity, type, com.lorrodex.mcpe.R.id.recycler_view, position);
+    }
+
+    static DialogFragment chooseInDialog(FragmentActivity activity, Class<? extends DialogFragment> type, int listId, int position) {
         TestSupport.settle();
         DialogFragment dialog = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) dialog = (DialogFragment) fragment;
         }
         assertNotNull(type.getSimpleName() + " is not shown", dialog);
-        RecyclerView list = dialog.requireView().findViewById(com.lorrodex.mcpe.R.id.recycler_view);
+        RecyclerView list = dialog.requireView().findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         TestSupport.settle();
+        return dialog;
     }
 
     /** Taps a view guarded by OnSingleClickListener, after the one-second guard has passed. */

@@ -104,4 +104,55 @@ public class UploadMapTest {
         }
         assertTrue(names.toString(), names.contains("levelname.txt"));
     }
+
+    /** Taps upload and returns the message the form shows. */
+    static String upload(android.app.Activity form) {
+        org.robolectric.shadows.ShadowToast.reset();
+        click(form, R.id.material_card_view_upload);
+        return UploadKit.lastToast();
+    }
+
+    @Test
+    public void mapFormRefusesEachMissingPartWithItsOwnMessage() throws Exception {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        UploadMapActivity form = UploadKit.open(UploadMapActivity.class, "MAP");
+        assertEquals(form.getString(R.string.no_user), upload(form));
+        com.google.firebase.auth.FirebaseAuth.signInForTests("uid1", "Steve");
+        assertEquals(form.getString(R.string.no_title), upload(form));
+        ((EditText) form.findViewById(R.id.edit_text_title)).setText("Sky Castle");
+        assertEquals(form.getString(R.string.no_filter), upload(form));
+        click(form, R.id.material_card_view_filter);
+        chooseInDialog(form, DialogUploadCategory.class, 2);
+        assertEquals(form.getString(R.string.no_language), upload(form));
+        click(form, R.id.material_card_view_language);
+        chooseInDialog(form, DialogLanguage.class, 0);
+        assertEquals(form.getString(R.string.no_thumbnail), upload(form));
+        click(form, R.id.material_card_view_add_thumbnail);
+        pick(form, UploadKit.png("thumb.png", 520, 245, Color.RED));
+        TestSupport.await(() -> new File(form.getExternalCacheDir(), "MCPEHUB/UPLOAD/MAP/thumbnail.webp").exists());
+        assertEquals(form.getString(R.string.no_preview), upload(form));
+        // One preview is too few: the picker keeps it and nothing is saved.
+        click(form, R.id.material_card_view_add_preview);
+        pick(form, UploadKit.png("p1.png", 520, 245, Color.GREEN));
+        assertEquals(form.getString(R.string.uld_msg_pls_select_at_least_2_image), UploadKit.lastToast());
+        assertEquals(form.getString(R.string.no_preview), upload(form));
+        click(form, R.id.material_card_view_add_preview);
+        pick(form, UploadKit.png("p1.png", 520, 245, Color.GREEN), UploadKit.png("p2.png", 520, 245, Color.BLUE));
+        TestSupport.await(() -> new File(form.getExternalCacheDir(), "MCPEHUB/UPLOAD/MAP/preview_2.webp").exists());
+        assertEquals(form.getString(R.string.no_description), upload(form));
+        ((EditText) form.findViewById(R.id.edit_text_description)).setText("A castle.");
+        assertEquals(form.getString(R.string.no_map_file), upload(form));
+        // A file of another kind, and an archive without levelname.txt, are both refused.
+        click(form, R.id.material_card_view_file_choose);
+        pick(form, UploadKit.zip("notes.txt", "a.txt", "a"));
+        assertEquals(form.getString(R.string.wrong_file), UploadKit.lastToast());
+        click(form, R.id.material_card_view_file_choose);
+        pick(form, UploadKit.zip("empty.mcworld", "db/000001.ldb", "data"));
+        TestSupport.await(() -> form.getString(R.string.uld_msg_err_not_map_file).equals(UploadKit.lastToast()));
+        assertEquals(form.getString(R.string.select_file), ((TextView) form.findViewById(R.id.text_view_file)).getText().toString());
+        assertEquals(form.getString(R.string.no_map_file), upload(form));
+        UploadKit.chooseFile(form, UploadKit.zip("castle.zip", "levelname.txt", "Sky Castle"), ".mcworld");
+        assertEquals(form.getString(R.string.no_version), upload(form));
+        assertTrue(docs("RANDOM_UID").isEmpty());
+    }
 }

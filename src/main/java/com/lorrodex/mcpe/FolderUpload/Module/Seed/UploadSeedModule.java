@@ -70,6 +70,9 @@ public class UploadSeedModule {
             @Override
             public void afterTextChanged(Editable editable) {}
         });
+        // The saved draft is put back after the watcher is set, as the title and description
+        // modules do, so the counter shows it too.
+        edit_text_seed.setText(_prefCONTENTS.getSeed());
     }
 
 }
