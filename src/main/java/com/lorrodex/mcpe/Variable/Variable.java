@@ -16,4 +16,11 @@ public class Variable {
      */
     public static final String B2_BUCKET_NAME = "mcpehub-contents";
     public static final String B2_BUCKET_ID = "local-bucket-id";
+
+    /**
+     * Application key id and key the B2 client authorizes with (B2Settings reads these unless the
+     * settings mcpe.b2.keyId / mcpe.b2.applicationKey give others).
+     */
+    public static final String B2_KEY_ID = "local-key-id";
+    public static final String B2_APPLICATION_KEY = "local-application-key";
 }

@@ -5,6 +5,7 @@ import static com.lorrodex.mcpe.FolderUpload.UploadKit.click;
 import static com.lorrodex.mcpe.FolderUpload.UploadKit.docs;
 import static com.lorrodex.mcpe.FolderUpload.UploadKit.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,24 @@ public class UploadMapTest {
         UploadKit.chooseFile(form, UploadKit.zip("castle.zip", "levelname.txt", "Sky Castle"), ".mcworld");
         assertEquals(form.getString(R.string.no_version), upload(form));
         assertTrue(docs("RANDOM_UID").isEmpty());
+    }
+
+    @Test
+    public void aFailedB2UploadIsReportedOnTheMainThreadAndWritesNoRecord() throws Exception {
+        UploadMapActivity form = UploadKit.open(UploadMapActivity.class, "MAP");
+        UploadKit.fillCommon(form, "MAP");
+        UploadKit.chooseFile(form, UploadKit.zip("castle.mcworld", "levelname.txt", "Sky Castle"), ".mcworld");
+        System.setProperty("mcpe.b2.api", "http://127.0.0.1:1");
+        try {
+            click(form, R.id.material_card_view_upload);
+            TestSupport.await(() -> form.getString(R.string.err_msg_default).equals(UploadKit.lastToast()));
+        } finally {
+            System.setProperty("mcpe.b2.api", UploadKit.B2_URL);
+        }
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof com.lorrodex.mcpe.FolderUpload.ImageEditor.Utils.DialogProgressLoading);
+        }
+        assertTrue(docs("MAP_COMPLICATED").isEmpty());
+        assertTrue(docs("ADMIN_MAP").isEmpty());
     }
 }

@@ -1,9 +1,12 @@
 package com.lorrodex.mcpe.FolderUtil.network.b2;
 
+import com.lorrodex.mcpe.Variable.Variable;
+
 /**
- * The one place the B2 client reads its settings from: Java system properties, the hosts falling
- * back to BackBlaze's own. Setting "mcpe.b2.api" (for example "http://127.0.0.1:8080") points both
- * the API calls and the download links the uploaders write at that host.
+ * The one place the B2 client reads its settings from: Java system properties, read on each call,
+ * the hosts falling back to BackBlaze's own and the key to the one in Variable. Setting
+ * "mcpe.b2.api" (for example "http://127.0.0.1:8080") points both the API calls and the download
+ * links the uploaders write at that host.
  */
 public final class B2Settings {
 
@@ -13,12 +16,6 @@ public final class B2Settings {
 
     private static final String DEFAULT_API_URL = "https://api.backblazeb2.com";
     private static final String DEFAULT_DOWNLOAD_URL = "https://f005.backblazeb2.com";
-    /**
-     * Like the values in Variable, these only name the local stand-in; no real key is kept in the
-     * sources, so BackBlaze's own host refuses them unless real ones are set.
-     */
-    private static final String DEFAULT_KEY_ID = "local-key-id";
-    private static final String DEFAULT_APPLICATION_KEY = "local-application-key";
 
     private B2Settings() {}
 
@@ -43,14 +40,16 @@ public final class B2Settings {
     }
 
     /**
-     * Application key id and key for b2_authorize_account.
+     * Application key id and key for b2_authorize_account; without a setting, the ones in Variable
+     * (beside the bucket's name and id), which only name the local stand-in, so BackBlaze's own
+     * host refuses them unless real ones are set.
      */
     public static String getKeyId() {
-        return read(KEY_ID_PROPERTY, DEFAULT_KEY_ID);
+        return read(KEY_ID_PROPERTY, Variable.B2_KEY_ID);
     }
 
     public static String getApplicationKey() {
-        return read(APPLICATION_KEY_PROPERTY, DEFAULT_APPLICATION_KEY);
+        return read(APPLICATION_KEY_PROPERTY, Variable.B2_APPLICATION_KEY);
     }
 
     private static String stripSlash(String url) {
