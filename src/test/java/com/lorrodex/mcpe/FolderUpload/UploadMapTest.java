@@ -67,6 +67,9 @@ public class UploadMapTest {
         RecyclerView grid = sheet.requireView().findViewById(R.id.recycler_view);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 2000);
+        grid.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(main.getString(R.string.not_yet_available), UploadKit.lastToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(UploadMapActivity.class.getName(), started.getComponent().getClassName());

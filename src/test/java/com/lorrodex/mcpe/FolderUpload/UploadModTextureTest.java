@@ -67,6 +67,10 @@ public class UploadModTextureTest {
         UploadKit.chooseInDialog(form, ModTypeChooserDialog.class, 1);
         assertEquals(form.getString(R.string.no_mod_file), upload(form));
         UploadKit.chooseFile(form, UploadKit.zip("gun.zip", "gun/manifest.json", "{}", "gun/items/gun.json", "{}"), ".mcpack");
+        // A premium price taken back: free saves 0.
+        click(form, R.id.material_card_view_premium);
+        ((android.widget.EditText) form.findViewById(R.id.edit_text_premium)).setText("500");
+        click(form, R.id.material_card_view_free);
 
         String id = uploadAndCheck(form, "MOD", ".mcpack");
         Map<String, Object> admin = docs("ADMIN_MOD").get(id);
@@ -89,7 +93,12 @@ public class UploadModTextureTest {
         assertEquals(form.getString(R.string.no_texture), upload(form));
         UploadKit.chooseFile(form, UploadKit.zip("pack.mcpack", "pack/manifest.json", "{}", "pack/textures/a.png", "x"), ".mcpack");
         click(form, R.id.material_card_view_premium);
+        // Out of 100..9999 only warns and keeps the price saved before.
         ((android.widget.EditText) form.findViewById(R.id.edit_text_premium)).setText("9999");
+        ((android.widget.EditText) form.findViewById(R.id.edit_text_premium)).setText("10000");
+        assertEquals("\u203B " + form.getString(R.string.maximum_price) + "!", ((android.widget.TextView) form.findViewById(R.id.text_view_warn)).getText().toString());
+        ((android.widget.EditText) form.findViewById(R.id.edit_text_premium)).setText("99");
+        assertTrue(form.findViewById(R.id.text_view_warn).isShown());
 
         String id = uploadAndCheck(form, "TEXTURE", ".mcpack");
         assertEquals(9999L, ((Number) docs("ADMIN_TEXTURE").get(id).get("price")).longValue());
