@@ -120,6 +120,12 @@ public class ServerActivity extends AppCompatActivity {
     boolean hasKeyboardOpened = false;
     private Activity ACTIVITY=this;
 
+    /**
+     * Host of the server status API; the system property mcpe.serverstatus.url points it at a local
+     * stand-in.
+     */
+    private static final String STATUS_HOST = System.getProperty("mcpe.serverstatus.url", "https://api.mcsrvstat.us");
+
     private final String SCHEME="SERVER";
     private final String KEY="key";
     boolean hasLoaded=false;
@@ -974,9 +980,8 @@ public class ServerActivity extends AppCompatActivity {
             TextView onlineText = findViewById(R.id.onlineText);
             TextView versionText = findViewById(R.id.versionText);
             try {
-                // The address is appended to the path unencoded. The status host can be changed
-                // with the system property mcpe.serverstatus.url.
-                URL url = new URL(System.getProperty("mcpe.serverstatus.url", "https://api.mcsrvstat.us") + "/bedrock/2/" + address );
+                // The address is appended to the path unencoded.
+                URL url = new URL(STATUS_HOST + "/bedrock/2/" + address );
                 HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader  = new BufferedReader(new InputStreamReader(inputStream));

@@ -226,6 +226,9 @@ public class ProfileItemRecyclerViewItemAdapter extends RecyclerView.Adapter<Rec
                                                                     // them, so the misspelled name must stay matched.
                                                                     intent.putExtra("RECEIVED_SERVERADDREESS", serverAddress);
                                                                     intent.putExtra("RECEIVED_SERVERPORT", serverPort);
+                                                                    // The pointer sits under the signed-in user, so that user
+                                                                    // is the server's uploader, whose card the screen loads.
+                                                                    intent.putExtra("RECEIVED_USER_ID", MainActivity.firebaseUser.getUid());
                                                                     context.startActivity(intent);
                                                                 }
                                                             }
