@@ -670,6 +670,13 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
                     message.arg1 = downloadProgress;
                     mainHandler.sendMessage(message);
                 }
+                // Polls the status a few times a second rather than flooding the main thread
+                // with a progress message per spin.
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         });
     }
