@@ -67,11 +67,17 @@ public final class DetailScreens {
      * with the given coins and purchases; extra is more JSON members (single quotes allowed).
      */
     public static void seed(int price, int coins, String purchased, String extra) throws Exception {
+        seed(price, coins, purchased, extra, "");
+    }
+
+    /** As above, with more entries (",'id':{...}") in the uploader's UPLOAD_PUBLISH. */
+    public static void seed(int price, int coins, String purchased, String extra, String uploads) throws Exception {
         TestSupport.reset(("{'ENG_MAP':{'m1':{'title':'Castle','thumbnail':'','date':'2024-01-02 10:00:00','likes':3,"
                 + "'downloads':5,'version':'1.20','user':'uploader1','fileSize':1000,'price':" + price + ",'filter':'BUILD'}},"
                 + "'MAP_COMPLICATED':{'m1':{'downloadUrl':'" + fileUrl() + "','description':'A castle','previews':['p1.png','p2.png']}},"
                 + "'USERS':{'uploader1':{'name':'Uploader','profileImage':'','description':'builds','totalDownloads':7,"
-                + "'totalLikes':2,'notificationID':'token-uploader'},"
+                + "'totalLikes':2,'notificationID':'token-uploader','__collections__':{'UPLOAD_PUBLISH':{"
+                + "'ENG_MAP-m1':{'collection':'ENG_MAP','id':'m1','date':'2024-01-02 10:00:00'}" + uploads + "}}},"
                 + "'me':{'name':'Me','profileImage':'','description':'','coins':" + coins
                 + (purchased == null ? "" : ",'purchased':['" + purchased + "']") + "}}"
                 + (extra == null ? "" : "," + extra) + "}").replace('\'', '"'));

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.lorrodex.mcpe.FolderMap.Activity.ActivityMap;
 import com.lorrodex.mcpe.FolderMap.Activity.ItemAdapterMAP;
+import com.lorrodex.mcpe.FolderSkin.ActivitySkin;
 import com.lorrodex.mcpe.MainActivity;
 import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.TestSupport;
@@ -144,6 +146,40 @@ public class DialogDownloadContentsTest {
         assertEquals("YOu do not Have engough coins", ShadowToast.getTextOfLatestToast());
         assertEquals(100L, doc("USERS/me").getLong("coins").longValue());
         assertEquals(0, requests(signedOut));
+    }
+
+    @Test
+    public void skinModelIsFetchedFromStorageIntoDownloadsAndTheGameStarts() throws Exception {
+        File model = new File(System.getProperty("java.io.tmpdir"), "standin-storage/SKIN/s1.png");
+        if (System.getProperty("standin.storage.dir") != null) {
+            model = new File(System.getProperty("standin.storage.dir"), "SKIN/s1.png");
+        }
+        model.getParentFile().mkdirs();
+        Files.write(model.toPath(), WORLD);
+        seed(0, 0, null, "'ENG_SKIN':{'s1':{'title':'Knight','model':'" + model.toURI() + "','downloads':4,'likes':1}}");
+        FirebaseAuth.signInForTests("me", "Me");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivitySkin.class)
+                .putExtra("RECEIVED_THUMBNAIL", "").putExtra("RECEIVED_DOWNLOAD_URL", model.toURI().toString())
+                .putExtra("RECEIVED_KEY", "s1").putExtra("RECEIVED_DATE", "2024-01-02 10:00:00")
+                .putExtra("RECEIVED_TITLE", "Knight").putExtra("RECEIVED_DOWNLOADS", 4).putExtra("RECEIVED_LIKES", 1)
+                .putExtra("RECEIVED_COLLECTION", "ENG_SKIN").putExtra("RECEIVED_USER_ID", "uploader1")
+                .putExtra("RECEIVED_COLOR", "hot_blue");
+        ActivitySkin detail = open(ActivitySkin.class, intent);
+        installGame(detail);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        View sheet = openSheet(detail);
+        assertEquals(detail.getString(R.string.download_skin), button(sheet));
+
+        tap(sheet.findViewById(R.id.progress_bar_download_button));
+        TestSupport.await(() -> button(sheet).equals(detail.getString(R.string.apply_to_minecraft)));
+        File[] skins = downloads.listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, skins.length);
+        assertArrayEquals(WORLD, Files.readAllBytes(skins[0].toPath()));
+        assertEquals(5L, doc("ENG_SKIN/s1").getLong("downloads").longValue());
+        assertEquals("s1", doc("USERS/me/DOWNLOADS/ENG_SKIN-s1").getString("id"));
+
+        tap(sheet.findViewById(R.id.progress_bar_download_button));
+        assertEquals(GAME, shadowOf(detail).getNextStartedActivity().getComponent().getPackageName());
     }
 
     private static View openSheet(FragmentActivity detail) {
