@@ -122,8 +122,15 @@ public final class DetailScreens {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
-    /** Installs the game: it opens world/pack files and has a launcher entry. */
+    /**
+     * Installs the game: it opens world/pack files and has a launcher entry. Also forgets the
+     * FileProvider's roots, which it keeps in a static cache across tests while each test gets
+     * its own external cache folder.
+     */
     public static void installGame(Context context) throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowPackageManager packages = shadowOf(context.getPackageManager());
         ComponentName game = new ComponentName(GAME, GAME + ".MainActivity");
         packages.addActivityIfNotPresent(game);
