@@ -60,13 +60,24 @@ public final class TestSupport {
         FCMSend.SENT.clear();
         MainActivity.interstitialAd = null;
         MainActivity.firebaseUser = null;
+        try {
+            // FileProvider keeps its roots across tests, while each test has its own cache folder.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    /** Runs the main looper (and lets worker threads run) until the condition holds; fails after 10 s. */
+    /**
+     * Runs the main looper, its clock going along with real time, and lets worker threads run,
+     * until the condition holds; fails after 10 s.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
             try {
@@ -91,7 +102,7 @@ public final class TestSupport {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
         int served = 0;
-        for (long id = 1; id <= shadow.getRequestCount(); id++) {
+        for (long id = 0; id <= shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
             if (request == null) continue;
             ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);

@@ -123,14 +123,9 @@ public final class DetailScreens {
     }
 
     /**
-     * Installs the game: it opens world/pack files and has a launcher entry. Also forgets the
-     * FileProvider's roots, which it keeps in a static cache across tests while each test gets
-     * its own external cache folder.
+     * Installs the game: it opens world/pack files and has a launcher entry.
      */
     public static void installGame(Context context) throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         ShadowPackageManager packages = shadowOf(context.getPackageManager());
         ComponentName game = new ComponentName(GAME, GAME + ".MainActivity");
         packages.addActivityIfNotPresent(game);
@@ -143,25 +138,7 @@ public final class DetailScreens {
         packages.addIntentFilterForActivity(game, launch);
     }
 
-    /**
-     * Plays the download service for every pending request. TestSupport.serveDownloads starts at
-     * id 1, but Robolectric's DownloadManager hands out ids from 0, so request 0 is served here.
-     */
     public static void serveDownloads(Context context) throws Exception {
-        ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
-        DownloadManager.Request first = manager.getRequest(0);
-        if (first != null && shadowOf(first).getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
-            ShadowDownloadManager.ShadowRequest request = shadowOf(first);
-            File destination = new File(request.getDestination().getPath());
-            destination.getParentFile().mkdirs();
-            try (InputStream in = new URL(request.getUri().toString()).openStream();
-                 OutputStream out = new FileOutputStream(destination)) {
-                in.transferTo(out);
-            }
-            request.setTotalSize(destination.length());
-            request.setBytesSoFar(destination.length());
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        }
         TestSupport.serveDownloads(context);
     }
 

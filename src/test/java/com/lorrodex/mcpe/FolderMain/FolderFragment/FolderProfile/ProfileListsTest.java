@@ -118,7 +118,7 @@ public class ProfileListsTest {
         TestSupport.await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("collection=en_MAP&id=m1"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("en_MAP%3Fkey%3Dm1"));
 
         sheet.findViewById(R.id.text_view_delete).performClick();
         TestSupport.await(() -> rows.getAdapter().getItemCount() == 1);

@@ -22,6 +22,7 @@ import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.TestSupport;
 import com.willbegod.previewoffset.PreviewOffsetViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,13 @@ import java.util.List;
 public class HomeFragmentYoutubeModuleTest {
     static {
         HomeStandIns.init();
+    }
+
+    /** The stand-ins' pages and videos are shared by the whole run: leave none for other tests. */
+    @After
+    public void clearStandIns() {
+        HomeStandIns.videos();
+        HomeStandIns.changelog(new String[0], new String[0]);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderHome.Module.FolderVersi
 import com.lorrodex.mcpe.MainActivity;
 import com.lorrodex.mcpe.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,13 @@ public class HomeVersionModuleTest {
 
     private static final String[] RELEASE = {"Minecraft - 1.20.50 (Bedrock)", "Minecraft - 1.20.40 (Bedrock)"};
     private static final String[] BETA = {"Minecraft Beta &amp; Preview - 1.20.60.20", "Minecraft Beta &amp; Preview - 1.20.60.10"};
+
+    /** The stand-ins' pages and videos are shared by the whole run: leave none for other tests. */
+    @After
+    public void clearStandIns() {
+        HomeStandIns.videos();
+        HomeStandIns.changelog(new String[0], new String[0]);
+    }
 
     @Test
     public void homeAppendsTheNewestReleaseAndBetaOnce() {
