@@ -109,10 +109,11 @@ public class FragmentSearchSKIN extends Fragment {
 			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				if (!isLoading) {
-					// Fetching starts when the second-to-last shown item becomes fully visible. If
-					// every fetched hit is already displayed, the next page is requested;
-					// otherwise more items are paged in from totalList.
-					if (layoutManager.findLastCompletelyVisibleItemPosition() == tempList.size() - 2) {
+					// Fetching starts once the second-to-last shown item is fully visible (in the
+					// two-column grid it shares its row with the last, so the last fully visible
+					// position is then the last one). If every fetched hit is already displayed,
+					// the next page is requested; otherwise more items are paged in from totalList.
+					if (layoutManager.findLastCompletelyVisibleItemPosition() >= tempList.size() - 2) {
 						if (totalLoadedResult >= 0) {
 							if (totalLoadedResult == totalSearchResult) {
 								// MUST SEARCH THEN

@@ -107,10 +107,23 @@ public class BrowseListTest {
         }
     }
 
+    /** Each map row gets the card of its own price (once every row followed row 0's). */
+    @Test
+    public void mapListShowsThePremiumCardOnlyForPaidRows() {
+        RecyclerView all = page(openList(0), 0);
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            RecyclerView.ViewHolder holder = bind(all, i);
+            TextView price = holder.itemView.findViewById(R.id.text_view_price);
+            prices.add(price == null ? "free" : price.getText().toString());
+        }
+        assertEquals(Arrays.asList("free", "free", "50", "free"), prices);
+    }
+
     // ---- helpers, also used by the search and detail tests
 
     /** Starts the app and taps the Home grid's card at the given position; waits for the list. */
-    static AppCompatActivity openList(int gridPosition) {
+    public static AppCompatActivity openList(int gridPosition) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         RecyclerView grid = main.findViewById(R.id.recycler_view_main_contents);
@@ -125,7 +138,7 @@ public class BrowseListTest {
     }
 
     /** Starts the activity the given one started last. */
-    static android.app.Activity start(android.app.Activity from) {
+    public static android.app.Activity start(android.app.Activity from) {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             @SuppressWarnings("unchecked")
@@ -140,7 +153,7 @@ public class BrowseListTest {
     }
 
     /** The list of the list screen's tab. */
-    static RecyclerView page(AppCompatActivity list, int tab) {
+    public static RecyclerView page(AppCompatActivity list, int tab) {
         idle(100);
         Fragment fragment = list.getSupportFragmentManager().findFragmentByTag("f" + tab);
         return fragment.requireView().findViewById(R.id.recycler_view);
@@ -156,12 +169,17 @@ public class BrowseListTest {
         return titles;
     }
 
+    /** A row as the list's adapter creates and binds it. */
     @SuppressWarnings("unchecked")
-    static String rowTitle(RecyclerView recycler, int position) {
+    static RecyclerView.ViewHolder bind(RecyclerView recycler, int position) {
         RecyclerView.Adapter adapter = recycler.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        TextView name = holder.itemView.findViewById(R.id.textView);
+        return holder;
+    }
+
+    static String rowTitle(RecyclerView recycler, int position) {
+        TextView name = bind(recycler, position).itemView.findViewById(R.id.textView);
         return name == null ? "LOADING" : name.getText().toString();
     }
 
@@ -207,7 +225,7 @@ public class BrowseListTest {
     }
 
     /** Runs the main looper for the given time (the lists show results after 500 ms). */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
