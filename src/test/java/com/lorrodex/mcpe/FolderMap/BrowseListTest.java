@@ -39,6 +39,8 @@ public class BrowseListTest {
     /** The types in Home's grid order, and the tab of each type's first test category. */
     static final String[] TYPES = {"MAP", "SKIN", "SEED", "MOD", "TEXTURE"};
     private static final int[] FIRST_CATEGORY_TAB = {1, 1, 1, 5, 2};
+    /** A tab of each type with no items. */
+    private static final int[] EMPTY_TAB = {2, 3, 3, 1, 1};
 
     @Before
     public void setUp() {
@@ -61,6 +63,14 @@ public class BrowseListTest {
             RecyclerView category = page(list, FIRST_CATEGORY_TAB[t]);
             waitForRows(category, 6);
             assertEquals(type, expected(type, 1, 3, 5, 7, 9, 11), titles(category));
+
+            // an empty category shows the "nothing found" layout
+            ((TabLayout) list.findViewById(R.id.tab_layout)).getTabAt(EMPTY_TAB[t]).select();
+            View none = ((View) page(list, EMPTY_TAB[t]).getParent()).findViewById(R.id.relative_layout_none);
+            TestSupport.await(() -> {
+                idle(100);
+                return none.getVisibility() == View.VISIBLE;
+            });
         }
     }
 
