@@ -1,20 +1,12 @@
 package com.lorrodex.mcpe.FolderTexture;
 
+import com.lorrodex.mcpe.FolderMap.Activity.ItemMAP;
+
 /**
  * One texture entry of a <LANG>_TEXTURE collection, as read by the texture lists and search pages.
+ * Its documents have the fields of a map entry.
  */
-public class ItemTEXTURE {
-    /** The document id (Algolia's objectID in search results); not a field of the document itself. */
-    private String id;
-    private String thumbnail;
-    private String date;
-    private int likes;
-    private int downloads;
-    private String version;
-    private String title;
-    private String user;
-    private long fileSize;
-    private int price;
+public class ItemTEXTURE extends ItemMAP {
 
     /** Needed by Firestore's toObject, which fills the fields through the setters. */
     public ItemTEXTURE() {
@@ -24,95 +16,6 @@ public class ItemTEXTURE {
      * Argument order as FragmentSearchTEXTUREList builds an entry from a search hit.
      */
     public ItemTEXTURE(String id, String thumbnail, String date, int likes, int downloads, String version, String title, String user, long fileSize, int price) {
-        this.id = id;
-        this.thumbnail = thumbnail;
-        this.date = date;
-        this.likes = likes;
-        this.downloads = downloads;
-        this.version = version;
-        this.title = title;
-        this.user = user;
-        this.fileSize = fileSize;
-        this.price = price;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public int getLikes() {
-        return likes;
-    }
-
-    public void setLikes(int likes) {
-        this.likes = likes;
-    }
-
-    public int getDownloads() {
-        return downloads;
-    }
-
-    public void setDownloads(int downloads) {
-        this.downloads = downloads;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
-
-    public long getFileSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
-
-    public int getPrice() {
-        return price;
-    }
-
-    public void setPrice(int price) {
-        this.price = price;
+        super(id, thumbnail, date, likes, downloads, version, title, user, fileSize, price);
     }
 }
