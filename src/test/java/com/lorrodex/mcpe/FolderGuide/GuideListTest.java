@@ -59,7 +59,7 @@ public class GuideListTest {
     public void listsEachCategoryInTheChosenOrderAndOpensTheTappedGuide() {
         ActivityGUIDEList activity = openList();
         assertEquals(Arrays.asList("Command Tricks", "Redstone Doors", "Redstone Basics"), titlesWhenLoaded(page(activity, 0)));
-        View card = row(page(activity, 0).recycler_view, 1);
+        View card = TestSupport.row(page(activity, 0).recycler_view, 1);
         assertEquals(" \u318d10 " + activity.getString(R.string.times), text(card, R.id.text_view_downloads));
         assertEquals(activity.getString(R.string.master) + " (\u2605\u2605\u2605\u2605\u2605)", text(card, R.id.text_view_version));
 
@@ -73,7 +73,7 @@ public class GuideListTest {
         selectTab(activity, 0);
         assertEquals(Arrays.asList("Redstone Basics", "Redstone Doors", "Command Tricks"), titlesWhenLoaded(page(activity, 0)));
 
-        row(page(activity, 0).recycler_view, 0).performClick();
+        TestSupport.row(page(activity, 0).recycler_view, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityGUIDE.class.getName(), intent.getComponent().getClassName());
         assertEquals("g1", intent.getStringExtra("RECEIVED_KEY"));
@@ -92,7 +92,7 @@ public class GuideListTest {
         DialogLanguage dialog = await(() -> find(activity, DialogLanguage.class));
         RecyclerView languages = dialog.requireView().findViewById(R.id.recycler_view);
         String korean = activity.getString(R.string.korean);
-        await(() -> row(languages, korean)).performClick();
+        await(() -> TestSupport.row(languages, korean)).performClick();
 
         assertEquals(korean, chip.getText().toString());
         assertEquals(Arrays.asList("Korean Farm"), titlesWhenLoaded(page(activity, 0)));
@@ -147,20 +147,6 @@ public class GuideListTest {
     private static <T extends Fragment> T find(AppCompatActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) return type.cast(fragment);
-        }
-        return null;
-    }
-
-    /** The row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestSupport.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
     }

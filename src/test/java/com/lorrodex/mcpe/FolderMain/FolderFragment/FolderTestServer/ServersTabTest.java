@@ -68,7 +68,7 @@ public class ServersTabTest {
 
         selectTab(servers, 1);
         assertEquals(Arrays.asList("Mid Survival", "Old Survival"), titlesWhenLoaded(page(servers, 1)));
-        View card = row(page(servers, 1).recycler_view, 0);
+        View card = TestSupport.row(page(servers, 1).recycler_view, 0);
         assertEquals("3", ((TextView) card.findViewById(R.id.text_view_likes)).getText().toString());
 
         card.performClick();
@@ -93,8 +93,8 @@ public class ServersTabTest {
         await(() -> dialog(activity) != null && dialog(activity).getView() != null);
         RecyclerView languages = dialog(activity).requireView().findViewById(R.id.recycler_view);
         String korean = activity.getString(R.string.korean);
-        await(() -> row(languages, korean) != null);
-        row(languages, korean).performClick();
+        await(() -> TestSupport.row(languages, korean) != null);
+        TestSupport.row(languages, korean).performClick();
 
         assertEquals(korean, chip.getText().toString());
         assertEquals(Arrays.asList("Korean Survival"), titlesWhenLoaded(page(servers, 0)));
@@ -188,20 +188,6 @@ public class ServersTabTest {
     private static DialogLanguage dialog(MainActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogLanguage) return (DialogLanguage) fragment;
-        }
-        return null;
-    }
-
-    /** The row at this position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestSupport.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
     }
