@@ -57,6 +57,11 @@ public class ActivityMap extends AppCompatActivity {
     private int downloads, likes, price = 0;
     private DialogProgressLoadingShare dialogProgressLoadingShare;
     private FirebaseUser firebaseUser;
+    /**
+     * The content type this screen shows, with its name; ActivityTEXTURE shows textures here.
+     */
+    protected String category = "MAP";
+    protected int categoryName = R.string.map;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,7 +109,7 @@ public class ActivityMap extends AppCompatActivity {
         // A share link is built asynchronously. The progress dialog stays up until a URL arrives.
         image_view_share.setOnClickListener(view -> {
             dialogProgressLoadingShare.showDialog();
-            String ITEM_TYPE = "[" + getString(R.string.map) + "]";
+            String ITEM_TYPE = "[" + getString(categoryName) + "]";
             AppsFlyerDeepLinkGenerator appsFlyerDeepLinkGenerator = new AppsFlyerDeepLinkGenerator(getApplicationContext(), collection, id, title, thumbnail, ITEM_TYPE, new AppsFlyerDeepLinkGenerator.OnStateListener() {
                 @Override public void onSuccess(String url) {
                     Intent intent=new Intent(android.content.Intent.ACTION_SEND);
@@ -144,10 +149,10 @@ public class ActivityMap extends AppCompatActivity {
         View view_dl = findViewById(R.id.material_card_view_download);
         view_dl.setOnClickListener(view -> {
             // The bottom sheet cannot be cancelled, so it must close itself.
-            BottomSheetDialogFragment bottomDialog = new DialogDownloadContents(ActivityMap.this);
+            BottomSheetDialogFragment bottomDialog = new DialogDownloadContents(this);
             bottomDialog.setCancelable(false);
             Bundle bundle = new Bundle();
-            bundle.putString("CATEGORY", "MAP");
+            bundle.putString("CATEGORY", category);
             bundle.putString("thumbnail", thumbnail);
             bundle.putString("title", title);
             bundle.putInt("price", price);
@@ -162,12 +167,12 @@ public class ActivityMap extends AppCompatActivity {
             bottomDialog.setArguments(bundle);
         });
 
-        // The "MAP" category and the "MAP_COMPLICATED" key below are passed as separate strings.
+        // The category and its "_COMPLICATED" key below are passed as separate strings.
         // Keep each value paired with the helper that expects it.
-        new LikeHelper(this, collection, "MAP", id, title, thumbnail, likes, uploaderID).initialize();
+        new LikeHelper(this, collection, category, id, title, thumbnail, likes, uploaderID).initialize();
         new Report(this, collection, id);
-        new PreviewHelper(this).performViewPager(view_pager_preview, thumbnail, id, "MAP_COMPLICATED");
-        new DescriptionHelper(this).performDescription(circular_progress_indicator, text_view_description, "MAP_COMPLICATED", id);
+        new PreviewHelper(this).performViewPager(view_pager_preview, thumbnail, id, category + "_COMPLICATED");
+        new DescriptionHelper(this).performDescription(circular_progress_indicator, text_view_description, category + "_COMPLICATED", id);
         new NativeAdsHelper(this).refreshAd();
 
         // The uploader id goes straight to document(). If the intent carried none, this call fails

@@ -157,24 +157,8 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                     }
                     for (DocumentSnapshot snpashot : snapshotList) {
                         ItemMaster itemMaster = snpashot.toObject(ItemMaster.class);
-                        // The stored collection name is matched by substring, and the first match
-                        // in this order wins, so a name containing both "MAP" and another keyword
-                        // is read from ADMIN_MAP.
                         String collection =  itemMaster.getCollection();
-                        String fetchCollection = "";
-                        if (collection.contains("MAP")){
-                            fetchCollection = "ADMIN_MAP";
-                        }else if (collection.contains("SKIN")){
-                            fetchCollection = "ADMIN_SKIN";
-                        }else if (collection.contains("GUIDE")){
-                            fetchCollection = "ADMIN_GUIDE";
-                        }else if (collection.contains("TEXTURE")){
-                            fetchCollection = "ADMIN_TEXTURE";
-                        }else if (collection.contains("MOD")){
-                            fetchCollection = "ADMIN_MOD";
-                        }else if (collection.contains("SEED")){
-                            fetchCollection = "ADMIN_SEED";
-                        }
+                        String fetchCollection = adminCollection(collection);
 
                         // Each review entry holds only an id and a collection; display fields come
                         // from a second read of the matching ADMIN_* document, one read per entry.
@@ -320,21 +304,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                    for (DocumentSnapshot snpashot : snapshotList) {
                        ItemMaster itemMaster = snpashot.toObject(ItemMaster.class);
                        // Display fields come from the ADMIN_* document, as on the first page.
-                       String collection = itemMaster.getCollection();
-                       String fetchCollection = "";
-                       if (collection.contains("MAP")){
-                           fetchCollection = "ADMIN_MAP";
-                       }else if (collection.contains("SKIN")){
-                           fetchCollection = "ADMIN_SKIN";
-                       }else if (collection.contains("GUIDE")){
-                           fetchCollection = "ADMIN_GUIDE";
-                       }else if (collection.contains("TEXTURE")){
-                           fetchCollection = "ADMIN_TEXTURE";
-                       }else if (collection.contains("MOD")){
-                           fetchCollection = "ADMIN_MOD";
-                       }else if (collection.contains("SEED")){
-                           fetchCollection = "ADMIN_SEED";
-                       }
+                       String fetchCollection = adminCollection(itemMaster.getCollection());
 
                        // A failed detail read ends paging through Error(), which removes the
                        // placeholder row and shows a toast.
@@ -444,5 +414,27 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
         stopLoadMore = true;
         isLoading = false;
         Toast.makeText(requireActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The ADMIN_* collection a review entry's stored collection name points to, matched by
+     * substring: the first match in this order wins, so a name containing both "MAP" and another
+     * keyword is read from ADMIN_MAP.
+     */
+    private static String adminCollection(String collection) {
+        if (collection.contains("MAP")){
+            return "ADMIN_MAP";
+        }else if (collection.contains("SKIN")){
+            return "ADMIN_SKIN";
+        }else if (collection.contains("GUIDE")){
+            return "ADMIN_GUIDE";
+        }else if (collection.contains("TEXTURE")){
+            return "ADMIN_TEXTURE";
+        }else if (collection.contains("MOD")){
+            return "ADMIN_MOD";
+        }else if (collection.contains("SEED")){
+            return "ADMIN_SEED";
+        }
+        return "";
     }
 }
