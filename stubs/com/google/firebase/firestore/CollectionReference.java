@@ -26,8 +26,9 @@ public class CollectionReference extends Query {
         return this;
     }
 
+    /** As the real client, a null id is refused at once. */
     public DocumentReference document(String id) {
-        return new DocumentReference(path, id);
+        return new DocumentReference(path, java.util.Objects.requireNonNull(id, "Provided document path must not be null."));
     }
 
     /** A new document with a random 20-character id, as the real client makes them. */

@@ -31,4 +31,14 @@ public abstract class FieldValue {
             }
         };
     }
+
+    /** Adds to the field's number; a missing or non-number field becomes the amount. */
+    public static FieldValue increment(long amount) {
+        return new FieldValue() {
+            @Override
+            Object applyTo(Object old) {
+                return old instanceof Long ? (Long) old + amount : amount;
+            }
+        };
+    }
 }

@@ -8,6 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.lorrodex.mcpe.Item.TokenItem;
 import com.lorrodex.mcpe.R;
 
@@ -48,12 +52,21 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     private void buyCoins(int position) {
-        // Nothing in the app credits bought coins (the USERS/<uid> "coins" field is only set to 0
-        // at sign-up and spent on downloads), so only an unfinished purchase is answered here.
+        // Coins live in USERS/<uid> "coins": set to 0 at sign-up, spent on premium downloads and
+        // added here once the store answers paid.
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (firebaseUser == null) {
+            Toast.makeText(this, R.string.this_feature_need_login, Toast.LENGTH_SHORT).show();
+            return;
+        }
         BillingService.launchPurchase(this, PRODUCT_IDS[position], paid -> {
             if (!paid) {
                 Toast.makeText(this, R.string.purchase_not_completed, Toast.LENGTH_SHORT).show();
+                return;
             }
+            FirebaseFirestore.getInstance().collection("USERS").document(firebaseUser.getUid())
+                    .update("coins", FieldValue.increment(COIN_AMOUNTS[position]))
+                    .addOnSuccessListener(unused -> Toast.makeText(this, getString(R.string.coins_added, COIN_AMOUNTS[position]), Toast.LENGTH_SHORT).show());
         });
     }
 }

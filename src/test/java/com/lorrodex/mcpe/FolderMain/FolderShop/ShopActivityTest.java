@@ -24,7 +24,7 @@ import java.util.List;
 
 import billing.BillingService;
 
-/** The shop: coin packs listed with TokenItemAdapter; a tap goes to billing, which grants nothing. */
+/** The shop: coin packs listed with TokenItemAdapter; a tap goes to billing, and a paid pack credits its coins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
@@ -34,7 +34,7 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void listsThePacksAndAPurchaseAddsNoCoins() {
+    public void listsThePacksAndAPaidPackAddsItsCoins() {
         TestSupport.reset("{\"USERS\": {\"u1\": {\"coins\": 5}}}");
         FirebaseAuth.getInstance().signInForTests("u1", "Ann");
         // As the Home tab's shop icon opens it.
@@ -54,11 +54,19 @@ public class ShopActivityTest {
         assertEquals(shop.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(5L, (long) coins());
 
-        // Even a paid answer credits nothing: no code of the app adds coins.
+        // A paid 500-coin pack adds its coins to the user's.
         BillingService.setAnswerForTest(true);
-        packs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        packs.findViewHolderForAdapterPosition(1).itemView.performClick();
         TestSupport.settle();
-        assertEquals(5L, (long) coins());
+        assertEquals(505L, (long) coins());
+        assertEquals(shop.getString(R.string.coins_added, 500), ShadowToast.getTextOfLatestToast());
+
+        // Signed out, no purchase starts and the user is asked to sign in.
+        FirebaseAuth.getInstance().signOut();
+        packs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.settle();
+        assertEquals(shop.getString(R.string.this_feature_need_login), ShadowToast.getTextOfLatestToast());
+        assertEquals(505L, (long) coins());
 
         shop.findViewById(R.id.image_view_back).performClick();
         assertTrue(shop.isFinishing());

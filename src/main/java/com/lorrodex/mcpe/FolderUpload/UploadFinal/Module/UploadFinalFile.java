@@ -102,7 +102,8 @@ public class UploadFinalFile extends Thread {
     }
 
     /**
-     * Final step; onSuccess fires only here, once, with the non-null upload response.
+     * Final step; onSuccess fires only here, once, with the non-null upload response, handed over
+     * on the main thread like errMsg().
      */
     private void uploadSingleFile(B2GetUploadUrlResponse b2GetUploadUrlResponse) {
         BackBlazeB2 b2 = new BackBlazeB2();
@@ -122,7 +123,7 @@ public class UploadFinalFile extends Thread {
             @Override
             public void onCompleted(B2UploadFileResponse b2UploadFileResponse, boolean isCancelled) {
                 if (b2UploadFileResponse != null)  {
-                    stateListener.onSuccess(b2UploadFileResponse);
+                    new Handler(Looper.getMainLooper()).post(() -> stateListener.onSuccess(b2UploadFileResponse));
                 } else {
                     errMsg();
                 }

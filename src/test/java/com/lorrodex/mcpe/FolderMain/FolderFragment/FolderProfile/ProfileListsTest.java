@@ -69,19 +69,27 @@ public class ProfileListsTest {
         mapContent(store, 1).put("price", 30);
         mapContent(store, 2).remove("version");
         skinContent(store, 5);
+        store.put("en_MOD", new JSONObject().put("d1", new JSONObject().put("title", "Mod 1").put("thumbnail", "t").put("date", date(4))
+                .put("likes", 1).put("user", "uploader").put("version", "1.19").put("type", ".mcaddon").put("price", 0)
+                .put("downloads", 5).put("fileSize", 1000)));
         JSONObject downloads = new JSONObject();
         entry(downloads, "en_MAP", "m1", 1);
         entry(downloads, "en_MAP", "m2", 2);
         entry(downloads, "en_SKIN", "s1", 3);
+        entry(downloads, "en_MOD", "d1", 4);
         user(store, "DOWNLOADS", downloads);
         start(store);
 
         Activity list = Robolectric.buildActivity(ActivityDownloadList.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        TestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        TestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         TestSupport.settle();
         // The map lacking a version is not listed.
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
+
+        // The mod's detail screen shows its version and its uploader.
+        assertEquals("1.19 +", ((TextView) openContents(list, openSheet(list, rows, 1)).findViewById(R.id.text_view_version)).getText().toString());
+        dismissSheets(list);
 
         // The skin row hands its colour to the skin screen.
         View skinSheet = openSheet(list, rows, 0);
@@ -91,7 +99,7 @@ public class ProfileListsTest {
         assertEquals("hot_red", skin.getStringExtra("RECEIVED_COLOR"));
         dismissSheets(list);
 
-        View sheet = openSheet(list, rows, 1);
+        View sheet = openSheet(list, rows, 2);
         assertEquals("Map 1", ((TextView) sheet.findViewById(R.id.text_view_title)).getText().toString());
         assertEquals(list.getString(R.string.delete_from_downloaded_list), ((TextView) sheet.findViewById(R.id.text_view_delete)).getText().toString());
 
@@ -121,7 +129,7 @@ public class ProfileListsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("en_MAP%3Fkey%3Dm1"));
 
         sheet.findViewById(R.id.text_view_delete).performClick();
-        TestSupport.await(() -> rows.getAdapter().getItemCount() == 1);
+        TestSupport.await(() -> rows.getAdapter().getItemCount() == 2);
         assertFalse(file.exists());
         assertFalse(exists("DOWNLOADS", KEY));
     }
@@ -193,6 +201,9 @@ public class ProfileListsTest {
         RecyclerView published = studioList(studio, FragmentPUBLISHEDList.class);
         awaitRows(published, 1);
         assertTrue(TestSupport.texts(published).contains("Map 1"));
+        // A published upload opens with its uploader and version.
+        assertEquals("1.20 +", ((TextView) openContents(studio, openSheet(studio, published, 0)).findViewById(R.id.text_view_version)).getText().toString());
+        dismissSheets(studio);
 
         TabLayout tabs = studio.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).view.performClick();
@@ -250,6 +261,15 @@ public class ProfileListsTest {
         return sheet(list).getView();
     }
 
+    /** Starts the detail screen that the sheet's contents row asks for, once its uploader header is filled. */
+    private static Activity openContents(Activity list, View sheet) throws Exception {
+        sheet.findViewById(R.id.text_view_contents).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        TestSupport.await(() -> "Uploader".equals(((TextView) detail.findViewById(R.id.text_view_user_name)).getText().toString()));
+        return detail;
+    }
+
     private static Fragment sheet(Activity activity) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment) return f;
@@ -286,7 +306,7 @@ public class ProfileListsTest {
     private static JSONObject mapContent(JSONObject store, int i) throws Exception {
         if (!store.has("en_MAP")) store.put("en_MAP", new JSONObject());
         JSONObject map = new JSONObject().put("title", "Map " + i).put("thumbnail", "t").put("date", date(i)).put("likes", 1)
-                .put("user", "up").put("version", "1.20").put("price", 0).put("downloads", 5).put("fileSize", 1000);
+                .put("user", "uploader").put("version", "1.20").put("price", 0).put("downloads", 5).put("fileSize", 1000);
         store.getJSONObject("en_MAP").put("m" + i, map);
         return map;
     }
@@ -294,7 +314,7 @@ public class ProfileListsTest {
     /** en_SKIN/s1, a red skin dated the given day. */
     private static void skinContent(JSONObject store, int day) throws Exception {
         store.put("en_SKIN", new JSONObject().put("s1", new JSONObject().put("title", "Red skin").put("thumbnail", "t")
-                .put("date", date(day)).put("likes", 2).put("user", "up").put("model", "m").put("color", "hot_red")));
+                .put("date", date(day)).put("likes", 2).put("user", "uploader").put("model", "m").put("color", "hot_red")));
     }
 
     /** A pointer document as the download, like and purchase helpers write it. */
@@ -308,7 +328,8 @@ public class ProfileListsTest {
         store.getJSONObject("USERS").getJSONObject("u1").getJSONObject("__collections__").put(collection, new JSONObject(entries.toString()));
     }
 
-    private static void start(JSONObject store) {
+    private static void start(JSONObject store) throws Exception {
+        store.getJSONObject("USERS").put("uploader", new JSONObject().put("name", "Uploader").put("profileImage", "p").put("description", "d"));
         TestSupport.reset(store.toString());
         FirebaseAuth.signInForTests("u1", "Ann");
     }

@@ -223,6 +223,10 @@ public class FragmentPUBLISHEDList extends Fragment {
                                                             model.setThumbnail(thumbnail);
                                                             model.setLikes(likes);
                                                             model.setDate(date);
+                                                            model.setUploaderID(documentSnapshot.getString("user"));
+                                                            if (documentSnapshot.contains("fileSize")) {
+                                                                model.setFileSize(Objects.requireNonNull(documentSnapshot.getLong("fileSize")));
+                                                            }
 
                                                             // The content type is matched by substring of the
                                                             // collection name, in this order. A name containing
@@ -442,6 +446,10 @@ public class FragmentPUBLISHEDList extends Fragment {
                                             model.setThumbnail(thumbnail);
                                             model.setLikes(likes);
                                             model.setDate(date);
+                                            model.setUploaderID(documentSnapshot.getString("user"));
+                                            if (documentSnapshot.contains("fileSize")) {
+                                                model.setFileSize(Objects.requireNonNull(documentSnapshot.getLong("fileSize")));
+                                            }
 
                                             if (model.getCollection().contains("MAP")) {
 

@@ -401,10 +401,10 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                         public void onOpenContents() {
 
                             // Each content type opens its own detail activity. The extras differ
-                            // by type: MAP adds its version, MOD its file type, SEED its seed
-                            // value, and GUIDE its reads and difficulty. MAP, MOD, SEED and
-                            // TEXTURE also add the file size. A type not listed here opens
-                            // nothing.
+                            // by type: MAP, MOD and TEXTURE add their version, MOD its file
+                            // type, SEED its seed value, and GUIDE its reads and difficulty.
+                            // MAP, MOD, SEED and TEXTURE also add the file size. A type not
+                            // listed here opens nothing.
                             switch (intentList.get(i).getContentsType()) {
                                 case "MAP": {
                                     Intent intent = new Intent(activity, ActivityMap.class);
@@ -432,6 +432,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                     intent.putExtra("RECEIVED_LIKES", intentList.get(i).getLikes());
                                     intent.putExtra("RECEIVED_COLLECTION", intentList.get(i).getCollection());
                                     intent.putExtra("RECEIVED_TYPE", intentList.get(i).getType());
+                                    intent.putExtra("RECEIVED_VERSION", intentList.get(i).getVersion());
                                     intent.putExtra("RECEIVED_USER_ID", intentList.get(i).getUploaderID());
                                     intent.putExtra("RECEIVED_PRICE", intentList.get(i).getPrice());
                                     intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(i).getFileSize());
@@ -462,6 +463,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                     intent.putExtra("RECEIVED_DOWNLOADS", intentList.get(i).getDownloads());
                                     intent.putExtra("RECEIVED_LIKES", intentList.get(i).getLikes());
                                     intent.putExtra("RECEIVED_COLLECTION", intentList.get(i).getCollection());
+                                    intent.putExtra("RECEIVED_VERSION", intentList.get(i).getVersion());
                                     intent.putExtra("RECEIVED_USER_ID", intentList.get(i).getUploaderID());
                                     intent.putExtra("RECEIVED_PRICE", intentList.get(i).getPrice());
                                     intent.putExtra("RECEIVED_FILE_SIZE", intentList.get(i).getFileSize());
