@@ -1,5 +1,7 @@
 package com.lorrodex.mcpe.FolderUtil;
 
+import com.lorrodex.mcpe.FolderPublic.Text.TextHelper;
+
 import java.text.DecimalFormat;
 
 /**
@@ -8,21 +10,10 @@ import java.text.DecimalFormat;
 public class PrettyTexter {
 
     /**
-     * Abbreviates a count by powers of a thousand, so 1500 becomes "1.5k" and 2500000 becomes
-     * "2.5M"; values under 1000 are printed whole with grouping, as in "999".
+     * Abbreviates a count by powers of a thousand, so 1500 becomes "1.5k", as TextHelper does.
      */
     public static String prettyCount(Number number) {
-        char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        long numValue = number.longValue();
-        // Zero gives log10 of -infinity, which casts to Integer.MIN_VALUE, so it fails the value
-        // >= 3 test and is printed as "0"; negative numbers behave the same way.
-        int value = (int) Math.floor(Math.log10(numValue));
-        int base = value / 3;
-        if (value >= 3 && base < suffix.length) {
-            return new DecimalFormat("#0.0").format(numValue / Math.pow(10, base * 3)) + suffix[base];
-        } else {
-            return new DecimalFormat("#,##0").format(numValue);
-        }
+        return TextHelper.prettyCount(number);
     }
 
     /**

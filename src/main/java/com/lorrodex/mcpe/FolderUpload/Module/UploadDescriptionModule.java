@@ -1,5 +1,6 @@
 package com.lorrodex.mcpe.FolderUpload.Module;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -45,7 +46,15 @@ public class UploadDescriptionModule {
     }
 
     private void initFeatures() {
-        KeyboardUtil.hideKeyBoard(appCompatActivity, edit_text_description);
+        bind(appCompatActivity, edit_text_description, text_view_count_description, _prefCONTENTS);
+    }
+
+    /**
+     * Keeps the field and its counter on the stored description; the wizard page
+     * UploadDescription binds its own views the same way.
+     */
+    public static void bind(Context context, EditText edit_text_description, TextView text_view_count_description, PREF_CONTENTS _prefCONTENTS) {
+        KeyboardUtil.hideKeyBoard(context, edit_text_description);
         edit_text_description.addTextChangedListener(new TextWatcher() {
 
             // The toast shows once per crossing of the limit and re-arms below it.
@@ -59,7 +68,7 @@ public class UploadDescriptionModule {
                 int length = charSequence.length();
                 text_view_count_description.setText(length + "/" + MAX_CHARS);
                 if (length >= MAX_CHARS && !alreadyToast) {
-                    Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.maximum_character), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.maximum_character), Toast.LENGTH_SHORT).show();
                     alreadyToast = true;
                 } else if (length < MAX_CHARS) {
                     alreadyToast = false;
