@@ -24,10 +24,9 @@ class SkinDownloadCountListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
-            ((Long) dataSnapshot.getValue()).longValue();
-            // Even when a counter already exists, this writes 1 rather than incrementing. The
-            // value read above is discarded.
-            FirebaseDatabase.getInstance().getReference("Skin").child(this.dialog.receivedKey).child("NumOfDownload").setValue(1);
+            long count = ((Long) dataSnapshot.getValue()).longValue();
+            // When a counter already exists, this writes the value read above plus one.
+            FirebaseDatabase.getInstance().getReference("Skin").child(this.dialog.receivedKey).child("NumOfDownload").setValue(count + 1);
             if (this.dialog.mUser != null) {
                 FirebaseDatabase.getInstance().getReference("USERS_DOWNLOAD").child(this.dialog.mUser.getUid()).child(this.dialog.receivedKey).child("id").setValue(this.dialog.receivedKey);
                 FirebaseDatabase.getInstance().getReference("USERS_DOWNLOAD").child(this.dialog.mUser.getUid()).child(this.dialog.receivedKey).child("name").setValue(this.dialog.receivedName);
