@@ -24,9 +24,9 @@ class DownloadCountListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         if (dataSnapshot.exists()) {
             // the stored count must be a number
-            ((Long) dataSnapshot.getValue()).longValue();
-            // The counter is written as 1 here whether or not a count already exists.
-            FirebaseDatabase.getInstance().getReference("").child(this.outer.receivedKey).child("NumOfDownload").setValue(1);
+            long count = ((Long) dataSnapshot.getValue()).longValue();
+            // The counter is increased by one from the stored count.
+            FirebaseDatabase.getInstance().getReference("").child(this.outer.receivedKey).child("NumOfDownload").setValue(count + 1);
             if (outer.mUser != null) {
                 HashMap<String, String> downloadHashMap = new HashMap<>();
                 downloadHashMap.put("id", "" + outer.receivedKey);
