@@ -56,7 +56,9 @@ public class ActivityGUIDEList extends AppCompatActivity implements GuideOrderDi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages below are always built fresh, so the
+        // fragment fields always point at the attached pages.
+        super.onCreate(null);
 
         setContentView((R.layout.activity_guidelist));
 
@@ -83,6 +85,8 @@ public class ActivityGUIDEList extends AppCompatActivity implements GuideOrderDi
         String selectedCollection = _prefUSER.getUserCollection();
 
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
 
         // Tab indexes 0..6 follow the order of the addFragment calls below; apply() and apply2()
         // hard-code that same order, so all three must change together.
