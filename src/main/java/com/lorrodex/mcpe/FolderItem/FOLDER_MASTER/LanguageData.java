@@ -22,7 +22,7 @@ public class LanguageData {
         countryArrayString.add(new LanguageItem(R.string.dutch,"DUTCH"));
         countryArrayString.add(new LanguageItem(R.string.english,"ENGLISH"));
         countryArrayString.add(new LanguageItem(R.string.esperanto,"ESPERANTO"));
-        countryArrayString.add(new LanguageItem(R.string.filipino,"ARABIC"));
+        countryArrayString.add(new LanguageItem(R.string.filipino,"FILIPINO"));
         countryArrayString.add(new LanguageItem(R.string.finnish,"FINNISH"));
         countryArrayString.add(new LanguageItem(R.string.french,"FRENCH"));
         // The French variant has its own key, separate from FRENCH, so lookups must match the full
