@@ -120,13 +120,15 @@ public class HomeFragmentYoutubeModule extends Thread {
                                     _prefYOUTUBE.saveYoutubeImages(Images);
                                     _prefYOUTUBE.saveYoutubeTexts(Titles);
                                 }
-                            }
 
-                            activity.runOnUiThread(() -> {
-                                YoutubeSlideAdapter youtubeSlideAdapter = new YoutubeSlideAdapter(convertYoutubeStringToArrayList(Ids, Titles, Images), activity);
-                                view_pager_2.setAdapter(youtubeSlideAdapter);
-                                circular_progress_indicator.setVisibility(View.GONE);
-                            });
+                                activity.runOnUiThread(() -> {
+                                    YoutubeSlideAdapter youtubeSlideAdapter = new YoutubeSlideAdapter(convertYoutubeStringToArrayList(Ids, Titles, Images), activity);
+                                    view_pager_2.setAdapter(youtubeSlideAdapter);
+                                    circular_progress_indicator.setVisibility(View.GONE);
+                                });
+                            } else {
+                                showCachedYoutube();
+                            }
 
                         }
                     } catch (ParseException e) {
@@ -149,7 +151,17 @@ public class HomeFragmentYoutubeModule extends Thread {
                     // A missing document leads to a fresh fetch, which then creates it.
                     new ParseYoutube().start();
                 }
+            } else {
+                showCachedYoutube();
             }
+        });
+    }
+
+    private void showCachedYoutube() {
+        activity.runOnUiThread(() -> {
+            YoutubeSlideAdapter youtubeSlideAdapter = new YoutubeSlideAdapter(convertYoutubeStringToArrayList(_prefYOUTUBE.getYoutubeIds(), _prefYOUTUBE.getYoutubeTexts(), _prefYOUTUBE.getYoutubeImages()), activity);
+            view_pager_2.setAdapter(youtubeSlideAdapter);
+            circular_progress_indicator.setVisibility(View.GONE);
         });
     }
 
@@ -162,7 +174,7 @@ public class HomeFragmentYoutubeModule extends Thread {
     private static final String YOUTUBE_API_HOST = System.getProperty("mcpe.youtube.api", "https://www.googleapis.com");
 
     /**
-     * Only the first entry of the word list is checked against titles.
+     * Every entry of the word list is checked against titles.
      */
     ArrayList<String> badWordList = new BadWordData().getBadWordList();
 
@@ -233,6 +245,7 @@ public class HomeFragmentYoutubeModule extends Thread {
 
             } catch (IOException e) {
                 JMSLog.log(e.getMessage());
+                showCachedYoutube();
             }
 
 
@@ -257,11 +270,16 @@ public class HomeFragmentYoutubeModule extends Thread {
                 String imageUrl = tmb.getString("url");
                 String title = snippet.getString("title");
 
-                // If the word list is empty, no items are added at all.
-                if (badWordList.size() > 0) {
-                    if (!title.toLowerCase().contains(badWordList.get(0))) {
-                        itemArrayList.add(new YoutubeItem(videoId, title, imageUrl));
+                // Titles containing any word of the list are skipped.
+                boolean hasBadWord = false;
+                for (String badWord : badWordList) {
+                    if (title.toLowerCase().contains(badWord)) {
+                        hasBadWord = true;
+                        break;
                     }
+                }
+                if (!hasBadWord) {
+                    itemArrayList.add(new YoutubeItem(videoId, title, imageUrl));
                 }
             }
 
