@@ -23,6 +23,10 @@ public class DialogREVIEW extends BottomSheetDialogFragment {
 
     private DialogDOWNLOAD.selectClickListener selectClickListener;
 
+    public DialogREVIEW() {
+        this.activity = null;
+    }
+
     public DialogREVIEW(Activity activity) {
         this.activity = activity;
     }
@@ -68,7 +72,7 @@ public class DialogREVIEW extends BottomSheetDialogFragment {
                 text_view_type.setText(R.string.guide);
                 break;
         }
-        Glide.with(activity).load(thumbnail).into(image_view);
+        Glide.with(this).load(thumbnail).into(image_view);
 
         view.findViewById(R.id.relative_layout_close).setOnClickListener(v -> dismiss());
         return view;
