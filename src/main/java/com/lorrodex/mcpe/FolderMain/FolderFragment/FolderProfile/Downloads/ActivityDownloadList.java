@@ -141,6 +141,10 @@ public class ActivityDownloadList extends AppCompatActivity {
                 if (task.isSuccessful()){
                     QuerySnapshot queryDocumentSnapshots = task.getResult();
                     if (queryDocumentSnapshots != null){
+                        if (queryDocumentSnapshots.isEmpty()){
+                            circular_progress_indicator.setVisibility(View.GONE);
+                            recycler_view.setVisibility(View.VISIBLE);
+                        }
                         if(!queryDocumentSnapshots.isEmpty()){
                             List<DocumentSnapshot> snapshotArrayList = queryDocumentSnapshots.getDocuments();
 
@@ -389,8 +393,8 @@ public class ActivityDownloadList extends AppCompatActivity {
 
         // placeholder row shown as the loading indicator
         itemMastersList.add(null);
-        // The null entry is the loading row. Every completion path removes the last element on the
-        // assumption that it is still this placeholder.
+        // The null entry is the loading row. Every completion path removes the last element if it
+        // is still this placeholder.
         itemAdapterMaster.notifyItemInserted(itemMastersList.size() - 1);
 
         query.get().addOnCompleteListener(task -> {
@@ -399,7 +403,8 @@ public class ActivityDownloadList extends AppCompatActivity {
                 if(!queryDocumentSnapshots.isEmpty()){
                     List<DocumentSnapshot> snapshotArrayList = queryDocumentSnapshots.getDocuments();
                     // maxSize starts as the page size and drops by one for each document that
-                    // fails validation. The page is complete when maxSize equals newItems.
+                    // fails validation or whose lookup fails. The page is complete when maxSize
+                    // equals newItems.
                     maxSize = snapshotArrayList.size();
 
 
@@ -419,8 +424,16 @@ public class ActivityDownloadList extends AppCompatActivity {
                         assert itemMaster != null;
                         CollectionReference global_collection = db.collection(itemMaster.getCollection());
                         DocumentReference globalDocRef = global_collection.document(itemMaster.getId());
-                        // A failed lookup removes the placeholder and stops all further paging.
-                        globalDocRef.get().addOnFailureListener(e -> Error()).addOnSuccessListener(globalDoc -> {
+                        // A failed lookup removes the placeholder and stops all further paging; the
+                        // rest of this page is still added once it has resolved.
+                        globalDocRef.get().addOnFailureListener(e -> {
+                            maxSize--;
+                            Error();
+                            if (maxSize == newItems) {
+                                itemMastersList.addAll(itemMastersListCopy);
+                                itemAdapterMaster.notifyDataSetChanged();
+                            }
+                        }).addOnSuccessListener(globalDoc -> {
                             if (globalDoc != null){
                                 if (globalDoc.contains("title") && globalDoc.contains("thumbnail") && globalDoc.contains("date") && globalDoc.contains("likes") && globalDoc.contains("user")){
                                     String title = globalDoc.getString("title");
@@ -554,7 +567,8 @@ public class ActivityDownloadList extends AppCompatActivity {
                                 if (maxSize == newItems){
                                     // The placeholder is removed first, so it does not end up in
                                     // the middle of the list after addAll.
-                                    itemMastersList.remove(itemMastersList.size()-1);
+                                    if (!itemMastersList.isEmpty() && itemMastersList.get(itemMastersList.size()-1) == null)
+                                        itemMastersList.remove(itemMastersList.size()-1);
                                     itemAdapterMaster.notifyDataSetChanged();
                                     isLoading = false;
                                     itemMastersList.addAll(itemMastersListCopy);
@@ -562,6 +576,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                                     // The next query starts after the last document of this page,
                                     // including any that were skipped.
                                     lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size()-1);
+                                    newItems = limitSize;
                                 }
                             }
                         });
@@ -584,11 +599,12 @@ public class ActivityDownloadList extends AppCompatActivity {
 
 
     /**
-     * This handles a failed lookup. The last element is removed as the placeholder, paging is
+     * This handles a failed lookup. The placeholder is removed if it is still last, paging is
      * disabled and a short error toast is shown.
      */
     private void Error(){
-        itemMastersList.remove(itemMastersList.size()-1);
+        if (!itemMastersList.isEmpty() && itemMastersList.get(itemMastersList.size()-1) == null)
+            itemMastersList.remove(itemMastersList.size()-1);
         itemAdapterMaster.notifyDataSetChanged();
         stopLoadMore = true;
         isLoading = false;
