@@ -196,6 +196,8 @@ public class DialogDOWNLOAD extends BottomSheetDialogFragment {
 
                             @Override
                             public void onFailed(String message) {
+                                dialogProgressLoadingShare.wasShowing = false;
+                                dialogProgressLoadingShare.closeDialog();
                                 Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
