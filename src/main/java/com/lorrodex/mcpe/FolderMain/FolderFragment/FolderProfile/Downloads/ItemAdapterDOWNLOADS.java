@@ -255,6 +255,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick() {
                     // The entry is removed from the same subcollection the list was built from.
                     String COLLECTION = userCollection;
+                    ItemMaster item = intentList.get(position);
 
                     // The document key is the collection and the id joined by a dash, for example
                     // collection "SKIN" and id "abc" give "SKIN-abc". It must match the key format
@@ -268,11 +269,14 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                             .addOnSuccessListener(aVoid -> {
                                 // The row is dropped only after Firestore confirms the delete. If
                                 // the delete fails, the list and the screen stay unchanged.
-                                intentList.remove(position);
-                                notifyItemRemoved(position);
-                                // Rows after the removed one have moved up by one, so they are
-                                // rebound to pick up their new positions.
-                                notifyItemRangeChanged(position, intentList.size());
+                                int index = intentList.indexOf(item);
+                                if (index >= 0) {
+                                    intentList.remove(index);
+                                    notifyItemRemoved(index);
+                                    // Rows after the removed one have moved up by one, so they are
+                                    // rebound to pick up their new positions.
+                                    notifyItemRangeChanged(index, intentList.size());
+                                }
                                 if (dialog_progress_loading != null) {
                                     dialog_progress_loading.setText(activity.getString(R.string.deleting));
                                 }
@@ -316,9 +320,13 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
      */
     private void populateItemRows(ItemViewHolder holder, int i) {
         // A deleted entry shows only the "DELETED" title. Its date, image, type label and click
-        // handler are not set in this branch.
+        // handler are cleared in this branch.
         if (intentList.get(i).isDeleted()) {
             holder.text_view_title.setText("DELETED");
+            holder.text_view_date.setText("");
+            Glide.with(holder.v.getContext()).clear(holder.image_view);
+            holder.text_view_type.setText("");
+            holder.v.setOnClickListener(null);
         } else {
             holder.text_view_title.setText(intentList.get(i).getTitle());
             // The performed date is shown relative to the device time via UTC_TIME.
@@ -376,6 +384,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                             // Same rule as for skin rows: the list's own subcollection, and the key
                             // is collection, a dash and id.
                             String COLLECTION = userCollection;
+                            ItemMaster item = intentList.get(i);
 
                             FirebaseFirestore.getInstance()
                                     .collection("USERS")
@@ -386,9 +395,12 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                                     .addOnSuccessListener(aVoid -> {
                                         // Removal and the range refresh happen only on success, as
                                         // for skin rows.
-                                        intentList.remove(i);
-                                        notifyItemRemoved(i);
-                                        notifyItemRangeChanged(i, intentList.size());
+                                        int index = intentList.indexOf(item);
+                                        if (index >= 0) {
+                                            intentList.remove(index);
+                                            notifyItemRemoved(index);
+                                            notifyItemRangeChanged(index, intentList.size());
+                                        }
                                         if (dialog_progress_loading != null) {
                                             dialog_progress_loading.setText(activity.getString(R.string.deleting));
                                         }
