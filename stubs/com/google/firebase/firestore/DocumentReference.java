@@ -59,8 +59,9 @@ public class DocumentReference {
     }
 
     /** Fires on the main thread with the document as it is now, then after each change of it. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         FirebaseFirestore.listen(this, listener);
+        return () -> FirebaseFirestore.unlisten(this, listener);
     }
 
     enum Kind { SET, MERGE, UPDATE, DELETE }

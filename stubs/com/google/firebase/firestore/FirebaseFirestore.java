@@ -136,6 +136,13 @@ public class FirebaseFirestore {
         }
     }
 
+    static void unlisten(DocumentReference ref, EventListener<DocumentSnapshot> listener) {
+        synchronized (LOCK) {
+            List<EventListener<DocumentSnapshot>> listeners = LISTENERS.get(ref.path());
+            if (listeners != null) listeners.remove(listener);
+        }
+    }
+
     /** Posts the document's present state to the listener on the main thread. */
     private static void deliver(DocumentReference ref, EventListener<DocumentSnapshot> listener) {
         DocumentSnapshot snapshot = new DocumentSnapshot(ref, read(ref.collectionPath, ref.getId()));

@@ -27,6 +27,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.lorrodex.mcpe.FolderDialog.UPLOAD_DIALOG.DialogUploadContent;
 import com.lorrodex.mcpe.FolderLogin.CustomGoogleLogin;
 import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile.Downloads.ActivityDownloadList;
@@ -66,6 +67,7 @@ public class FragmentProfile extends Fragment  {
     private CardView material_card_view_preview;
     private ImageView image_view_server_add;
     private FirebaseUser firebaseUser;
+    private ListenerRegistration userListenerRegistration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,9 +169,25 @@ public class FragmentProfile extends Fragment  {
                     // -1 is Activity.RESULT_OK; a successful sign-in loads or creates the user's
                     // document, and any other code, including a cancel, is passed on so the
                     // helper can report it.
+                    if (customGoogleLogin == null) {
+                        customGoogleLogin = new CustomGoogleLogin(signInLauncher, getContext());
+                        customGoogleLogin.setOnLogInStateListener(new CustomGoogleLogin.setOnLogInStateListener() {
+                            @Override
+                            public void onSuccess(String message) {
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                checkUserSignedIn();
+                            }
+
+                            @Override
+                            public void onFailed(String message) {
+                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                checkUserSignedIn();
+                            }
+                        });
+                    }
                     if (result.getResultCode() == -1) { // -1 ===> RESULT_OK
                         // customGoogleLogin is the instance made in the last login or logout
-                        // click, since every click replaces it with a new one.
+                        // click, or one made above when this instance was recreated.
                         customGoogleLogin.handleSignInResult(result);
                     } else {
                         customGoogleLogin.handleSignInResult(result); // Send log in result
@@ -224,9 +242,11 @@ public class FragmentProfile extends Fragment  {
         material_card_view_logout.setVisibility(View.VISIBLE);
         relative_layout_login_panel.setVisibility(View.GONE);
         FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
-        // A new snapshot listener is added on each call, and the registration is not kept, so
-        // nothing here removes it.
-        firebaseFirestore.collection("USERS")
+        // The previous snapshot listener is removed before a new one is added; onPause removes it.
+        if (userListenerRegistration != null) {
+            userListenerRegistration.remove();
+        }
+        userListenerRegistration = firebaseFirestore.collection("USERS")
                 .document(firebaseUser.getUid())
                 .addSnapshotListener((value, error) -> {
                     // Errors are ignored silently and the views keep their previous values.
@@ -285,5 +305,14 @@ public class FragmentProfile extends Fragment  {
     public void onResume() {
         super.onResume();
         checkUserSignedIn();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (userListenerRegistration != null) {
+            userListenerRegistration.remove();
+            userListenerRegistration = null;
+        }
     }
 }
