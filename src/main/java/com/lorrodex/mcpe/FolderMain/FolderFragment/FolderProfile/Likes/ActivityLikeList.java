@@ -46,8 +46,8 @@ public class ActivityLikeList extends AppCompatActivity {
      */
     private List<ItemMaster> itemMastersList = new ArrayList<>();
     /**
-     * newItems is the number of usable items in the last page. Paging continues only while it
-     * equals limitSize.
+     * newItems counts the usable items of the page being resolved and is set to limitSize once a
+     * later page has merged. Paging continues only while it equals limitSize.
      */
     private int newItems = 0;
     /**
@@ -97,7 +97,7 @@ public class ActivityLikeList extends AppCompatActivity {
                 }
 
                 // More data is requested only while the last batch came back full. newItems equals
-                // limitSize (10) only when the last page held 10 usable items. In any other case,
+                // limitSize (10) only after a full first page or once a later page has merged. In any other case,
                 // including before the first page resolves, scrolling never triggers a load.
                 if (newItems == limitSize) {
                     if (!stopLoadMore) {
@@ -156,8 +156,15 @@ public class ActivityLikeList extends AppCompatActivity {
                     .limit(10)
                     .get()
                     .addOnCompleteListener(task -> {
-                        // A failed or empty first query leaves the spinner showing and paging
-                        // untouched.
+                        // A failed or empty first query hides the spinner and leaves paging
+                        // untouched. A failure also shows the error toast.
+                        if (!task.isSuccessful() || task.getResult() == null || task.getResult().isEmpty()) {
+                            circular_progress_indicator.setVisibility(View.GONE);
+                            recycler_view.setVisibility(View.VISIBLE);
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            }
+                        }
                         if (task.isSuccessful()) {
                             QuerySnapshot result = task.getResult();
                             if (result != null) {
@@ -424,7 +431,20 @@ public class ActivityLikeList extends AppCompatActivity {
                                 db.collection(itemMaster.getCollection())
                                         .document(itemMaster.getId())
                                         .get()
-                                        .addOnFailureListener(e -> Error())
+                                        .addOnFailureListener(e -> {
+                                            // A failed read is taken off the expected total, so the
+                                            // rest of the page still merges.
+                                            maxSize = maxSize - 1;
+                                            Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                                            if (maxSize == newItems) {
+                                                itemMastersList.remove(itemMastersList.size() - 1);
+                                                isLoading = false;
+                                                itemMastersList.addAll(itemMasterList);
+                                                itemAdapterMaster.notifyDataSetChanged();
+                                                lastVisible = result.getDocuments().get(result.size() - 1);
+                                                newItems = limitSize;
+                                            }
+                                        })
                                         .addOnSuccessListener(docs -> {
                                             if (docs != null) {
                                                 if (docs.contains("title")
@@ -602,6 +622,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                                     // page, not the last shown item. Likes skipped for
                                                     // missing fields are therefore not fetched again.
                                                     lastVisible = result.getDocuments().get(result.size() - 1);
+                                                    newItems = limitSize;
                                                 }
                                             }
                                         });
