@@ -1,5 +1,6 @@
 package com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,11 @@ public class ProfileItemRecyclerViewItemAdapter extends RecyclerView.Adapter<Rec
                     email.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@example.com"});
                     email.putExtra(Intent.EXTRA_TEXT, "My Email message");
-                    context.startActivity(email);
+                    try {
+                        context.startActivity(email);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d("MCPEHUB", "No email app found", e);
+                    }
                     break;
                 case 3:
                     //LEAVE A REVIEW
