@@ -50,8 +50,8 @@ public class ActivityPurchasedList extends AppCompatActivity {
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     private LinearLayoutManager layoutManager;
     /**
-     * Count of items accepted from the last page. The scroll listener asks for more only when this
-     * equals limitSize, so a short page stops further paging.
+     * Count of items accepted from the page being loaded, set to limitSize once that page is
+     * complete. The scroll listener asks for more only when this equals limitSize.
      */
     private int newItems = 0;
 
@@ -73,8 +73,8 @@ public class ActivityPurchasedList extends AppCompatActivity {
     private boolean stopLoadMore = false;
     private int limitSize = 10;
     /**
-     * Number of detail fetches still expected for the current page. Each fetch whose document
-     * fails the field checks lowers it by one.
+     * Number of detail fetches still expected for the current page. Each fetch that fails, or whose
+     * document fails the field checks, lowers it by one.
      */
     private int maxSize = 0;
 
@@ -419,7 +419,12 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                         maxSize--;
                                     }
                                 }
+                            } else {
+                                circular_progress_indicator.setVisibility(View.GONE);
                             }
+                        } else {
+                            circular_progress_indicator.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -434,7 +439,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
         int currentSize = itemMastersList.size();
 
         // Reset so this page's accepted items are counted from zero. The scroll listener will not
-        // trigger again until this page brings exactly limitSize items.
+        // trigger again until this page is complete.
         newItems = 0;
 
         List<ItemMaster> temp = new ArrayList<>();
@@ -473,7 +478,14 @@ public class ActivityPurchasedList extends AppCompatActivity {
                         // The fetches run in parallel and complete in any order. The shared
                         // counters newItems and maxSize decide when all of them have been seen.
                         db.collection(itemMaster.getCollection()).document(itemMaster.getId()).get()
-                                .addOnFailureListener(e -> Error())
+                                .addOnFailureListener(e -> {
+                                    maxSize--;
+                                    Error();
+                                    if (maxSize == newItems) {
+                                        itemMastersList.addAll(temp);
+                                        itemAdapterMaster.notifyDataSetChanged();
+                                    }
+                                })
                                 .addOnSuccessListener(documentSnapshotsuccess -> {
                                     if (documentSnapshotsuccess != null) {
                                         if (documentSnapshotsuccess.contains("title") && documentSnapshotsuccess.contains("thumbnail")
@@ -639,11 +651,11 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                         // The page is done when the accepted count equals the
                                         // expected count. For example, with 10 documents and 2
                                         // rejected, maxSize drops to 8 and the 8th acceptance
-                                        // appends the page. Because newItems is then 8, not 10, no
-                                        // further page is requested.
+                                        // appends the page. newItems is then set to limitSize, so
+                                        // the next page can still be requested.
                                         if (maxSize == newItems) {
                                             //xoá null đi
-                                            itemMastersList.remove(itemMastersList.size() - 1);
+                                            removePlaceholder();
 
                                             // The placeholder is removed before temp is appended,
                                             // so the null entry never ends up in the middle of the
@@ -658,6 +670,7 @@ public class ActivityPurchasedList extends AppCompatActivity {
                                             itemAdapterMaster.notifyDataSetChanged();
                                             //cung lúc này lưu lại  Document Cuối Cùng
                                             lastVisible = document.getDocuments().get(document.size() - 1);
+                                            newItems = limitSize;
                                         }
                                     }
                                 });
@@ -681,15 +694,21 @@ public class ActivityPurchasedList extends AppCompatActivity {
     }
 
     /**
-     * Removes the last element on the assumption that it is the loading placeholder. It stops
+     * Removes the loading placeholder if it is still the last element. It stops
      * paging and shows a short message.
      */
     private void Error() {
         //xoá null đi
-        itemMastersList.remove(itemMastersList.size() - 1);
+        removePlaceholder();
         itemAdapterMaster.notifyDataSetChanged();
         stopLoadMore = true;
         isLoading = false;
         Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+    }
+
+    private void removePlaceholder() {
+        int last = itemMastersList.size() - 1;
+        if (last >= 0 && itemMastersList.get(last) == null)
+            itemMastersList.remove(last);
     }
 }
