@@ -109,7 +109,7 @@ public class ActivitySERVER extends AppCompatActivity {
                 material_card_view_add_server = findViewById(R.id.material_card_view_add_server);
 
                 // Comments stay hidden at first. Their display is left to CommentHelper, which
-                // only starts after the uploader document loads.
+                // only starts after the uploader lookup completes.
                 recycler_view_comment.setVisibility(View.GONE);
 
                 /**
@@ -185,9 +185,9 @@ public class ActivitySERVER extends AppCompatActivity {
 
                 firebaseFirestore.collection("USERS").document(uploaderID).get().addOnCompleteListener(task -> {
                         // On a failed task, a missing document, or a document without all three of
-                        // profileImage, name and description, nothing below runs. Profile views
-                        // keep their layout defaults and CommentHelper is never initialized, so
-                        // comments stay hidden.
+                        // profileImage, name and description, the profile views keep their layout
+                        // defaults. CommentHelper is initialized in every case.
+                        String uploaderName = "";
                         if (task.isSuccessful()) {
                                 DocumentSnapshot documentSnapshot = task.getResult();
                                 if (documentSnapshot.exists()) {
@@ -197,6 +197,7 @@ public class ActivitySERVER extends AppCompatActivity {
                                         if (documentSnapshot.contains("profileImage") && documentSnapshot.contains("name") && documentSnapshot.contains("description")) {
                                                 String profileImage = documentSnapshot.getString("profileImage");
                                                 String name = documentSnapshot.getString("name");
+                                                uploaderName = name;
                                                 String description = documentSnapshot.getString("description");
 
                                                 /**
@@ -223,29 +224,29 @@ public class ActivitySERVER extends AppCompatActivity {
                                                  */
 
                                                 text_view_user_description.setText(description);
-
-                                                /**
-                                                 * Comment | Initialize
-                                                 */
-
-                                                boolean status = false;
-                                                // status is true only when a user is signed in and
-                                                // that user's uid equals the uploader id. It marks
-                                                // the viewer as the owner for CommentHelper.
-                                                if (firebaseUser != null) {
-                                                        if (uploaderID != null) {
-                                                                if (uploaderID.equals(firebaseUser.getUid())) {
-                                                                        status = true;
-                                                                }
-                                                        }
-                                                }
-
-                                                // The uploader's display name is passed, not the
-                                                // viewer's.
-                                                new CommentHelper(ActivitySERVER.this).initialize(collection, id, name, status);
                                         }
                                 }
                         }
+
+                        /**
+                         * Comment | Initialize
+                         */
+
+                        boolean status = false;
+                        // status is true only when a user is signed in and
+                        // that user's uid equals the uploader id. It marks
+                        // the viewer as the owner for CommentHelper.
+                        if (firebaseUser != null) {
+                                if (uploaderID != null) {
+                                        if (uploaderID.equals(firebaseUser.getUid())) {
+                                                status = true;
+                                        }
+                                }
+                        }
+
+                        // The uploader's display name is passed, not the
+                        // viewer's.
+                        new CommentHelper(ActivitySERVER.this).initialize(collection, id, uploaderName, status);
                 });
 
                 /**
