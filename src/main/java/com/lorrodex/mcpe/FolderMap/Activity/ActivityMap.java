@@ -106,7 +106,7 @@ public class ActivityMap extends AppCompatActivity {
         dialogProgressLoadingShare = new DialogProgressLoadingShare(getSupportFragmentManager());
 
 
-        // A share link is built asynchronously. The progress dialog stays up until a URL arrives.
+        // A share link is built asynchronously. The progress dialog stays up until a URL arrives or generation fails.
         image_view_share.setOnClickListener(view -> {
             dialogProgressLoadingShare.showDialog();
             String ITEM_TYPE = "[" + getString(categoryName) + "]";
@@ -116,14 +116,16 @@ public class ActivityMap extends AppCompatActivity {
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, url);
                     intent.setType("text/plain");
                     // The flag is cleared before closeDialog, which keeps the dialog helper's own
-                    // bookkeeping consistent with the close. On failure only a toast is shown and
-                    // neither step runs.
+                    // bookkeeping consistent with the close. On failure the same two steps run
+                    // before the toast is shown.
                     dialogProgressLoadingShare.wasShowing = false;
                     dialogProgressLoadingShare.closeDialog();
                     startActivity(Intent.createChooser(intent, "Share"));
                 }
 
                 @Override public void onFailed(String string) {
+                    dialogProgressLoadingShare.wasShowing = false;
+                    dialogProgressLoadingShare.closeDialog();
                     Toast.makeText(getApplicationContext(), string, Toast.LENGTH_SHORT).show();
                 }
             });
