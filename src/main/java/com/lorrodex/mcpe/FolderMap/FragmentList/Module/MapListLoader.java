@@ -45,6 +45,8 @@ public class MapListLoader extends Fragment {
     private DocumentSnapshot lastVisible = null;
     private LinearLayoutManager layoutManager;
     private boolean isLoading = false;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed = false;
     /**
      * Size of the last page fetched. Only a value of 10 lets scrolling request another page.
      */
@@ -69,8 +71,8 @@ public class MapListLoader extends Fragment {
     }
 
     /**
-     * Registers the scroll listener that fetches the next page when the last page was full and no
-     * fetch is running.
+     * Registers the scroll listener that fetches the next page when the last page was full, no
+     * fetch is running and no failed page is waiting for a real scroll.
      */
     public void start() {
         this.onScrollListener = new RecyclerView.OnScrollListener() {
@@ -80,8 +82,9 @@ public class MapListLoader extends Fragment {
                 int totalItemCount = layoutManager.getChildCount();
                 int lastVisibleItemPosition = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
                 // A full page (10 items) means more may follow
-                if (newItems == 10 && !isLoading) {
+                if (newItems == 10 && !isLoading && !failed) {
                     if (firstVisibleItemPosition + totalItemCount >= lastVisibleItemPosition) {
                         // Set before the fetch so later scroll events cannot start a second
                         // request while this one is running.
@@ -123,6 +126,7 @@ public class MapListLoader extends Fragment {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        failed = false;
         Query first = null;
         // Any order value other than DATE or LIKES sorts by downloads on the first page. Combining
         // whereEqualTo with orderBy on a different field needs a matching Firestore composite
@@ -243,6 +247,14 @@ public class MapListLoader extends Fragment {
                     mapItemList.remove(mapItemList.size() - 1);
                     testMapItemAdapter.notifyDataSetChanged();
                 }
+            } else {
+                // A failed request removes the placeholder; the next real scroll asks again.
+                if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+                    mapItemList.remove(mapItemList.size() - 1);
+                    testMapItemAdapter.notifyDataSetChanged();
+                }
+                failed = true;
+                isLoading = false;
             }
         });
     }
