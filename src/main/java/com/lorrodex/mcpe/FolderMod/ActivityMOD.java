@@ -153,6 +153,8 @@ public class ActivityMOD extends AppCompatActivity {
 
                 @Override
                 public void onFailed(String error) {
+                    dialog_progress_loading_share.wasShowing = false;
+                    dialog_progress_loading_share.closeDialog();
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                 }
             }).generate();
