@@ -44,7 +44,9 @@ public class ActivityMODList extends AppCompatActivity implements DialogOrder.Or
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages are always rebuilt below, so the fields
+        // refer to the fragments the pager actually shows.
+        super.onCreate(null);
         setContentView(R.layout.activity_modlist);
 
         // The list always opens unfiltered, with an empty search and the "DATE" order, and uses
@@ -66,6 +68,8 @@ public class ActivityMODList extends AppCompatActivity implements DialogOrder.Or
         _prefUSER.saveUserTempLanguage(_prefUSER.getLanguage());
 
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
 
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page reaches RESUMED.
         vpAdapter = new VPAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
