@@ -40,6 +40,7 @@ public class FragmentModTemplate extends Fragment {
 
         // The loader exists only after the view is created, so loadList does nothing before that.
         modListLoader = new ModListLoader(requireActivity(), view, category);
+        everVisible = false;
 
         return view;
     }
