@@ -39,6 +39,8 @@ public class ModListLoader extends Fragment {
     private List<ItemMOD> newMapList = new ArrayList<>();
     private DocumentSnapshot lastVisible = null;
     private boolean isLoading = false;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed = false;
     private int newItems = 0;
     public boolean isVisibleToUser = false;
     private String languageCode = "";
@@ -76,13 +78,14 @@ public class ModListLoader extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
 
                 // A page shorter than 10 means the end was reached, so scrolling stops asking for
                 // more.
                 if (newItems == 10) { // PER DEFAULT IS 10
                     // Example: last visible 7, 3 children, 10 items gives 10 >= 10, so the next
                     // page loads; isLoading blocks repeats until it arrives.
-                    if (!isLoading && (lastVisibleItemPosition + visibleItemCount >= totalItemCount)) {
+                    if (!isLoading && !failed && (lastVisibleItemPosition + visibleItemCount >= totalItemCount)) {
                         isLoading = true;
 
                         if (visibleItemCount > 0) {
@@ -129,6 +132,7 @@ public class ModListLoader extends Fragment {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        failed = false;
         // following pages use the same sort order as the first one
         this.order = order.equals("DATE") || order.equals("LIKES") ? order : "DOWNLOADS";
 
@@ -289,6 +293,14 @@ public class ModListLoader extends Fragment {
                     mapItemList.remove(mapItemList.size() - 1);
                     testMapItemAdapter.notifyDataSetChanged();
                 }
+            } else {
+                // A failed page drops the placeholder; the next real scroll tries again.
+                if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+                    mapItemList.remove(mapItemList.size() - 1);
+                    testMapItemAdapter.notifyDataSetChanged();
+                }
+                failed = true;
+                isLoading = false;
             }
         });
     }
