@@ -198,9 +198,11 @@ public class FragmentSearchMODList extends Fragment {
             if (jsonObject != null) {
                 hits = jsonObject.optJSONArray("hits");
             } else {
-                // Failure is shown here, but execution continues with hits still null and reaches
-                // the empty branch below.
-                failedToLoad();
+                // Failure is shown here only when nothing is displayed; execution continues with hits
+                // still null and reaches the empty branch below.
+                if (tempList.size() == 0) {
+                    failedToLoad();
+                }
             }
             if (hits != null) {
                 for (int index = 0; index < hits.length(); index++) {
@@ -268,7 +270,7 @@ public class FragmentSearchMODList extends Fragment {
                     // branches depend on this having run.
                     new Handler().postDelayed(() -> initializeRecylclerView(), 500);
                 } else {
-                    if (totalSearchResult == MAX_SIZE) {
+                    if (hits.length() == MAX_SIZE) {
                         for (int index = startIndex; index < lastIndex; index++) {
                             tempList.add(totalList.get(index));
                             totalLoadedResult++;
@@ -278,7 +280,7 @@ public class FragmentSearchMODList extends Fragment {
                     } else {
                         // Later pages copy the next window; a short total disables further server
                         // requests.
-                        if (totalSearchResult > indexSize) {
+                        if (totalList.size() >= lastIndex) {
                             for (int index = startIndex; index < lastIndex; index++) {
                                 tempList.add(totalList.get(index));
                                 totalLoadedResult++;
