@@ -127,9 +127,9 @@ public class ActivityCOMMENTList extends AppCompatActivity {
                     //top of list
                 }
 
-                // A page shorter than 10 means the last page is loaded, so scrolling fetches
-                // nothing more.
-                if (   newItems == 10){
+                // A page shorter than 10 means the last page is loaded, and a failed page sets
+                // stopLoadMore, so scrolling fetches nothing more.
+                if (   newItems == 10 && !stopLoadMore){
 
 
                     if (!isLoading){
@@ -178,10 +178,9 @@ public class ActivityCOMMENTList extends AppCompatActivity {
                         if (!userReplyID.isBlank()) {
                             user.put("masterDate", UTC_TIME.getUTC());
                             user.put("masterComment", mycomment);
-                            // The reply is written into the document whose id is the current
-                            // user's uid, not the document of the comment being replied to, and
-                            // update() fails if that document does not exist.
-                            db.collection(collection).document(contentsID).collection("COMMENT").document(firebaseUser.getUid()).update(user).addOnSuccessListener(unused -> {
+                            // The reply is written into the document of the comment being
+                            // replied to; update() fails if that document does not exist.
+                            db.collection(collection).document(contentsID).collection("COMMENT").document(myDocuments.get(position).getId()).update(user).addOnSuccessListener(unused -> {
                                 Toast.makeText(this, "SUCCESS!", Toast.LENGTH_SHORT).show();
                                 image_view_push.setVisibility(View.VISIBLE);
                                 progress_indicator.setVisibility(View.GONE);
@@ -226,12 +225,14 @@ public class ActivityCOMMENTList extends AppCompatActivity {
                             progress_indicator.setVisibility(View.GONE);
 
                             ItemCOMMENT myComment = new ItemCOMMENT(firebaseUser.getUid(), mycomment, UTC_TIME.getUTC());
+                            myComment.setId(firebaseUser.getUid());
 
                             // Inserted at the top to match the newest-first order. An earlier
                             // comment by the same user stays in the list until reload, even though
                             // set() overwrote it in the store.
                             myDocuments.add(0, myComment);
                             recycler_view.scrollToPosition(0);
+                            recycler_view.setVisibility(View.VISIBLE);
                             // Builds a new adapter instead of notifying the old one, which resets
                             // the list to the updated myDocuments.
                             itemAdapterMaster = new ItemAdapterCOMMENT(myDocuments, name, this, collection, contentsID, true,isMastersContents);
@@ -422,6 +423,8 @@ public class ActivityCOMMENTList extends AppCompatActivity {
                     itemAdapterMaster.notifyDataSetChanged();
                 }
 
+            } else {
+                Error();
             }
 
 
