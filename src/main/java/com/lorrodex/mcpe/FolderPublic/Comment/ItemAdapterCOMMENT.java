@@ -2,6 +2,7 @@ package com.lorrodex.mcpe.FolderPublic.Comment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -139,6 +140,7 @@ public class ItemAdapterCOMMENT extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void populateItemRows(ItemViewHolder viewHolder, final int position) {
         ItemCOMMENT document = myDocuments.get(position);
+        viewHolder.itemView.setTag(document);
             viewHolder.text_view_comment.setText(document.getUserComment());
             viewHolder.text_view_date.setText(UTC_TIME.getSimpleDateCompareDeviceWithUTC(document.getDate(),viewHolder.Holderview.getContext()));
         // Reply is offered only on the comment screen and only for the content owner's view.
@@ -155,10 +157,13 @@ public class ItemAdapterCOMMENT extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (document.getUserID() != null && !document.getUserID().isBlank()) {
             if (db != null) {
                 // The user's name and picture are fetched from USERS on every bind; because views
-                // are recycled, a late reply can fill a row that now shows another comment.
+                // are recycled, a late reply is dropped when the row now shows another comment.
                 db.collection("USERS").document(document.getUserID()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                        Context context = viewHolder.itemView.getContext();
+                        if (viewHolder.itemView.getTag() != document
+                                || (context instanceof Activity && ((Activity) context).isDestroyed())) return;
                         if (task.isSuccessful()) {
                             DocumentSnapshot document2 = task.getResult();
                             if (document2.exists()) {
