@@ -127,23 +127,26 @@ public class ItemAdapterReply extends RecyclerView.Adapter<RecyclerView.ViewHold
             else
             {
                 // The lookup finishes asynchronously, so the holder may be bound to another
-                // position by then; the callback still writes into this holder and into the item
-                // at the captured position.
+                // position by then; the result is cached into the captured item and shown only if
+                // the holder still displays that item.
+                ItemReply item = itemReplyArrayList.get(position);
                 UserProfileGetterModule userProfileGetterModule = new UserProfileGetterModule(userID);
                 userProfileGetterModule.setOnListener(new UserProfileGetterModule.SetOnListener() {
                     @Override
                     public void onSuccess(String userProfileImageURL, String userName) {
-                        // Only guards against a missing context; a recycled holder can still
-                        // receive this result.
+                        // Views are updated only while the holder still displays this item.
                         if (holder.itemView.getContext() != null)
                         {
                             // Caching into the item means the next bind of this position takes the
                             // branch above without another fetch.
-                            itemReplyArrayList.get(position).setUserName(userName);
-                            itemReplyArrayList.get(position).setUserProfileImageURL(userProfileImageURL);
+                            item.setUserName(userName);
+                            item.setUserProfileImageURL(userProfileImageURL);
 
-                            Glide.with(holder.itemView.getContext()).load(userProfileImageURL).into(holder.circle_image_view);
-                            holder.text_view_name.setText(userName + "  (" + userID + ")");
+                            if (isBoundTo(holder, item))
+                            {
+                                Glide.with(holder.itemView.getContext()).load(userProfileImageURL).into(holder.circle_image_view);
+                                holder.text_view_name.setText(userName + "  (" + userID + ")");
+                            }
                         }
                     }
 
@@ -162,6 +165,7 @@ public class ItemAdapterReply extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The "@name" line shows who the reply answers; it is filled only when the reply stores a
         // target user id.
         String toWhomUserID = itemReplyArrayList.get(position).getToWhomUserID();
+        holder.text_view_reply_user_to_whom_name.setText("");
         if (toWhomUserID != null && !toWhomUserID.isBlank() && db != null)
         {
             // Only the target's name is cached, not its image.
@@ -171,14 +175,18 @@ public class ItemAdapterReply extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             else
             {
+                ItemReply toWhomItem = itemReplyArrayList.get(position);
                 UserProfileGetterModule userProfileGetterModule = new UserProfileGetterModule(toWhomUserID);
                 userProfileGetterModule.setOnListener(new UserProfileGetterModule.SetOnListener() {
                     @Override
                     public void onSuccess(String userProfileImageURL, String userName) {
                         if (holder.itemView.getContext() != null)
                         {
-                            itemReplyArrayList.get(position).setUserToWhomName(userName);
-                            holder.text_view_reply_user_to_whom_name.setText("@" + userName);
+                            toWhomItem.setUserToWhomName(userName);
+                            if (isBoundTo(holder, toWhomItem))
+                            {
+                                holder.text_view_reply_user_to_whom_name.setText("@" + userName);
+                            }
                         }
                     }
 
@@ -192,5 +200,12 @@ public class ItemAdapterReply extends RecyclerView.Adapter<RecyclerView.ViewHold
                 userProfileGetterModule.getUserProfileInfo();
             }
         }
+    }
+
+    private boolean isBoundTo(ReplyViewHolder holder, ItemReply item)
+    {
+        int current = holder.getAdapterPosition();
+        return current != RecyclerView.NO_POSITION && current < itemReplyArrayList.size()
+                && itemReplyArrayList.get(current) == item;
     }
 }
