@@ -24,7 +24,7 @@ public class DescriptionHelper {
         DOCUMENTREFERENCE.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()){
                DocumentSnapshot DOCUMENTSNAPSHOT = task.getResult();
-               if (DOCUMENTSNAPSHOT != null && DOCUMENTSNAPSHOT.exists()){
+               if (DOCUMENTSNAPSHOT != null && DOCUMENTSNAPSHOT.exists() && DOCUMENTSNAPSHOT.getString("description") != null){
                     PROGRESSINDICATOR.setVisibility(View.GONE);
                     VIEW.setVisibility(View.VISIBLE);
                     VIEW.setText(Html.fromHtml(DOCUMENTSNAPSHOT.getString("description")));
