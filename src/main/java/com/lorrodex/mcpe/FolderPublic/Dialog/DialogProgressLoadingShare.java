@@ -23,9 +23,18 @@ public class DialogProgressLoadingShare extends BottomSheetDialogFragment {
     private TextView text_view_title;
     public boolean isShowing = false;
     public boolean wasShowing = false;
+    public DialogProgressLoadingShare(){
+        this(null);
+    }
     public DialogProgressLoadingShare(FragmentManager fragmentManager){
         this.fragmentManager = fragmentManager;
         tag = this.getTag();
+    }
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy the system re-creates has no task left to close it, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
     }
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
