@@ -117,6 +117,7 @@ public class ItemAdapterMaster extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView name, text_view_downloads, text_view_likes;
         FlatSkinView flat_skin_view;
         CardView card_view;
+        CustomTarget<Bitmap> skinTarget;
         View v;
 
         public LoadingViewHolder(View v) {
@@ -169,7 +170,8 @@ public class ItemAdapterMaster extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The model is loaded as a Bitmap and drawn into FlatSkinView. onLoadCleared is empty, so
         // a recycled view keeps the previous skin until the new load finishes.
-        Glide.with(viewHolder.v.getContext()).asBitmap().load(intentList.get(position).getModel()).into(new CustomTarget<Bitmap>() {
+        Glide.with(viewHolder.v.getContext()).clear(viewHolder.skinTarget);
+        viewHolder.skinTarget = Glide.with(viewHolder.v.getContext()).asBitmap().load(intentList.get(position).getModel()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 viewHolder.flat_skin_view.renderSkin(resource);
