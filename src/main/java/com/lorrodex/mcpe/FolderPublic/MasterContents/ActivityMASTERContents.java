@@ -314,7 +314,11 @@ public class ActivityMASTERContents extends AppCompatActivity {
                     }
                 } else {
                     Log.d("MCPEHUB", "NO CONTENTS");
+                    circular_progress_indicator.setVisibility(View.GONE);
                 }
+            } else {
+                circular_progress_indicator.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -350,14 +354,26 @@ public class ActivityMASTERContents extends AppCompatActivity {
                     for (DocumentSnapshot snapshot : myListOfDocuments) {
                         ItemMaster itemMaster = snapshot.toObject(ItemMaster.class);
                         db.collection(itemMaster.getCollection()).document(itemMaster.getId()).get()
-                                .addOnFailureListener(e -> Error())
+                                .addOnFailureListener(e -> {
+                                    // A failed read still counts toward the page, so the items
+                                    // that did arrive are merged.
+                                    newItems = newItems + 1;
+                                    if (fetchSize == newItems) {
+                                        itemMastersList.remove(itemMastersList.size() - 1);
+                                        isLoading = false;
+                                        itemMastersList.addAll(mExampleList);
+                                        itemAdapterMaster.notifyDataSetChanged();
+                                        lastVisible = querySnapshot.getDocuments().get(querySnapshot.size() - 1);
+                                    }
+                                })
                                 .addOnSuccessListener(documentSnapshot -> {
                                     if (documentSnapshot != null) {
+                                        // Entries whose target has no "likes" value, such as
+                                        // deleted documents, are skipped but still counted.
+                                        if (documentSnapshot.getLong("likes") != null) {
                                         String title = documentSnapshot.getString("title"),
                                                 thumbnail = documentSnapshot.getString("thumbnail"),
                                                 date = documentSnapshot.getString("date");
-                                        // Unlike the initial load, fields are not checked first,
-                                        // so a missing "likes" throws.
                                         int likes = documentSnapshot.getLong("likes").intValue();
 
                                         itemMaster.setTitle(title);
@@ -424,11 +440,12 @@ public class ActivityMASTERContents extends AppCompatActivity {
 
                                         }
 
-                                        // Counts finished reads. The page is merged only when all
-                                        // fetchSize reads succeed, so a document read that never
-                                        // succeeds holds the whole page back.
+                                            mExampleList.add(itemMaster);
+                                        }
+
+                                        // Counts finished reads, failed ones included. The page is
+                                        // merged once all fetchSize reads are done.
                                         newItems = newItems + 1;
-                                        mExampleList.add(itemMaster);
 
 
                                         // 모든 항목을 받으면 로딩 항목을 지우고 목록에 추가한다
@@ -454,6 +471,12 @@ public class ActivityMASTERContents extends AppCompatActivity {
                     stopLoadMore = true;
                     isLoading = false;
                 }
+            } else {
+                itemMastersList.remove(itemMastersList.size() - 1);
+                itemAdapterMaster.notifyDataSetChanged();
+                newItems = limitSize;
+                isLoading = false;
+                Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
     }
