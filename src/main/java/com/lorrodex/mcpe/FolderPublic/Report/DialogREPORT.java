@@ -25,6 +25,9 @@ public class DialogREPORT extends BottomSheetDialogFragment {
 
     private Activity activity;
 
+    public DialogREPORT() {
+    }
+
     public DialogREPORT(Activity activity) {
         this.activity = activity;
     }
