@@ -67,9 +67,11 @@ public class MapMasterContentsHelper {
         });
 
         // Only the five latest uploads by "date" are read. No message is shown when the query
-        // fails or returns nothing, so the progress indicator stays visible in those cases.
+        // fails or returns nothing, but the progress indicator is hidden in every case.
         db.collection("USERS").document(user).collection("UPLOAD_PUBLISH")
                 .orderBy("date", Query.Direction.DESCENDING).limit(5).get().addOnCompleteListener(task -> {
+
+            circular_progress_indicator_user.setVisibility(View.GONE);
 
             if (task.isSuccessful()) {
 
