@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
@@ -205,6 +206,14 @@ public class ActivitySeedList extends AppCompatActivity implements DialogOrder.O
         fragmentMapTemplate[4] = new FragmentSeedContentFlat();
         fragmentMapTemplate[5] = new FragmentSeedContentStructure();
         fragmentMapTemplate[6] = new FragmentSeedContentVillage();
+        // After recreation the pager adapter restores its own fragments; use those so loads
+        // reach the pages that are shown.
+        for (int i = 0; i < fragmentMapTemplate.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored instanceof FragmentSeedTemplate) {
+                fragmentMapTemplate[i] = (FragmentSeedTemplate) restored;
+            }
+        }
         for (FragmentSeedTemplate fragmentSeed : fragmentMapTemplate) {
             viewPager2Adapter.addFragment(fragmentSeed);
         }
