@@ -42,6 +42,8 @@ public class SeedListLoader extends Fragment {
     private LinearLayoutManager layoutManager;
 
     private boolean isLoading = false;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed = false;
     private int newItems = 0;
 
     private View view;
@@ -84,10 +86,11 @@ public class SeedListLoader extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
 
                 // Only a full page of 10 suggests more documents remain
                 if (newItems == 10) {
-                    if (!isLoading) {
+                    if (!isLoading && !failed) {
                         // Near the end of the list when the last fully visible index plus the
                         // visible count reaches the total, e.g. 5 + 6 >= 10.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
@@ -138,6 +141,7 @@ public class SeedListLoader extends Fragment {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        failed = false;
         this.order = order.equals("DATE") || order.equals("LIKES") ? order : "DOWNLOADS";
 
         // "ALL" skips the category filter; any order other than "DATE" or "LIKES" falls back to
@@ -271,6 +275,14 @@ public class SeedListLoader extends Fragment {
                     mapItemList.remove(mapItemList.size() - 1);
                     testMapItemAdapter.notifyDataSetChanged();
                 }
+            } else {
+                // A failed page drops the placeholder; the next real scroll requests it again.
+                if (mapItemList.size() > 0 && mapItemList.get(mapItemList.size() - 1) == null) {
+                    mapItemList.remove(mapItemList.size() - 1);
+                    testMapItemAdapter.notifyDataSetChanged();
+                }
+                failed = true;
+                isLoading = false;
             }
         });
 
