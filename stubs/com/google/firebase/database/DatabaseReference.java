@@ -48,4 +48,8 @@ public class DatabaseReference {
         FirebaseDatabase.listen(this, listener, false);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(this, listener);
+    }
 }

@@ -97,6 +97,12 @@ public class FirebaseDatabase {
         }
     }
 
+    static void unlisten(DatabaseReference ref, ValueEventListener listener) {
+        synchronized (LOCK) {
+            LISTENERS.removeIf(entry -> entry[1] == listener && ((DatabaseReference) entry[0]).path.equals(ref.path));
+        }
+    }
+
     /** Posts the value at the listener's path to it on the main thread, if new or changed. */
     private static void deliver(Object[] entry, boolean first) {
         DatabaseReference ref = (DatabaseReference) entry[0];

@@ -88,6 +88,7 @@ public class ServerActivity extends AppCompatActivity {
      * The field is replaced in onCreate. Only that list receives comment updates.
      */
     private ArrayList<CommentItem> arrayList2 = new ArrayList<>();
+    private ValueEventListener commentListener;
 
     DatabaseReference databaseReference;
     boolean isPending = false;
@@ -471,10 +472,10 @@ public class ServerActivity extends AppCompatActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         arrayList2 = new ArrayList<>();
-        // This listener stays attached and rebuilds the list on every change. Children come in key
+        // This listener stays attached until onDestroy and rebuilds the list on every change. Children come in key
         // order, and the keys are millisecond timestamps of equal length, so reversing puts the
         // newest comment first.
-        FirebaseDatabase.getInstance().getReference("Server").child(intentData).child("Comment").addValueEventListener(new ValueEventListener() {
+        commentListener = FirebaseDatabase.getInstance().getReference("Server").child(intentData).child("Comment").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 arrayList2.clear();
@@ -815,6 +816,14 @@ public class ServerActivity extends AppCompatActivity {
         super.onResume();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (commentListener != null) {
+            FirebaseDatabase.getInstance().getReference("Server").child(intentData).child("Comment").removeEventListener(commentListener);
+        }
+        super.onDestroy();
     }
 
     /**
