@@ -217,7 +217,9 @@ public class ActivitySkin extends AppCompatActivity
 
                 @Override
                 public void onFailed(String error) {
-                    // On failure the progress dialog is not closed here.
+                    // On failure the progress dialog is closed the same way as on success.
+                    dialog_progress_loading_share.wasShowing = false;
+                    dialog_progress_loading_share.closeDialog();
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                 }
             }).generate();
