@@ -48,6 +48,8 @@ public class SkinListLoader extends Fragment {
     private RelativeLayout relative_layout_none;
     private CircularProgressIndicator circularProgressIndicator;
     private boolean isLoading;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed;
     private int newItems;
     private String collection;
     public boolean isVisibleToUser;
@@ -95,10 +97,11 @@ public class SkinListLoader extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
 
                 // Only a full last page (newItems == limitSize) suggests more data, and isLoading
                 // keeps a second request from starting while one is pending.
-                if (newItems == limitSize && !isLoading) {
+                if (newItems == limitSize && !isLoading && !failed) {
                     // Fires near the end of the list. Example: last fully visible position 7 plus
                     // 4 visible children gives 11, which is at least a total of 10.
                     if (pastVisibleItems + visibleItemCount >= totalItemCount) {
@@ -147,6 +150,7 @@ public class SkinListLoader extends Fragment {
         // load.
         lastVisible = null;
         isLoading = false;
+        failed = false;
         order = orderSel.equals("DATE") || orderSel.equals("LIKES") ? orderSel : "DOWNLOADS";
 
         Query query;
@@ -292,6 +296,14 @@ public class SkinListLoader extends Fragment {
                             mapItemList.remove(mapItemList.size() - 1);
                             itemAdapterSKIN.notifyDataSetChanged();
                         }
+                    } else {
+                        // A failed page drops the loading row; the next real scroll asks again.
+                        if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+                            mapItemList.remove(mapItemList.size() - 1);
+                            itemAdapterSKIN.notifyItemRemoved(mapItemList.size());
+                        }
+                        failed = true;
+                        isLoading = false;
                     }
                 });
     }
