@@ -103,6 +103,7 @@ public class ItemAdapterSKIN extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		FlatSkinView flatSkinView;
 		CardView card_view;
 		CardView card_view_download;
+		CustomTarget<Bitmap> skinTarget;
 		View v;
 		
 		public ItemViewHolder(View v) {
@@ -160,7 +161,8 @@ public class ItemAdapterSKIN extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 		// A CustomTarget hands the decoded bitmap to FlatSkinView, which draws the skin from its
 		// texture instead of showing the image directly.
-		Glide.with(viewHolder.v.getContext()).asBitmap().load(intentList.get(position).getModel()).into(new CustomTarget<Bitmap>() {
+		Glide.with(viewHolder.v.getContext()).clear(viewHolder.skinTarget);
+		viewHolder.skinTarget = Glide.with(viewHolder.v.getContext()).asBitmap().load(intentList.get(position).getModel()).into(new CustomTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 				viewHolder.flatSkinView.renderSkin(resource);
