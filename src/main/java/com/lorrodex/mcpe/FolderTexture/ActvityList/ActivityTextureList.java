@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
@@ -80,6 +81,7 @@ public class ActivityTextureList extends AppCompatActivity implements DialogOrde
 
         viewPager2Adapter = new ViewPager2Adapter(this);
         attachAllFragment();
+        useRestoredFragments();
         view_pager_2.setAdapter(viewPager2Adapter);
         // The limit of 7 is above the six pages, so every fragment stays alive, and the fragments
         // held in the array remain the ones shown.
@@ -202,6 +204,16 @@ public class ActivityTextureList extends AppCompatActivity implements DialogOrde
 
         for (FragmentTextureTemplate aFragmentMapTemplate : fragmentMapTemplate) {
             viewPager2Adapter.addFragment(aFragmentMapTemplate);
+        }
+    }
+
+    private void useRestoredFragments() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragmentMapTemplate.length; i++) {
+                if (fragment.getClass() == fragmentMapTemplate[i].getClass()) {
+                    fragmentMapTemplate[i] = (FragmentTextureTemplate) fragment;
+                }
+            }
         }
     }
 
