@@ -43,6 +43,8 @@ public class TextureListLoader {
     private DocumentSnapshot lastVisible = null;
     public RecyclerView.OnScrollListener onScrollListener;
     private boolean isLoading = false;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed = false;
     private int newItems = 0;
     private CircularProgressIndicator circularProgressIndicator;
     private RelativeLayout relative_layout_none;
@@ -99,11 +101,12 @@ public class TextureListLoader {
                 // Despite its name this is the last completely visible position, e.g. 9 + 1
                 // visible >= 10 total triggers paging.
                 int firstVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
 
                 // A page shorter than 10 means the end was reached, so no further page is
                 // requested.
                 if(newItems == 10) {
-                    if (!isLoading && (firstVisibleItemPosition + visibleItemCount) >= totalItemCount) {
+                    if (!isLoading && !failed && (firstVisibleItemPosition + visibleItemCount) >= totalItemCount) {
                         isLoading = true;
                         // isLoading stays true when nothing is visible, which blocks paging until
                         // the next initial load resets it.
@@ -153,6 +156,7 @@ public class TextureListLoader {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        failed = false;
 
         Query intialQuery;
 
@@ -363,6 +367,15 @@ public class TextureListLoader {
                     mapItemList.remove(mapItemList.size() - 1);
                     testMapItemAdapter.notifyDataSetChanged();
                 }
+            } else {
+
+                // A failed request removes the loading row; the next real scroll requests the page again.
+                if (mapItemList.size() > 0 && mapItemList.get(mapItemList.size() - 1) == null) {
+                    mapItemList.remove(mapItemList.size() - 1);
+                }
+                testMapItemAdapter.notifyDataSetChanged();
+                failed = true;
+                isLoading = false;
             }
         });
     }
