@@ -234,8 +234,8 @@ public class FragmentSearchTEXTUREList extends Fragment {
                         totalList.add(new ItemTEXTURE(id, thumbnail, date, likes, downloads, version ,title, user, fileSize,price));
                     }
                 }
-                // totalSearchResult counts hits over all pages, so the MAX_SIZE checks below match
-                // only while the first page was full.
+                // totalSearchResult counts hits over all pages, so later pages are checked by their
+                // own hit count.
                 totalSearchResult += hits.length();
                 if (!isInitialized){
                     // A full page shows the first ten items and keeps both load-more and further
@@ -257,7 +257,7 @@ public class FragmentSearchTEXTUREList extends Fragment {
                     } else if (totalSearchResult >= indexSize) {
                         for (int i = 0; i < indexSize; i++) {
                             tempList.add(totalList.get(i));
-                            totalLoadedResult+=indexSize;
+                            totalLoadedResult++;
                         }
                         startIndex += indexSize;
                         lastIndex += indexSize;
@@ -278,14 +278,14 @@ public class FragmentSearchTEXTUREList extends Fragment {
                     // before then would find testMapItemAdapter null.
                     handler.postDelayed(() -> initializeRecylclerView(), 500);
                 } else {
-                    if (totalSearchResult == MAX_SIZE) {
+                    if (hits.length() == MAX_SIZE) {
                         for (int i = startIndex; i < lastIndex; i++) {
                             tempList.add(totalList.get(i));
                             totalLoadedResult++;
                         }
                         startIndex += indexSize;
                         lastIndex += indexSize;
-                    } else if (totalSearchResult > indexSize){
+                    } else if (totalList.size() >= lastIndex){
                         for (int i = startIndex; i < lastIndex; i++) {
                             tempList.add(totalList.get(i));
                             totalLoadedResult++;
