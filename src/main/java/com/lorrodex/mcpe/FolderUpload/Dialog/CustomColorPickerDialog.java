@@ -63,6 +63,10 @@ public class CustomColorPickerDialog extends BottomSheetDialogFragment implement
         colorsList = new ArrayList<>();
     }
 
+    public CustomColorPickerDialog() {
+        this(null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
