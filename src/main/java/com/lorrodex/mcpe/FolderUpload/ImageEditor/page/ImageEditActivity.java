@@ -76,6 +76,8 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
     private int brightnessFinal = 0;
     private float saturationFinal = 1.0f;
     private float constraintFinal = 1.0f;
+    private int brightnessDone = 0;
+    private float saturationDone = 1.0f, constraintDone = 1.0f;
 
     /**
      * Static, so the last picked positions outlive this activity and are shared by every instance
@@ -89,7 +91,7 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
 
     /**
      * originalBitmap is the loaded image; filteredBitmap is a copy that the chosen filter draws
-     * on; finalBitmap is the base that each slider change is applied to.
+     * on; finalBitmap is that image with the completed slider values (see onEditCompleted).
      */
     private Bitmap originalBitmap, filteredBitmap, finalBitmap,gottenBitmap;
 
@@ -318,25 +320,31 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
         brightnessFinal = brightness;
         Filter myFilter = new Filter();
         myFilter.addSubFilter(new BrightnessSubFilter(brightness));
-        // Each change starts again from finalBitmap, so slider effects never stack; the copy keeps
-        // finalBitmap itself untouched by processFilter.
-        photoEditorView.getSource().setImageBitmap(myFilter.processFilter(finalBitmap.copy(Bitmap.Config.ARGB_8888,true)));
+        myFilter.addSubFilter(new SaturationSubfilter(saturationDone));
+        myFilter.addSubFilter(new ContrastSubFilter(constraintDone));
+        // Each change starts again from filteredBitmap with the other two sliders at their last
+        // completed values, so slider effects never stack; the copy keeps filteredBitmap untouched.
+        photoEditorView.getSource().setImageBitmap(myFilter.processFilter(filteredBitmap.copy(Bitmap.Config.ARGB_8888,true)));
     }
 
     @Override
     public void onSaturationChanged(float saturation) {
         saturationFinal = saturation;
         Filter myFilter = new Filter();
+        myFilter.addSubFilter(new BrightnessSubFilter(brightnessDone));
         myFilter.addSubFilter(new SaturationSubfilter(saturation));
-        photoEditorView.getSource().setImageBitmap(myFilter.processFilter(finalBitmap.copy(Bitmap.Config.ARGB_8888,true)));
+        myFilter.addSubFilter(new ContrastSubFilter(constraintDone));
+        photoEditorView.getSource().setImageBitmap(myFilter.processFilter(filteredBitmap.copy(Bitmap.Config.ARGB_8888,true)));
     }
 
     @Override
     public void onConstraintChanged(float constrainst) {
         constraintFinal = constrainst;
         Filter myFilter = new Filter();
+        myFilter.addSubFilter(new BrightnessSubFilter(brightnessDone));
+        myFilter.addSubFilter(new SaturationSubfilter(saturationDone));
         myFilter.addSubFilter(new ContrastSubFilter(constrainst));
-        photoEditorView.getSource().setImageBitmap(myFilter.processFilter(finalBitmap.copy(Bitmap.Config.ARGB_8888,true)));
+        photoEditorView.getSource().setImageBitmap(myFilter.processFilter(filteredBitmap.copy(Bitmap.Config.ARGB_8888,true)));
     }
 
     @Override
@@ -363,6 +371,9 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
 
 
         finalBitmap = myFilter.processFilter(bitmap);
+        brightnessDone = brightnessFinal;
+        saturationDone = saturationFinal;
+        constraintDone = constraintFinal;
 
     }
 
@@ -372,8 +383,8 @@ public class ImageEditActivity extends AppCompatActivity implements FiltersListF
     public void onFilterSelected(Filter filter) {
 
         // The filter always starts from a fresh copy of the original, so filters replace one
-        // another instead of stacking. Sliders reset to this filtered result because finalBitmap
-        // is copied from it.
+        // another instead of stacking. finalBitmap restarts from this filtered result, and the next
+        // slider change applies the slider values to it again.
         filteredBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         photoEditorView.getSource().setImageBitmap(filter.processFilter(filteredBitmap));
         finalBitmap = filteredBitmap.copy(Bitmap.Config.ARGB_8888, true);
