@@ -45,8 +45,8 @@ public class ShapeFragment extends BottomSheetDialogFragment implements ShapeAda
     MaterialCardView material_card_view_done;
 
     /**
-     * Must be called before "Done" is pressed, because the click handler calls the listener
-     * without a null check.
+     * Should be called before "Done" is pressed; otherwise the host activity is used when it
+     * implements the listener.
      */
     public void setListener(AddShapeFragmentListener listener) {
         this.listener = listener;
@@ -100,7 +100,10 @@ public class ShapeFragment extends BottomSheetDialogFragment implements ShapeAda
         material_card_view_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onAddShapeButtonClick(selectedDrawable,colorSelected);
+                if (listener == null && getActivity() instanceof AddShapeFragmentListener)
+                    listener = (AddShapeFragmentListener) getActivity();
+                if (listener != null)
+                    listener.onAddShapeButtonClick(selectedDrawable,colorSelected);
             }
         });
 
