@@ -233,6 +233,7 @@ public class MapFileChooserActivity extends AppCompatActivity implements MapFile
 
         double totalFiles = 0.0;
         double processedFiles = 0.0;
+        boolean failed = false;
 
         /**
          * Each child's length is added in the loop and again when the recursion reaches it as a
@@ -383,6 +384,8 @@ public class MapFileChooserActivity extends AppCompatActivity implements MapFile
                 zip = new ZipOutputStream(new FileOutputStream(compressedFile));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failed = true;
+                return null;
             }
             processedFiles = 0;
 
@@ -419,7 +422,7 @@ public class MapFileChooserActivity extends AppCompatActivity implements MapFile
             Intent data = new Intent();
             // The result Intent carries no data, so the caller must find the archive at the fixed
             // cache path.
-            setResult(RESULT_OK, data);
+            setResult(failed ? RESULT_CANCELED : RESULT_OK, data);
             finish();
         }
     }
