@@ -229,7 +229,7 @@ public class UploadSkinImageModule {
                 try {
                     bitmap = BitmapFactory.decodeFile(imagePath);
                 } catch (OutOfMemoryError | Exception e) {
-                    showError();
+                    appCompatActivity.runOnUiThread(() -> showError());
                 }
             } else {
                 try {
@@ -239,7 +239,7 @@ public class UploadSkinImageModule {
                         parcelFileDescriptor.close();
                     }
                 } catch (Exception e) {
-                    showError();
+                    appCompatActivity.runOnUiThread(() -> showError());
                 }
             }
 
