@@ -375,11 +375,11 @@ public class UploadFileModule {
             byte[] buffer = new byte[8192];
             while (mInputStream != null) {
                 try {
-                    // A failed read leaves length at its last value, and that chunk is written
-                    // again.
+                    // A failed read ends the copy.
                     if (!((length = mInputStream.read(buffer)) > 0)) break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
                 try {
                     processedFiles += length;
@@ -442,18 +442,24 @@ public class UploadFileModule {
             try {
                 mZipFile = new ZipFile(zipFile1);
             } catch (ZipException e) {
-                throw new RuntimeException(e);
+                appCompatActivity.runOnUiThread(() -> Toast.makeText(appCompatActivity, R.string.err_msg_default, Toast.LENGTH_SHORT).show());
+                error=true;
+                clearFile();
+                return null;
             }
             // With run-in-thread on, extractAll returns at once. The loop below polls the progress
             // monitor until it leaves state 1, sleeping 10 ms between polls.
             mZipFile.setRunInThread(true);
             try {
                 // The entry-path check must come before extraction. A corrupt or unsafe archive
-                // throws here and ends the task with a RuntimeException.
+                // throws here and ends the task with an error message.
                 checkEntriesInside(mZipFile, destDirectory1);
                 mZipFile.extractAll(destDirectory1);
             } catch (ZipException e) {
-                throw new RuntimeException(e);
+                appCompatActivity.runOnUiThread(() -> Toast.makeText(appCompatActivity, R.string.err_msg_default, Toast.LENGTH_SHORT).show());
+                error=true;
+                clearFile();
+                return null;
             }
             if (mZipFile.isValidZipFile()) {
                 while (mZipFile.getProgressMonitor() != null && mZipFile.getProgressMonitor().getState() == 1) {
