@@ -172,6 +172,10 @@ public class PerformGuide {
                             uriArrayList.add(guideItemHandler.get(i).getUri());
                         }
                         uploadPreviewsToStorage(uriArrayList);
+                    }).addOnFailureListener(e -> {
+                        dialog_progress_loading.wasShowing = false;
+                        dialog_progress_loading.closeDialog();
+                        Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
                     });
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -222,6 +226,10 @@ public class PerformGuide {
                     dialog_progress_loading.closeDialog();
                     Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
                 });
+            }).addOnFailureListener(e -> {
+                dialog_progress_loading.wasShowing = false;
+                dialog_progress_loading.closeDialog();
+                Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
             });
         }
     }
