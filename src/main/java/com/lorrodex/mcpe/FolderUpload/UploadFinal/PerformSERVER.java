@@ -194,6 +194,11 @@ public class PerformSERVER
 				// next step.
 				UploadImageHelper _uploadImageHelper = new UploadImageHelper(activity, _prefUPLOAD.getCategory());
 				uploadPreviewsToStorage(_uploadImageHelper.getMultipleImagesUri());
+			}).addOnFailureListener((e) ->
+			{
+				dialog_progress_loading.wasShowing = false;
+				dialog_progress_loading.closeDialog();
+				Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
 			});
 		}).addOnFailureListener(new OnFailureListener()
 		{
@@ -209,6 +214,7 @@ public class PerformSERVER
 
 	private void uploadPreviewsToStorage(ArrayList<Uri> uriArrayList)
 	{
+		for (int i = 0; i < uriArrayList.size(); i++) previewsArrayList.add(null);
 		for (int i = 0; i < uriArrayList.size(); i++)
 		{
 			final int finalI = i;
@@ -223,12 +229,11 @@ public class PerformSERVER
 			{
 				snapshot.getStorage().getDownloadUrl().addOnSuccessListener((uri1) ->
 				{
-					// URLs are appended in the order their download-URL callbacks arrive, which is
-					// not necessarily the index order.
-					previewsArrayList.add(uri1.toString());
-					// The Firestore step is started from the callback for the last index only, so
+					// Each URL is stored at its own index, so the list keeps the preview order.
+					previewsArrayList.set(finalI, uri1.toString());
+					// The Firestore step is started only once every preview URL is present, so
 					// it runs once per upload.
-					if (finalI == uriArrayList.size() - 1)
+					if (!previewsArrayList.contains(null))
 					{
 						Log.d("MCPEHUB", "UPDATE PREVIEW");
 						uploadDetailToComplicatedFireStore();
@@ -239,6 +244,11 @@ public class PerformSERVER
 					dialog_progress_loading.closeDialog();
 					Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
 				});
+			}).addOnFailureListener((e) ->
+			{
+				dialog_progress_loading.wasShowing = false;
+				dialog_progress_loading.closeDialog();
+				Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
 			});
 		}
 	}
