@@ -137,6 +137,7 @@ public class PerformTexture {
 					public void onSuccess(DocumentReference documentReference) {
 						if(documentReference != null){
 							randDocID = documentReference.getId();
+							ID = randDocID;
 							// PRICE must be set before uploadToUserDatabase builds the collection
 							// name and document key from it.
 							checkPrice();
@@ -188,6 +189,10 @@ public class PerformTexture {
 						getDownloadUrl().addOnSuccessListener(uri -> {
 							thumbnailUrl = uri.toString();
 							uploadFileToStorage(Uri.fromFile(mapFile),".mcpack");
+						}).addOnFailureListener(e -> {
+							dialog_progress_loading.wasShowing = false;
+							dialog_progress_loading.closeDialog();
+							Toast.makeText(activity,"FAILED",Toast.LENGTH_SHORT).show();
 						});
 					})
 					.addOnFailureListener(new OnFailureListener() {
@@ -228,6 +233,10 @@ public class PerformTexture {
 							// A new helper is built here to read the preview URIs from the current
 							// upload preferences.
 							uploadPreviewsToStorage(new UploadImageHelper(activity,_prefUPLOAD.getCategory()).getMultipleImagesUri());
+						}).addOnFailureListener(e -> {
+							dialog_progress_loading.wasShowing = false;
+							dialog_progress_loading.closeDialog();
+							Toast.makeText(activity,"FAILED",Toast.LENGTH_SHORT).show();
 						});
 					});
 	}
@@ -238,7 +247,9 @@ public class PerformTexture {
 	 * triggered from inside the callbacks, not after the loop.
 	 */
 	private void uploadPreviewsToStorage(ArrayList<Uri> multipleImageArrayList) {
+		for (int img = 0; img < multipleImageArrayList.size(); img++) previewsArrayList.add(null);
 		for (int img = 0; img < multipleImageArrayList.size(); img++) {
+			final int index = img;
 			FirebaseStorage.getInstance().getReference(_prefUPLOAD.getCategory())
 						.child(randDocID)
 						.child("preview_" + (img +1)+ ".webp")
@@ -250,12 +261,11 @@ public class PerformTexture {
 						.addOnSuccessListener(taskSnapshot -> {
 							taskSnapshot.getStorage().
 							getDownloadUrl().addOnSuccessListener(uri -> {
-								// Download URLs arrive in completion order, not index order, so
-								// the stored "previews" list may not match the preview_N file
-								// numbering.
-								previewsArrayList.add(uri.toString());
+								// Each URL is stored at its own index, so the "previews" list
+								// matches the preview_N file numbering.
+								previewsArrayList.set(index, uri.toString());
 								// Continue only once every preview URL has been collected
-								if (previewsArrayList.size() == multipleImageArrayList.size()) {
+								if (!previewsArrayList.contains(null)) {
 									Log.d("MCPEHUB","UPDATE PREVIEW");
 									uploadDetailToComplicatedFireStore();
 								}
@@ -264,6 +274,11 @@ public class PerformTexture {
 								dialog_progress_loading.closeDialog();
 								Toast.makeText(activity,"FAILED",Toast.LENGTH_SHORT).show();
 							});
+					})
+					.addOnFailureListener(e -> {
+						dialog_progress_loading.wasShowing = false;
+						dialog_progress_loading.closeDialog();
+						Toast.makeText(activity,"FAILED",Toast.LENGTH_SHORT).show();
 					});
 		}
 	}
