@@ -248,10 +248,10 @@ public class GuidePageEditActivity extends AppCompatActivity {
 
             TedPickerBitmapUtil tedPickerBitmapUtil = new TedPickerBitmapUtil();
             Bitmap bitmap = tedPickerBitmapUtil.getSingleBitmap(GuidePageEditActivity.this, uri);
-            // The old file is looked up through view_pager_position, not position, so it is the
-            // page showing when this runs that loses its file.
-            if (guideItemHandler.get(view_pager_position).getUri() != null) {
-                deleteFile(guideItemHandler.get(view_pager_position).getUri());
+            // The old file is looked up through position, so only the page the image was picked
+            // for loses its file.
+            if (guideItemHandler.get(position).getUri() != null) {
+                deleteFile(guideItemHandler.get(position).getUri());
             }
             Uri uri_Image = tedPickerBitmapUtil.saveImageToExternalCacheGuide(GuidePageEditActivity.this, bitmap);
             // Adapter updates must run on the UI thread. A null bitmap leaves the item unchanged.
