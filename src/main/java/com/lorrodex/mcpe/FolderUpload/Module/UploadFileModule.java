@@ -335,9 +335,8 @@ public class UploadFileModule {
                 File[] files = currentFolder.listFiles();
                 if (files != null) {
                     for (File file : files) {
-                        // Sizes are added here and again when the file itself is visited, so the
-                        // displayed percentage can pass 100.
-                        processedFiles += file.length();
+                        // Folders are counted here, plain files when visited, as FileSizeGetter does.
+                        if (file.isDirectory()) processedFiles += file.length();
                         double percentageProgress = (processedFiles / totalFiles) * 100;
                         DecimalFormat decimalFormat = new DecimalFormat("#.##");
                         String progress = decimalFormat.format(percentageProgress) + "/100% " + appCompatActivity.getString(R.string.uld_msg_compressing_file);

@@ -27,14 +27,13 @@ public class FileSizeGetter {
 
     /**
      * The running total is not reset here; the caller must zero fileSizeStore before a new
-     * measurement. Children are added both in the loop and again by the recursive call on a plain
-     * file, so each file counts twice.
+     * measurement. Plain files are added only by the recursive call, so each file counts once.
      */
     public double getFolderSize(DocumentFile file) {
         if (file.isDirectory()) {
             DocumentFile[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                fileChooserAsync.fileSizeStore += files[i].length();
+                if (files[i].isDirectory()) fileChooserAsync.fileSizeStore += files[i].length();
                 fileChooserAsync.onUpdateProgress(
                         new DecimalFormat("#.##").format(fileChooserAsync.fileSizeStore) + " " + context.getString(R.string.uld_msg_analyzing_file));
                 getFolderSize(files[i]);
@@ -54,8 +53,11 @@ public class FileSizeGetter {
     public double getFolderSizeF(File file) {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return fileChooserAsync.fileSizeStore;
+            }
             for (int i = 0; i < files.length; i++) {
-                fileChooserAsync.fileSizeStore += files[i].length();
+                if (files[i].isDirectory()) fileChooserAsync.fileSizeStore += files[i].length();
                 fileChooserAsync.onUpdateProgress(
                         new DecimalFormat("#.##").format(fileChooserAsync.fileSizeStore) + " " + context.getString(R.string.uld_msg_analyzing_file));
                 getFolderSizeF(files[i]);
