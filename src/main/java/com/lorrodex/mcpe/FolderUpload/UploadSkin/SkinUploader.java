@@ -186,11 +186,17 @@ public class SkinUploader {
                 .addOnSuccessListener(taskSnapshot -> {
                     //uploaded successfully
                     Task<Uri> uriTask = taskSnapshot.getStorage().getDownloadUrl();
-                    // Only success is handled here. If fetching the download URL fails, the chain
-                    // stops with the dialog still open.
+                    // If fetching the download URL fails, the chain stops and the dialog closes
+                    // with an error message, as in the upload failure path below.
                     uriTask.addOnSuccessListener(uri1 -> {
                         modelUrl = uri1.toString();
                         uploadMetaData();
+                    }).addOnFailureListener(e -> {
+                        dialogProgressLoading.wasShowing = false;
+                        dialogProgressLoading.closeDialog();
+                        uploadFinalMessage.showFailedMessage(
+                                context.getResources().getString(
+                                        R.string.err_msg_default));
                     });
                 })
                 .addOnFailureListener(new OnFailureListener() {
