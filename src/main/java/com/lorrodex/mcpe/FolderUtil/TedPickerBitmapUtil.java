@@ -50,10 +50,8 @@ public class TedPickerBitmapUtil {
             Uri uri = list.get(i);
             /*** Read from the storage path of File*/
             Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-            // A non-null cursor sends the uri down the file-path branch, even when the cursor has
-            // no rows.
-            if (cursor != null) {
-                cursor.moveToFirst();
+            // A cursor with at least one row sends the uri down the file-path branch.
+            if (cursor != null && cursor.moveToFirst()) {
                 String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 cursor.close();
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
@@ -62,7 +60,10 @@ public class TedPickerBitmapUtil {
                 bitmap = ExifUtil.rotateBitmap(imagePath, bitmap);
                 bitmapArrayList.add(bitmap);
             } else {
-                // No cursor available, read the content through a file descriptor
+                // No cursor or no row, read the content through a file descriptor
+                if (cursor != null) {
+                    cursor.close();
+                }
                 try {
                     ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(uri, "r");
                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -86,8 +87,8 @@ public class TedPickerBitmapUtil {
     public Bitmap getSingleBitmap(Activity activity, Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-        // moveToFirst guards against an empty cursor, which falls through to the descriptor branch
-        // instead.
+        // moveToFirst guards against an empty cursor, which is closed and falls through to the
+        // descriptor branch instead.
         if(cursor != null && cursor.moveToFirst()) {
             String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
@@ -96,6 +97,7 @@ public class TedPickerBitmapUtil {
             //will return bitmap
             return bitmap;
         }else{
+            if (cursor != null) cursor.close();
             try {
                 ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(uri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
