@@ -60,7 +60,7 @@ public class EventBuffer implements IObserver<Void> {
      * Packs any buffered events and persists the package queue without sending it. An empty buffer
      * still saves the queue.
      */
-    public void flush() {
+    synchronized public void flush() {
 
         if (eventBuffer == null) {
             eventBuffer = new ConcurrentLinkedQueue<>();
