@@ -22,7 +22,7 @@ public class LazyProvider<T> implements ValueProvider<T> {
         if (result == null) {
             synchronized (this) {
                 result = value;
-                if (result == null) {
+                if (result == null && source != null) {
                     result = source.get();
                     value = result;
                     // The source is released after use so it can be garbage-collected.
