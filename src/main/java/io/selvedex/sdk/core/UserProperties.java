@@ -83,8 +83,8 @@ public class UserProperties implements IUserPropertySource {
                         switch (commandUnit.operation) {
                             case SET: {
                                 // Setting the same value again does not count as a change; a
-                                // stored null value would throw NullPointerException here.
-                                if (this.properties.containsKey(commandUnit.key) == false || (this.properties.get(commandUnit.key).equals(commandUnit.value) == false)) {
+                                // stored null value is compared without being dereferenced.
+                                if (this.properties.containsKey(commandUnit.key) == false || (this.properties.get(commandUnit.key) == null ? commandUnit.value != null : this.properties.get(commandUnit.key).equals(commandUnit.value) == false)) {
                                     isSnapshotIdUpdateNeeded = true;
                                     this.properties.put(commandUnit.key, commandUnit.value);
                                 }
