@@ -179,17 +179,18 @@ public class ActivityGUIDE extends AppCompatActivity {
         relative_layout_like.startAnimation(animation);
 
 
-        // Uploader profile load. The card and comments are filled only if the document has
-        // profileImage, name and description; otherwise both stay empty.
+        // Uploader profile load. The card is filled only if the document has profileImage, name
+        // and description; otherwise it stays empty. Comments are set up either way.
         db.collection("USERS").document(uploaderID)
                 .get()
                 .addOnCompleteListener(task -> {
+                    String getName = "";
                     if (task.isSuccessful()) {
                         DocumentSnapshot documentSnapshot = task.getResult();
                         if (documentSnapshot.exists()) {
                             if (documentSnapshot.contains("profileImage") && documentSnapshot.contains("name") && documentSnapshot.contains("description")) {
                                 String getImageURL = documentSnapshot.getString("profileImage");
-                                String getName = documentSnapshot.getString("name");
+                                getName = documentSnapshot.getString("name");
                                 String getDescription = documentSnapshot.getString("description");
 
                                 // Uses the application context so the load is not tied to this
@@ -202,20 +203,20 @@ public class ActivityGUIDE extends AppCompatActivity {
                                 }
                                 text_view_user_name.setText(getName);
                                 text_view_user_description.setText(getDescription);
-
-
-                                //Comment Helper
-                                boolean isCommentAdmin = false;
-                                //Check Admin
-                                if(firebaseUser != null && uploaderID != null){
-                                    if(uploaderID.equals(firebaseUser.getUid())){
-                                        isCommentAdmin = true;
-                                    }
-                                }
-                                new CommentHelper(this).initialize(collection, id, getName, isCommentAdmin);
                             }
                         }
                     }
+
+
+                    //Comment Helper
+                    boolean isCommentAdmin = false;
+                    //Check Admin
+                    if(firebaseUser != null && uploaderID != null){
+                        if(uploaderID.equals(firebaseUser.getUid())){
+                            isCommentAdmin = true;
+                        }
+                    }
+                    new CommentHelper(this).initialize(collection, id, getName, isCommentAdmin);
                 });
 
 

@@ -211,16 +211,17 @@ public class ActivityMOD extends AppCompatActivity {
         NativeAdsHelper nativeAdsHelper = new NativeAdsHelper(this);
         nativeAdsHelper.refreshAd();
 
-        // The uploader profile and comments load only when the USERS document exists and has
-        // profileImage, name and description. If any field is missing, or the read fails, the user
-        // header stays empty and comments are never initialized.
+        // The uploader profile loads only when the USERS document exists and has profileImage,
+        // name and description. If any field is missing, or the read fails, the user header stays
+        // empty; comments are initialized either way.
         db.collection("USERS").document(uploaderID).get().addOnCompleteListener(task -> {
+            String name = "";
             if (task.isSuccessful()) {
                 DocumentSnapshot result = task.getResult();
                 if (result.exists()) {
                     if (result.contains("profileImage") && result.contains("name") && result.contains("description")) {
                         String profileURL = result.getString("profileImage");
-                        String name = result.getString("name");
+                        name = result.getString("name");
                         String description = result.getString("description");
 
                         Glide.with(getApplicationContext()).load(profileURL).into(circle_image_view_user);
@@ -228,19 +229,19 @@ public class ActivityMOD extends AppCompatActivity {
                         // 6 characters makes substring throw.
                         if (uploaderID != null) text_view_user_id.setText(uploaderID.substring(0, 6));
                         text_view_user_name.setText(name);
-
-                        // Editing is allowed only when a user is signed in and that user's uid
-                        // equals the uploader ID.
-                        boolean editable;
-                        if (firebaseUser != null && uploaderID != null) {
-                            editable = uploaderID.equals(firebaseUser.getUid());
-                        } else editable = false;
-
-                        CommentHelper commentHelper = new CommentHelper(ActivityMOD.this);
-                        commentHelper.initialize(collection, id, name, editable);
                     }
                 }
             }
+
+            // Editing is allowed only when a user is signed in and that user's uid
+            // equals the uploader ID.
+            boolean editable;
+            if (firebaseUser != null && uploaderID != null) {
+                editable = uploaderID.equals(firebaseUser.getUid());
+            } else editable = false;
+
+            CommentHelper commentHelper = new CommentHelper(ActivityMOD.this);
+            commentHelper.initialize(collection, id, name, editable);
         });
     }
 }

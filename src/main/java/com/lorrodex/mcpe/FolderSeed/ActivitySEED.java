@@ -141,7 +141,7 @@ public class ActivitySEED extends AppCompatActivity {
                     shareIntent.setType("text/plain");
 
                     // The flag is cleared before the dialog is closed so that it does not treat
-                    // the close as a user dismissal. On failure the loading dialog stays open.
+                    // the close as a user dismissal.
                     dialogProgressLoadingShare.wasShowing = false;
 
                     dialogProgressLoadingShare.closeDialog();
@@ -152,6 +152,9 @@ public class ActivitySEED extends AppCompatActivity {
 
                 @Override
                 public void onFailed(String exception) {
+
+                    dialogProgressLoadingShare.wasShowing = false;
+                    dialogProgressLoadingShare.closeDialog();
 
                     Toast.makeText(getApplicationContext(), exception, Toast.LENGTH_SHORT).show();
 
@@ -227,19 +230,21 @@ public class ActivitySEED extends AppCompatActivity {
 
         db.collection("USERS").document(uploaderID).get().addOnCompleteListener(task -> {
 
+            String name = "";
+
             if (task.isSuccessful()) {
 
                 DocumentSnapshot documentSnapshot = task.getResult();
 
-                // Comments start only once the uploader's profile holds all three fields.
-                // Otherwise the comment section is never initialized.
+                // The uploader's profile is shown only when it holds all three fields.
+                // Comments start either way.
                 if (documentSnapshot.exists()) {
 
                     if (documentSnapshot.contains("profileImage") && documentSnapshot.contains("name") &&
                             documentSnapshot.contains("description")) {
 
                         String profileImage = documentSnapshot.getString("profileImage");
-                        String name = documentSnapshot.getString("name");
+                        name = documentSnapshot.getString("name");
                         String description = documentSnapshot.getString("description");
 
                         Glide.with(getApplicationContext()).load(profileImage).into(circle_image_view_user);
@@ -249,27 +254,27 @@ public class ActivitySEED extends AppCompatActivity {
 
                         text_view_user_name.setText(name);
 
-                        boolean IS_OWNER;
-
-                        // The viewer counts as owner only when signed in and their uid equals the
-                        // uploader id. This flag goes to CommentHelper.
-                        if (firebaseUser != null && uploaderID != null && uploaderID.equals(firebaseUser.getUid())) {
-
-                            IS_OWNER = true;
-
-                        } else {
-
-                            IS_OWNER = false;
-
-                        }
-
-                        new CommentHelper(this).initialize(collection, id, name, IS_OWNER);
-
                     }
 
                 }
 
             }
+
+            boolean IS_OWNER;
+
+            // The viewer counts as owner only when signed in and their uid equals the
+            // uploader id. This flag goes to CommentHelper.
+            if (firebaseUser != null && uploaderID != null && uploaderID.equals(firebaseUser.getUid())) {
+
+                IS_OWNER = true;
+
+            } else {
+
+                IS_OWNER = false;
+
+            }
+
+            new CommentHelper(this).initialize(collection, id, name, IS_OWNER);
 
         });
 

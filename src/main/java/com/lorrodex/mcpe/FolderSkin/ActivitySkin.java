@@ -252,19 +252,20 @@ public class ActivitySkin extends AppCompatActivity
         // null check further down comes too late to protect this call.
         db.collection("USERS").document(uploaderID).get().addOnCompleteListener(task ->
         {
+            String userN = "";
             if(task.isSuccessful())
             {
                 DocumentSnapshot snapshot = task.getResult();
                 if(snapshot.exists())
                 {
-                    // The uploader info and comments are filled in only when all three fields
-                    // exist. Otherwise the comment section is never initialized.
+                    // The uploader info is filled in only when all three fields exist. The
+                    // comment section is initialized either way.
                     if(     snapshot.contains("profileImage")
                             && snapshot.contains("name")
                             && snapshot.contains("description"))
                     {
                         String profileImage = snapshot.getString("profileImage");
-                        String userN = snapshot.getString("name");
+                        userN = snapshot.getString("name");
 
                         Glide.with(getApplicationContext()).load(profileImage).into(circle_image_view_user);
 
@@ -275,20 +276,20 @@ public class ActivitySkin extends AppCompatActivity
                             text_view_user_id.setText(uploaderID.substring(0, 6));
                         }
                         text_view_user_name.setText(userN);
-
-                        // Marks the viewer as the uploader only when they are signed in and their
-                        // uid equals uploaderID. This flag is passed to the comment helper.
-                        boolean isUploader = false;
-                        if(firebaseUser != null) {
-                            if(uploaderID != null) {
-                                isUploader = uploaderID.equals(firebaseUser.getUid());
-                            }
-                        }
-                        CommentHelper comment_helper = new CommentHelper(this);
-                        comment_helper.initialize(collection, id, userN, isUploader);
                     }
                 }
             }
+
+            // Marks the viewer as the uploader only when they are signed in and their
+            // uid equals uploaderID. This flag is passed to the comment helper.
+            boolean isUploader = false;
+            if(firebaseUser != null) {
+                if(uploaderID != null) {
+                    isUploader = uploaderID.equals(firebaseUser.getUid());
+                }
+            }
+            CommentHelper comment_helper = new CommentHelper(this);
+            comment_helper.initialize(collection, id, userN, isUploader);
         });
 
         new MapMasterContentsHelper(this).initialize(uploaderID, id);

@@ -82,7 +82,7 @@ public class ActivityMap extends AppCompatActivity {
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // Kept hidden at creation. This screen never makes it visible itself; the comments are set
-        // up only after the uploader profile loads, and only for a signed-in user.
+        // up only after the uploader lookup completes, and only for a signed-in user.
         recycler_view_comment.setVisibility(View.GONE);
         ActivityTransitionHelper activityTransitionHelper = new ActivityTransitionHelper(this);
         id = activityTransitionHelper.getKey();
@@ -180,14 +180,15 @@ public class ActivityMap extends AppCompatActivity {
         // The uploader id goes straight to document(). If the intent carried none, this call fails
         // before any listener is attached.
         db.collection("USERS").document(uploaderID).get().addOnCompleteListener(task -> {
+            String name = "";
             if (task.isSuccessful()) {
                 DocumentSnapshot documentSnapshot = task.getResult();
                 // The header is filled only if all three fields exist, even though description is
-                // never read. If any field is missing, or the fetch fails, the header stays blank
-                // and comments are never set up.
+                // never read. If any field is missing, or the fetch fails, the header stays blank;
+                // comments are set up either way.
                 if (documentSnapshot.exists() && documentSnapshot.contains("profileImage") && documentSnapshot.contains("name") && documentSnapshot.contains("description")) {
                     String profileImage = documentSnapshot.getString("profileImage");
-                    String name = documentSnapshot.getString("name");
+                    name = documentSnapshot.getString("name");
                     Glide.with(getApplicationContext()).load(profileImage).into(circle_image_view_user);
                     if (uploaderID != null) {
                         // This shows the first 6 characters of the id. An id shorter than 6
@@ -195,11 +196,11 @@ public class ActivityMap extends AppCompatActivity {
                         text_view_user_id.setText(uploaderID.substring(0, 6));
                     }
                     text_view_user_name.setText(name);
-                    if (firebaseUser != null) {
-                        // The last argument is true when the viewer is the uploader of this map.
-                        new CommentHelper(this).initialize(collection, id, name, uploaderID != null && (uploaderID.equals(firebaseUser.getUid())));
-                    }
                 }
+            }
+            if (firebaseUser != null) {
+                // The last argument is true when the viewer is the uploader of this map.
+                new CommentHelper(this).initialize(collection, id, name, uploaderID != null && (uploaderID.equals(firebaseUser.getUid())));
             }
         });
     }
