@@ -41,6 +41,16 @@ public class DialogReport extends BottomSheetDialogFragment {
         this.activity = activity;
     }
 
+    public DialogReport() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its listener, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     /**
      * The listener type is the one from DialogREPORT, not the interface declared below; it must be
      * set before report is pressed, or the call on it fails.

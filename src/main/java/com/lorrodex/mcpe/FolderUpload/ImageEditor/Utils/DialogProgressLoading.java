@@ -11,6 +11,10 @@ import com.lorrodex.mcpe.FolderPublic.Dialog.DialogProgressLoadingShare;
  */
 public class DialogProgressLoading extends DialogProgressLoadingShare {
 
+    public DialogProgressLoading() {
+        this(null);
+    }
+
     public DialogProgressLoading(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
