@@ -181,7 +181,11 @@ public class ProfileItemRecyclerViewItemAdapter extends RecyclerView.Adapter<Rec
         if (!marketFound) {
             Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + appId));
-            context.startActivity(webIntent);
+            try {
+                context.startActivity(webIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("MCPEHUB", "No browser found", e);
+            }
         }
     }
 

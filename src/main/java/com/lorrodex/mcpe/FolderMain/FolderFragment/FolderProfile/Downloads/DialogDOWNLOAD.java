@@ -1,5 +1,6 @@
 package com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile.Downloads;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -236,7 +237,11 @@ public class DialogDOWNLOAD extends BottomSheetDialogFragment {
                     // A generic MIME type lets the handling app decide by the file extension.
                     intent.setDataAndType(uri, "application/octet-stream");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
-                    requireActivity().startActivity(intent);
+                    try {
+                        requireActivity().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(requireActivity(), getString(R.string.cannot_open_this_file), Toast.LENGTH_SHORT).show();
+                    }
                 }else {
                     // Skins get their own message when the file is missing; all other types report
                     // that the file does not exist.
