@@ -1,5 +1,6 @@
 package com.lorrodex.mcpe.FolderPublic.Comment.checker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,8 +135,9 @@ public class ItemAdapterReply extends RecyclerView.Adapter<RecyclerView.ViewHold
                 userProfileGetterModule.setOnListener(new UserProfileGetterModule.SetOnListener() {
                     @Override
                     public void onSuccess(String userProfileImageURL, String userName) {
-                        // Views are updated only while the holder still displays this item.
-                        if (holder.itemView.getContext() != null)
+                        // Nothing is done once the screen is destroyed. Views are updated only
+                        // while the holder still displays this item.
+                        if (!(context instanceof Activity && ((Activity) context).isDestroyed()))
                         {
                             // Caching into the item means the next bind of this position takes the
                             // branch above without another fetch.

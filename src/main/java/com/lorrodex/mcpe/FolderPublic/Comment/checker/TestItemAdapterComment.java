@@ -1,6 +1,7 @@
 package com.lorrodex.mcpe.FolderPublic.Comment.checker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -186,6 +187,7 @@ public class TestItemAdapterComment extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onSuccess(String userProfileImageURL, String userName) {
                     item.setUserName(userName);
                     item.setUserProfileImageURL(userProfileImageURL);
+                    if (context instanceof Activity && ((Activity) context).isDestroyed()) return;
                     // The holder may show another comment by now; it is filled only if it still
                     // shows this one.
                     int current = holder.getBindingAdapterPosition();
