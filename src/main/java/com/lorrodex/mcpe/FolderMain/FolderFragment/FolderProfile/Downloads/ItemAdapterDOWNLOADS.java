@@ -163,6 +163,7 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
         TextView text_view_downloads;
         TextView text_view_likes;
         FlatSkinView flat_skin_view;
+        CustomTarget<Bitmap> skinTarget;
 
         View v;
 
@@ -217,7 +218,8 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
 
         // The skin texture is loaded as a Bitmap and drawn by FlatSkinView, which needs the
         // decoded image rather than an ImageView target.
-        Glide.with(viewHolder.v.getContext())
+        Glide.with(viewHolder.v.getContext()).clear(viewHolder.skinTarget);
+        viewHolder.skinTarget = Glide.with(viewHolder.v.getContext())
                 .asBitmap()
                 .load(intentList.get(position).getModel())
                 .into(new CustomTarget<Bitmap>() {
