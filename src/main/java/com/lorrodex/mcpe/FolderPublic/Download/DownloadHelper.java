@@ -38,6 +38,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
@@ -69,6 +70,7 @@ public class DownloadHelper {
 
     private FirebaseFirestore db;
     private FirebaseUser firebaseUser;
+    private ListenerRegistration userListenerRegistration;
 
     private final Handler mainHandler;
     private ProgressBar progress_bar_download_button;
@@ -223,7 +225,7 @@ public class DownloadHelper {
                     }
                 });
 
-                db.collection("USERS").document(firebaseUser.getUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                userListenerRegistration = db.collection("USERS").document(firebaseUser.getUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                         if (documentSnapshot != null) {
@@ -645,6 +647,7 @@ public class DownloadHelper {
 
     public void exitDownload() {
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (userListenerRegistration != null) userListenerRegistration.remove();
 
 
         if (!isDownloadFinished && isDownloading) {
