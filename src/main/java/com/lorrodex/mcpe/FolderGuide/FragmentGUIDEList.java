@@ -43,6 +43,8 @@ public class FragmentGUIDEList extends Fragment {
 	private ItemAdapterGUIDE testMapItemAdapter;
 	private DocumentSnapshot lastVisible = null;
 	private boolean isLoading = false;
+	/** Set by a failed page; the page is asked for again only after a real scroll. */
+	private boolean failed = false;
 	private int newItems = 0;
 	private RelativeLayout relative_layout_none;
 	private CircularProgressIndicator circularProgressIndicator;
@@ -79,9 +81,10 @@ public class FragmentGUIDEList extends Fragment {
 				int visibleItemCount = layoutManager.getChildCount();
 				int totalItemCount = layoutManager.getItemCount();
 				int pastVisibleItems = layoutManager.findLastCompletelyVisibleItemPosition();
+				if (dy != 0) failed = false;
 				// A new page is only requested when the last batch was full. A batch of fewer than
 				// 10 means the end was reached, so scrolling stops loading more.
-				if ((newItems == 10) && (!isLoading) && (pastVisibleItems + visibleItemCount >= totalItemCount)) {
+				if ((newItems == 10) && (!isLoading) && (!failed) && (pastVisibleItems + visibleItemCount >= totalItemCount)) {
 					isLoading = true;
 					// isLoading is already set, so when no child is visible it stays true and no
 					// load starts until a reset.
@@ -129,6 +132,7 @@ public class FragmentGUIDEList extends Fragment {
 		newItems = 0;
 		lastVisible = null;
 		isLoading = false;
+		failed = false;
 		com.google.android.gms.tasks.Task<QuerySnapshot> getFilterMapsQuery;
 		if (filter.equals("ALL")) {
 			if (order.equals("DATE")) {
@@ -272,6 +276,14 @@ public class FragmentGUIDEList extends Fragment {
 						isLoading = false;
 					},500);
 				}
+			} else {
+				// A failed page drops the placeholder; the next real scroll asks again.
+				if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+					mapItemList.remove(mapItemList.size() - 1);
+					testMapItemAdapter.notifyDataSetChanged();
+				}
+				failed = true;
+				isLoading = false;
 			}
 		});
 	}

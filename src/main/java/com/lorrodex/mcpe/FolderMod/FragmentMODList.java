@@ -46,6 +46,8 @@ public class FragmentMODList extends Fragment {
     private DocumentSnapshot lastVisible = null;
     public RecyclerView.OnScrollListener onScrollListener;
     private boolean isLoading = false;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed = false;
     /**
      * Size of the last page received; a value of exactly 10 is what allows another page to be
      * requested, so a short page ends paging.
@@ -98,10 +100,11 @@ public class FragmentMODList extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int finalItem = layoutManager.getItemCount();
                 int firstVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
                 // Paging continues only while the last page was full; fewer than 10 results means
                 // the collection is exhausted.
                 if (newItems == 10) {
-                    if (!isLoading) {
+                    if (!isLoading && !failed) {
                         if (firstVisible + visibleItemCount >= finalItem) {
                             // The flag is set before the visible-count check, so if no children
                             // are laid out it stays true and paging stops until the next initial
@@ -168,6 +171,7 @@ public class FragmentMODList extends Fragment {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        failed = false;
 
         // Any order other than DATE or LIKES falls back to downloads here, whereas loadMoreData
         // builds no query for unknown orders.
@@ -308,6 +312,14 @@ public class FragmentMODList extends Fragment {
                     mapItemList.remove(mapItemList.size() - 1);
                     testMapItemAdapter.notifyDataSetChanged();
                 }
+            } else {
+                // A failed page drops the placeholder; the next real scroll asks again.
+                if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+                    mapItemList.remove(mapItemList.size() - 1);
+                    testMapItemAdapter.notifyDataSetChanged();
+                }
+                failed = true;
+                isLoading = false;
             }
         });
     }

@@ -53,6 +53,8 @@ public class FragmentSEEDList extends Fragment {
 	 * callbacks clear it.
 	 */
 	private boolean isLoading = false;
+	/** Set by a failed page; the page is asked for again only after a real scroll. */
+	private boolean failed = false;
 	/**
 	 * Size of the last fetched page; a value of 10 means a further page may exist, anything
 	 * smaller stops paging.
@@ -106,9 +108,10 @@ public class FragmentSEEDList extends Fragment {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 						super.onScrolled(recyclerView, dx, dy);
+						if (dy != 0) failed = false;
 
 						/* Check, is recycle view is scolling to last, items limit is 10 for each fetch and not isLaoding */
-						if ((layoutManager.getChildCount() + layoutManager.findLastCompletelyVisibleItemPosition()) >= layoutManager.getItemCount() && newItems == 10 && !isLoading ) {
+						if ((layoutManager.getChildCount() + layoutManager.findLastCompletelyVisibleItemPosition()) >= layoutManager.getItemCount() && newItems == 10 && !isLoading && !failed ) {
 							int visibleItems = layoutManager.getChildCount();
 							int totalItems = layoutManager.getItemCount();
 							int fastVisibleItems = layoutManager.findLastCompletelyVisibleItemPosition();
@@ -181,6 +184,7 @@ public class FragmentSEEDList extends Fragment {
 		newItems = 0;
 		lastVisible = null;
 		isLoading = false;
+		failed = false;
 		
 		
 		
@@ -333,6 +337,14 @@ public class FragmentSEEDList extends Fragment {
 					mapItemList.remove(positionIndex);
 					testMapItemAdapter.notifyDataSetChanged();
 				}
+			} else {
+				// A failed page drops the placeholder; the next real scroll asks again.
+				if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+					mapItemList.remove(mapItemList.size() - 1);
+					testMapItemAdapter.notifyDataSetChanged();
+				}
+				failed = true;
+				isLoading = false;
 			}
 		});
 	}

@@ -46,6 +46,8 @@ public class FragmentTEXTUREList extends Fragment {
     private List<ItemTEXTURE> newMapList;
     private DocumentSnapshot lastVisible = null;
     private boolean isLoading = false;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed = false;
     private CircularProgressIndicator circularProgressIndicator;
     private String order;
     private int newItems = 0;
@@ -89,11 +91,12 @@ public class FragmentTEXTUREList extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
 
                 // A page that returned fewer than ten documents is taken as the end of the data,
                 // so scrolling stops loading.
                 if (newItems == 10) {
-                    if (!isLoading) {
+                    if (!isLoading && !failed) {
                         if (firstVisibleItemPosition + visibleItemCount >= totalItemCount) {
                             isLoading = true;
                             if (visibleItemCount > 0) {
@@ -144,6 +147,7 @@ public class FragmentTEXTUREList extends Fragment {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        failed = false;
 
         Query query;
 
@@ -271,6 +275,14 @@ public class FragmentTEXTUREList extends Fragment {
                     mapItemList.remove(mapItemList.size() - 1);
                     testMapItemAdapter.notifyDataSetChanged();
                 }
+            } else {
+                // A failed page drops the placeholder; the next real scroll asks again.
+                if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+                    mapItemList.remove(mapItemList.size() - 1);
+                    testMapItemAdapter.notifyDataSetChanged();
+                }
+                failed = true;
+                isLoading = false;
             }
         });
     }

@@ -43,6 +43,8 @@ public class FragmentSERVERList extends Fragment {
 
     private GridLayoutManager layoutManager;
     private boolean isLoading = false;
+    /** Set by a failed page; the page is asked for again only after a real scroll. */
+    private boolean failed = false;
     public RecyclerView recycler_view;
     private RelativeLayout relative_layout_none;
     /**
@@ -98,11 +100,12 @@ public class FragmentSERVERList extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (dy != 0) failed = false;
 
                 // A page shorter than 10 means the collection is exhausted, so no further query is
                 // made.
                 if (newItems == 10) {
-                    if (!isLoading) {
+                    if (!isLoading && !failed) {
                         // Fires once the last fully visible position plus the visible child count
                         // reaches the item count, which is near the end of the list.
                         if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
@@ -162,6 +165,7 @@ public class FragmentSERVERList extends Fragment {
         newItems = 0;
         lastVisible = null;
         isLoading = false;
+        failed = false;
 
         Query query = null;
         // The filtered queries combine whereEqualTo with orderBy on another field, which Firestore
@@ -307,6 +311,14 @@ public class FragmentSERVERList extends Fragment {
                     mapItemList.remove(mapItemList.size() - 1);
                     testMapItemAdapter.notifyDataSetChanged();
                 }
+            } else {
+                // A failed page drops the placeholder; the next real scroll asks again.
+                if (!mapItemList.isEmpty() && mapItemList.get(mapItemList.size() - 1) == null) {
+                    mapItemList.remove(mapItemList.size() - 1);
+                    testMapItemAdapter.notifyDataSetChanged();
+                }
+                failed = true;
+                isLoading = false;
             }
         });
     }
