@@ -574,13 +574,14 @@ public class FragmentPUBLISHEDList extends Fragment {
     }
 
     /**
-     * Called on a detail fetch failure. It removes the last list entry, expected to be the loading
+     * Called on a detail fetch failure. It removes the last list entry only if it is the loading
      * row, ends paging, and shows the error toast. If several fetches of one page fail, it runs
-     * once for each and removes one entry each time.
+     * once for each, but only the first removes the loading row.
      */
     private void Error() {
 
-        itemMastersList.remove(itemMastersList.size() - 1);
+        if (!itemMastersList.isEmpty() && itemMastersList.get(itemMastersList.size() - 1) == null)
+            itemMastersList.remove(itemMastersList.size() - 1);
         itemAdapterMaster.notifyDataSetChanged();
 
         stopLoadMore = true;

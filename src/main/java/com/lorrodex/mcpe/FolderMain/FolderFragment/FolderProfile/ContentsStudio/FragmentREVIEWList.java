@@ -405,11 +405,12 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
     }
 
     /**
-     * Shared failure path for detail reads; it assumes the placeholder row is still the last
-     * element of the list.
+     * Shared failure path for detail reads; it removes the last element only if it is the
+     * placeholder row.
      */
     private void Error() {
-        itemMastersList.remove(itemMastersList.size() - 1);
+        if (!itemMastersList.isEmpty() && itemMastersList.get(itemMastersList.size() - 1) == null)
+            itemMastersList.remove(itemMastersList.size() - 1);
         itemAdapterMaster.notifyDataSetChanged();
         stopLoadMore = true;
         isLoading = false;
