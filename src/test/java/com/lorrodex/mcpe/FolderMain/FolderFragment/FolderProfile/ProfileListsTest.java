@@ -217,6 +217,38 @@ public class ProfileListsTest {
         assertTrue(texts.toString(), texts.contains("Review 12") && texts.contains(studio.getString(R.string.map)));
     }
 
+    @Test
+    public void anEmptyDownloadsListHidesTheSpinner() throws Exception {
+        JSONObject store = new JSONObject();
+        user(store, "DOWNLOADS", new JSONObject());
+        start(store);
+
+        Activity list = Robolectric.buildActivity(ActivityDownloadList.class).setup().get();
+        TestSupport.await(() -> list.findViewById(R.id.circular_progress_indicator).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void aRejectedPurchaseOnPageTwoStillLetsPageThreeLoad() throws Exception {
+        JSONObject store = new JSONObject();
+        JSONObject entries = new JSONObject();
+        for (int i = 1; i <= 21; i++) {
+            mapContent(store, i);
+            entry(entries, "en_MAP", "m" + i, i);
+        }
+        // Page 2 holds m11..m2; m5 lacks its version, so that page lists 9.
+        store.getJSONObject("en_MAP").getJSONObject("m5").remove("version");
+        user(store, "PURCHASED", entries);
+        start(store);
+
+        RecyclerView rows = Robolectric.buildActivity(ActivityPurchasedList.class).setup().get().findViewById(R.id.recycler_view);
+        awaitRows(rows, 10);
+        rows.scrollBy(0, 100_000);
+        awaitRows(rows, 19);
+        rows.scrollBy(0, 100_000);
+        awaitRows(rows, 20);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static void assertSecondPage(RecyclerView rows, String name) {
