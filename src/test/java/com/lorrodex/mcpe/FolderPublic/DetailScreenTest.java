@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.lorrodex.mcpe.Dialog.Report.DialogReport;
 import com.lorrodex.mcpe.FolderGuide.ActivityGUIDE;
 import com.lorrodex.mcpe.FolderMap.Activity.ActivityMap;
@@ -29,12 +30,15 @@ import com.lorrodex.mcpe.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest {
@@ -99,6 +103,28 @@ public class DetailScreenTest {
         assertEquals("[Map] Castle", link.getQueryParameter("st"));
         assertEquals("https://img.example/m1.png", link.getQueryParameter("si"));
         assertTrue(detail.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogProgressLoadingShare));
+    }
+
+    @Test
+    public void descriptionMissingFromItsDocumentShowsTheNotFoundText() throws Exception {
+        seed(0, 0, null, null);
+        FirebaseFirestore.getInstance().collection("MAP_COMPLICATED").document("m1")
+                .set(Map.of("downloadUrl", fileUrl(), "previews", List.of("p1.png", "p2.png")));
+        TestSupport.settle();
+        ActivityMap detail = open(ActivityMap.class, mapIntent(0));
+        assertEquals(detail.getString(R.string.cannot_find_description) + "\n",
+                ((TextView) detail.findViewById(R.id.text_view_description)).getText().toString());
+    }
+
+    @Test
+    public void shareSheetDoesNotOutliveARecreate() throws Exception {
+        seed(0, 0, null, null);
+        ActivityController<ActivityMap> controller = Robolectric.buildActivity(ActivityMap.class, mapIntent(0)).setup();
+        TestSupport.settle();
+        controller.get().findViewById(R.id.image_view_share).performClick();
+        controller.recreate();
+        TestSupport.settle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogProgressLoadingShare));
     }
 
     @Test

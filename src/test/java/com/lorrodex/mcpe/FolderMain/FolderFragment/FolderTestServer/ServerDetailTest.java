@@ -92,6 +92,18 @@ public class ServerDetailTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogProgressLoadingShare));
     }
 
+    /** An uploader without a description still gets the server's comments loaded. */
+    @Test
+    public void commentsLoadWhenTheUploaderHasNoDescription() {
+        TestSupport.reset(SEED.replace("\"description\": \"Builds servers\", ", "").replace("\"user\": \"uploader01\"}}",
+                "\"user\": \"uploader01\", \"__collections__\": {\"COMMENT\": {\"c1\": {\"userComment\": \"Nice\","
+                        + " \"userID\": \"uploader01\", \"date\": \"2024-02-02 10:00:00\"}}}}}"));
+        ActivitySERVER activity = Robolectric.buildActivity(ActivitySERVER.class, intent()).setup().get();
+        RecyclerView comments = activity.findViewById(R.id.recycler_view_comment);
+        TestSupport.await(() -> comments.getVisibility() == android.view.View.VISIBLE
+                && comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+    }
+
     /** The profile's "My server" row opens the same screen for the signed-in user's own server. */
     @Test
     public void myServerRowOfTheProfileOpensTheUsersServer() {
@@ -110,9 +122,16 @@ public class ServerDetailTest {
         assertTrue(TestSupport.texts(activity.getWindow().getDecorView()).containsAll(List.of("Mid Survival", "mid.example", "19134")));
     }
 
-    /** The extras the Servers tab's list (ItemAdapterSERVER) puts on its intent. */
     private static ActivitySERVER open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySERVER.class)
+        ActivitySERVER activity = Robolectric.buildActivity(ActivitySERVER.class, intent()).setup().get();
+        TestSupport.await(() -> TestSupport.texts(activity.getWindow().getDecorView()).contains("Steve"));
+        idle();
+        return activity;
+    }
+
+    /** The extras the Servers tab's list (ItemAdapterSERVER) puts on its intent. */
+    private static Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivitySERVER.class)
                 .putExtra("RECEIVED_THUMBNAIL", "file:///thumb-s3.png")
                 .putExtra("RECEIVED_KEY", "s3")
                 .putExtra("RECEIVED_DATE", "2024-02-01 10:00:00")
@@ -122,10 +141,6 @@ public class ServerDetailTest {
                 .putExtra("RECEIVED_SERVERADDREESS", "mid.example")
                 .putExtra("RECEIVED_SERVERPORT", "19134")
                 .putExtra("RECEIVED_USER_ID", "uploader01");
-        ActivitySERVER activity = Robolectric.buildActivity(ActivitySERVER.class, intent).setup().get();
-        TestSupport.await(() -> TestSupport.texts(activity.getWindow().getDecorView()).contains("Steve"));
-        idle();
-        return activity;
     }
 
     /** The game, registered as the handler of its minecraft:// links. */
