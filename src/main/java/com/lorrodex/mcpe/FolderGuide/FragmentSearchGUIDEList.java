@@ -234,9 +234,9 @@ private void search(String text)
 				JSONArray hits = null;
 				if (result != null) {
 					hits = result.optJSONArray("hits");
-				} else {
-					// On error, result is null, so hits stays null. The code then also reaches the
-					// "no hits" branch below.
+				} else if (tempList.size() == 0) {
+					// On error, result is null, so hits stays null. The failure is shown only while
+					// nothing is listed, and the code then also reaches the "no hits" branch below.
 					failedToLoad();
 				}
 
@@ -321,7 +321,7 @@ private void search(String text)
 	
 					} else {
 	
-						if (totalSearchResult == MAX_SIZE) {
+						if (hits.length() == MAX_SIZE) {
 	
 							for (int x = startIndex; x < lastIndex; x++) {
 								tempList.add(totalList.get(x));
@@ -334,7 +334,7 @@ private void search(String text)
 	
 						} else {
 	
-							if (totalSearchResult > indexSize) {
+							if (totalList.size() >= lastIndex) {
 	
 								for (int x = startIndex; x < lastIndex; x++) {
 									tempList.add(totalList.get(x));

@@ -212,11 +212,11 @@ public class FragmentSearchMapList extends Fragment {
         }
         index.searchAsync(query, (content, error) -> {
             JSONArray array = null;
-            // If content is null, failedToLoad runs here. Because array stays null, the else
-            // branch at the end also runs.
+            // If content is null and nothing is shown yet, failedToLoad runs here. Because array
+            // stays null, the else branch at the end also runs.
             if (content != null) {
                 array = content.optJSONArray("hits");
-            } else {
+            } else if (tempList.size() == 0) {
                 failedToLoad();
             }
             if (array != null) {
@@ -286,10 +286,9 @@ public class FragmentSearchMapList extends Fragment {
                 }
                 else
                 {
-                    // This is a later request, so totalSearchResult now covers every page. A value
-                    // equal to MAX_SIZE therefore only happens if the first page was short, which
-                    // already disabled further searching.
-                    if(totalSearchResult == MAX_SIZE)
+                    // This is a later request, so totalSearchResult now covers every page; the
+                    // page's own hit count tells whether it was full.
+                    if(array.length() == MAX_SIZE)
                     {
                         for(int i = startIndex; i < lastIndex; i++)
                         {
@@ -301,7 +300,7 @@ public class FragmentSearchMapList extends Fragment {
                     }
                     else
                     {
-                        if(totalSearchResult > indexSize)
+                        if(totalList.size() >= lastIndex)
                         {
                             for(int i = startIndex; i < lastIndex; i++)
                             {

@@ -229,8 +229,9 @@ public class FragmentSearchSEEDList extends Fragment {
 						if(result != null) {
 								hits = result.optJSONArray("hits");
 						}
-						else {
-								// hits stays null, so the else branch below runs as well.
+						else if (tempList.size() == 0) {
+								// Shown only while nothing is listed; hits stays null, so the else
+								// branch below runs as well.
 								failedToLoad();
 						}
 						
@@ -258,8 +259,8 @@ public class FragmentSearchSEEDList extends Fragment {
 												totalList.add(new ItemSEED(objectId,  thumbnail, date, likes, downloads, title,seed, user, fileSize, version));
 										}
 							}
-							// Running total of hits over all pages, compared against MAX_SIZE and
-							// totalLoadedResult.
+							// Running total of hits over all pages, compared against MAX_SIZE on
+							// the first page and against totalLoadedResult.
 							totalSearchResult += hits.length();
 							
 							
@@ -314,9 +315,9 @@ public class FragmentSearchSEEDList extends Fragment {
 											}, 500);
 							}
 							else {
-									// Later pages compare the cumulative total, so a second full
-									// page gives 600 rather than MAX_SIZE.
-									if (totalSearchResult == MAX_SIZE) {
+									// Later pages check their own hit count, as the cumulative
+									// total after a second full page is 600 rather than MAX_SIZE.
+									if (hits.length() == MAX_SIZE) {
 											for (int i = startIndex; i < lastIndex; i++) {
 													tempList.add(totalList.get(i));
 													totalLoadedResult++;
@@ -325,7 +326,7 @@ public class FragmentSearchSEEDList extends Fragment {
 											lastIndex += indexSize;
 									}
 									else {
-											if  (totalSearchResult > indexSize) {
+											if  (totalList.size() >= lastIndex) {
 													for (int i = startIndex; i < lastIndex; i++) {
 															tempList.add(totalList.get(i));
 															totalLoadedResult++;

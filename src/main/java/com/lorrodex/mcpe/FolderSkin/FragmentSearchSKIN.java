@@ -198,8 +198,8 @@ public class FragmentSearchSKIN extends Fragment {
 			JSONArray jsonArray = null;
 			if (jsonObject != null) {
 				jsonArray = jsonObject.optJSONArray("hits");
-			} else {
-				// loading failed
+			} else if (tempList.size() == 0) {
+				// loading failed with nothing shown yet
 				failedToLoad();
 			}
 
@@ -219,9 +219,9 @@ public class FragmentSearchSKIN extends Fragment {
 						totalList.add(new ItemSKIN(objectID, thumbnail, date, likes, downloads, title, model, user, color));
 					}
 				}
-				// totalSearchResult counts every hit received across all pages. It is compared
-				// with MAX_SIZE, so only a full first page counts as a full reply. After a second
-				// page, the total is 600 and can no longer equal 300.
+				// totalSearchResult counts every hit received across all pages. After a second
+				// page, the total is 600 and can no longer equal 300, so later replies are checked
+				// by their own hit count.
 				totalSearchResult += jsonArray.length();
 				if (!isInitialized) {
 					// First reply: show the first indexSize hits. A short reply (fewer than
@@ -273,7 +273,7 @@ public class FragmentSearchSKIN extends Fragment {
 					new Handler().postDelayed(() -> initializeRecylclerView(), 500);
 				} else {
 					// OTHER SEARCHES
-					if (totalSearchResult == MAX_SIZE) {
+					if (jsonArray.length() == MAX_SIZE) {
 						for (int i = startIndex; i < lastIndex; i++) {
 							tempList.add(totalList.get(i));
 							totalLoadedResult += 1;
@@ -281,7 +281,7 @@ public class FragmentSearchSKIN extends Fragment {
 						startIndex += indexSize;
 						lastIndex += indexSize;
 					} else {
-						if (totalSearchResult > indexSize) {
+						if (totalList.size() >= lastIndex) {
 							for (int i = startIndex; i < lastIndex; i++) {
 								tempList.add(totalList.get(i));
 								totalLoadedResult += 1;

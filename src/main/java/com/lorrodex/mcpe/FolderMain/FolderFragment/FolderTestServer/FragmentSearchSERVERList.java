@@ -224,12 +224,12 @@ public class FragmentSearchSERVERList extends Fragment {
         }
 
         index.searchAsync(algoliaQuery, (jsonObject, e) -> {
-            // A null reply calls failedToLoad, then falls through to the hits == null branch
-            // below.
+            // A null reply calls failedToLoad while nothing is shown yet, then falls through to
+            // the hits == null branch below.
             JSONArray hits = null;
             if (jsonObject != null)
                 hits = jsonObject.optJSONArray("hits");
-            else
+            else if (tempList.size() == 0)
                 failedToLoad();
 
             if (hits != null) {
@@ -296,7 +296,7 @@ public class FragmentSearchSERVERList extends Fragment {
                     // progress indicator showing meanwhile.
                     new Handler().postDelayed(this::initializeRecylclerView, 500);
                 } else {
-                    if (totalSearchResult == MAX_SIZE) {
+                    if (hits.length() == MAX_SIZE) {
                         for (int i = startIndex; i < lastIndex; i++) {
                             tempList.add(totalList.get(i));
                             totalLoadedResult++;
@@ -304,9 +304,9 @@ public class FragmentSearchSERVERList extends Fragment {
                         startIndex += indexSize;
                         lastIndex += indexSize;
                     } else {
-                        // With a short later page, this compares against the running total, so the
-                        // window still advances while enough hits remain.
-                        if (totalSearchResult > indexSize) {
+                        // With a short later page, the window still advances while a whole window
+                        // of fetched hits remains.
+                        if (totalList.size() >= lastIndex) {
                             for (int i = startIndex; i < lastIndex; i++) {
                                 tempList.add(totalList.get(i));
                                 totalLoadedResult++;
