@@ -168,6 +168,7 @@ public class PerformMod {
 			public void onSuccess(DocumentReference ref) {
 				if (ref !=null) {
 					randDocID = ref.getId();
+					ID = randDocID;
 					// PRICE must be set here, before the uploads start, because
 					// uploadToUserDatabase builds its collection string and document id from it.
 					checkPrice();
@@ -222,6 +223,11 @@ public class PerformMod {
 		uri -> {
 			thumbnailUrl = uri.toString();
 			uploadFileToStorage(Uri.fromFile(mapFile), _prefCONTENTS.getFileType());
+		})
+		.addOnFailureListener(e -> {
+			dialog_progress_loading.wasShowing = false;
+			dialog_progress_loading.closeDialog();
+			Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
 		}))
 		.addOnFailureListener(new OnFailureListener() {
 			@Override
@@ -255,10 +261,16 @@ public class PerformMod {
 				uri -> {
 					downloadUrl = uri.toString();
 					uploadPreviewsToStorage(new UploadImageHelper(activity, _prefUPLOAD.getCategory()).getMultipleImagesUri());
-				}));
+				})
+			.addOnFailureListener(e -> {
+				dialog_progress_loading.wasShowing = false;
+				dialog_progress_loading.closeDialog();
+				Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
+			}));
 	}
 	
 	private void uploadPreviewsToStorage(ArrayList<Uri> previewsArrayListUri) {
+		for (int i = 0; i < previewsArrayListUri.size(); i++) previewsArrayList.add(null);
 		for (int i = 0; i < previewsArrayListUri.size(); i++) {
 			int index = i;
 			FirebaseStorage.getInstance().getReference(_prefUPLOAD.getCategory())
@@ -272,9 +284,10 @@ public class PerformMod {
 			.addOnSuccessListener(taskSnapshot ->
 				taskSnapshot.getStorage().getDownloadUrl().addOnSuccessListener(
 					uri -> {
-						previewsArrayList.add(uri.toString());
-						// the details are written once the last preview's URL arrives
-						if (index == previewsArrayListUri.size() - 1) {
+						// each URL is stored at its own index, so the list keeps the preview order
+						previewsArrayList.set(index, uri.toString());
+						// the details are written once every preview's URL has arrived
+						if (!previewsArrayList.contains(null)) {
 							Log.d("MCPEHUB", "UPDATE PREVIEW");
 							uploadDetailToComplicatedFireStore();
 						}
@@ -283,7 +296,12 @@ public class PerformMod {
 					dialog_progress_loading.wasShowing = false;
 					dialog_progress_loading.closeDialog();
 					Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
-				}));
+				}))
+			.addOnFailureListener(e -> {
+				dialog_progress_loading.wasShowing = false;
+				dialog_progress_loading.closeDialog();
+				Toast.makeText(activity, "FAILED", Toast.LENGTH_SHORT).show();
+			});
 		}
 	}
 	

@@ -39,8 +39,11 @@ public class UploadFinalPreviews {
 
     private void execute() {
 
-        // All uploads start at once, so URLs are added in completion order, not in index order.
+        // All uploads start at once; each URL is stored at its own index, so the list keeps the
+        // preview order whatever order the uploads finish in.
+        for (int i = 0; i < multipleImagesURIList.size(); ++i) previewsArrayList.add(null);
         for (int i = 0; i < multipleImagesURIList.size(); ++i) {
+            final int index = i;
             FirebaseStorage.getInstance().getReference(category).child(randomDocumentID).
                     child("preview_" + (i + 1) + ".webp")
                     .putFile(multipleImagesURIList.get(i))
@@ -60,9 +63,9 @@ public class UploadFinalPreviews {
                                     @Override
                                     public void onSuccess(Uri uri) {
                                         if (uri != null) {
-                                            previewsArrayList.add(uri.toString());
+                                            previewsArrayList.set(index, uri.toString());
                                             // Report success once every preview has its download URL
-                                            if (previewsArrayList.size() == multipleImagesURIList.size()) {
+                                            if (!previewsArrayList.contains(null)) {
                                                 stateListener.onSuccess(previewsArrayList);
                                             }
                                         } else {
