@@ -96,6 +96,33 @@ public class BrowseSearchTest {
         }
     }
 
+    /** A full first page of 300 hits, then a second of 5: all 305 page in, without a crash. */
+    @Test
+    public void resultsPastTheFirst300AllShowWithoutCrash() {
+        TestSupport.reset(BrowseData.json(305, TYPES));
+        for (int t = 0; t < TYPES.length; t++) {
+            RecyclerView byDate = resultPage(search(openSearch(t), "ENG"), 0);
+            waitForRows(byDate, 10);
+            for (int rows = 10; rows < 305; ) {
+                byDate.scrollToPosition(rows - 2);
+                rows = Math.min(rows + 10, 305);
+                waitForRows(byDate, rows);
+            }
+            byDate.scrollToPosition(303);
+            idle(1500);
+            assertEquals(TYPES[t], 305, byDate.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aHundredTextureResultsAllPageIn() {
+        TestSupport.reset(BrowseData.json(100, "TEXTURE"));
+        RecyclerView byDate = resultPage(search(openSearch(4), "ENG"), 0);
+        waitForRows(byDate, 10);
+        byDate.scrollToPosition(8);
+        waitForRows(byDate, 20);
+    }
+
     /** Opens the type's list from Home and taps its search button. */
     private static Activity openSearch(int gridPosition) {
         AppCompatActivity list = openList(gridPosition);

@@ -161,6 +161,15 @@ public class UploadMapTest {
     }
 
     @Test
+    public void anArchiveThatIsNoZipIsRefusedWithTheErrorMessage() throws Exception {
+        UploadMapActivity form = UploadKit.open(UploadMapActivity.class, "MAP");
+        click(form, R.id.material_card_view_file_choose);
+        pick(form, UploadKit.png("bad.mcworld", 4, 4, Color.RED));   // accepted by extension, not a zip
+        TestSupport.await(() -> form.getString(R.string.err_msg_default).equals(UploadKit.lastToast()));
+        assertEquals(form.getString(R.string.select_file), ((TextView) form.findViewById(R.id.text_view_file)).getText().toString());
+    }
+
+    @Test
     public void aFailedB2UploadIsReportedOnTheMainThreadAndWritesNoRecord() throws Exception {
         UploadMapActivity form = UploadKit.open(UploadMapActivity.class, "MAP");
         UploadKit.fillCommon(form, "MAP");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.lorrodex.mcpe.Dialog.Chooser.Color.DialogSkinBackgroundColor;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -100,6 +102,16 @@ public class UploadSkinTest {
         assertTrue(new File(storage, "thumbnail.webp").exists());
         assertEquals("A knight.", docs("SKIN_COMPLICATED").get(id).get("description"));
         assertTrue(docs("USERS/uid1/UPLOAD_REVIEW").keySet().iterator().next().endsWith("_SKIN-" + id));
+    }
+
+    @Test
+    public void anUnreadableSkinPickShowsTheErrorThenTheWrongSkinMessage() throws Exception {
+        UploadSkinActivity form = UploadKit.open(UploadSkinActivity.class, "SKIN");
+        click(form, R.id.material_card_view_add_skin_image);
+        UploadKit.pick(form, Uri.fromFile(new File(form.getCacheDir(), "gone.png")));   // the file does not exist
+        TestSupport.await(() -> form.getString(R.string.wrong_skin_image).equals(UploadKit.lastToast()));
+        assertTrue(ShadowToast.showedToast(form.getString(R.string.err_msg_default)));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

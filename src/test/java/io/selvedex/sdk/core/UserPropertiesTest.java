@@ -62,4 +62,16 @@ public class UserPropertiesTest {
         UserProperties reloaded = new UserProperties(storage, new DefaultLogger(), registry);
         assertEquals(properties.getUserPropertyModel().properties, reloaded.getUserPropertyModel().properties);
     }
+
+    @Test
+    public void aStoredNullValueCanBeReplaced() {
+        IStorage storage = new AndroidStorage(RuntimeEnvironment.getApplication());
+        UserProperties properties = new UserProperties(storage, new DefaultLogger(), new DataRegistry(storage, new DefaultLogger()));
+        assertTrue(properties.applyCommands(command(
+                new CommandUnit(Operation.SET, "level", null),
+                new CommandUnit(Operation.SET, "level", 3),
+                new CommandUnit(Operation.SET, "tier", "gold"))));
+        assertEquals(3, properties.getUserPropertyModel().properties.get("level"));
+        assertEquals("gold", properties.getUserPropertyModel().properties.get("tier"));
+    }
 }

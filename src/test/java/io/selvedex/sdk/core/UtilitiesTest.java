@@ -50,6 +50,18 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void lazyProviderBuildsANullValueOnce() {
+        AtomicInteger builds = new AtomicInteger();
+        LazyProvider<String> lazy = new Lazy<>(() -> {
+            builds.incrementAndGet();
+            return null;
+        });
+        assertNull(lazy.get());
+        assertNull(lazy.get());
+        assertEquals(1, builds.get());
+    }
+
+    @Test
     public void safeExecutorSwallowsExceptions() {
         AtomicInteger defaults = new AtomicInteger();
         assertEquals("ok", SafeExecutor.executeOr(() -> "ok", () -> "default" + defaults.incrementAndGet()));

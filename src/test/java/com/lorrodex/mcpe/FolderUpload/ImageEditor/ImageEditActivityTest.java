@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,33 @@ public class ImageEditActivityTest {
         assertGrey(shown(editor).getPixel(5, 5));
         editor.onConstraintChanged(2f); // from the completed edit (brightness 10), not the grey one
         assertEquals(Color.rgb(255, 0, 0), shown(editor).getPixel(5, 5));
+    }
+
+    @Test
+    public void aSliderAfterACompletedEditDoesNotDoubleIt() throws Exception {
+        ImageEditActivity editor = open(thumbnailIntent("MAP", solid(60, 40, RED)));
+        editor.onBrightnessChanged(10);
+        editor.onEditCompleted();
+        editor.onBrightnessChanged(10);
+        assertEquals(Color.rgb(210, 50, 50), shown(editor).getPixel(5, 5));
+    }
+
+    @Test
+    public void aShapeSheetRestoredAfterRecreationStillAddsTheShape() throws Exception {
+        ActivityController<ImageEditActivity> controller =
+                Robolectric.buildActivity(ImageEditActivity.class, thumbnailIntent("MAP", solid(300, 300, RED))).setup().visible();
+        TestSupport.await(() -> source(controller.get()).getDrawable() != null);
+        controller.get().findViewById(R.id.btn_shape).performClick();
+        TestSupport.settle();
+        controller.recreate();
+        ImageEditActivity editor = controller.get();
+        TestSupport.await(() -> source(editor).getDrawable() != null);
+        PhotoEditorView surface = editor.findViewById(R.id.image_preview);
+        int before = surface.getChildCount();
+        ShapeFragment sheet = dialog(editor, ShapeFragment.class);
+        sheet.requireView().findViewById(R.id.material_card_view_done).performClick();
+        TestSupport.settle();
+        assertEquals(before + 1, surface.getChildCount());
     }
 
     @Test

@@ -97,6 +97,18 @@ public class MapFileChooserActivityTest {
     }
 
     @Test
+    public void anArchiveThatCannotBeWrittenEndsTheChooserWithoutResult() throws Exception {
+        world("w", "Only World", System.currentTimeMillis(), "level.dat", "L");
+        MapFileChooserActivity activity = start();
+        new File(activity.getExternalCacheDir(), "MCPEHUB/UPLOAD/MAP/MAP.mcworld").mkdirs(); // a folder where the archive goes
+        RecyclerView list = activity.findViewById(R.id.recycler_view_map);
+        TestSupport.await(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void anEmptyFolderListsNothingAndBackLeavesWithoutResult() throws Exception {
         new File(base, "minecraftWorlds").mkdirs();
         MapFileChooserActivity activity = start();

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +142,36 @@ public class UploadGuideActivityTest {
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         TestSupport.settle();
         assertTrue(docs("RANDOM_UID").isEmpty());
+    }
+
+    @Test
+    public void aPageImageThatCannotBeUploadedEndsWithFailed() throws Exception {
+        UploadGuideActivity activity = startForm();
+        PREF_CONTENTS contents = new PREF_CONTENTS(activity, "GUIDE");
+        contents.saveTitle("T");
+        contents.saveFilter("MOB");
+        contents.saveDescription("D");
+        new PREF_UPLOAD(activity).saveLanguage("English", "en");
+        activity.findViewById(R.id.material_card_view_thumbnail).performClick();
+        pick(activity, png("thumb.png", Color.RED));
+        // A folder passes the exists() check, but Storage cannot read it: preview_1's upload fails.
+        new GuideItemHandler(activity).setItem(Uri.fromFile(Files.createTempDirectory("page").toFile()), "text", 0);
+        activity.findViewById(R.id.material_card_view_upload).performClick();
+        TestSupport.await(() -> "FAILED".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(docs("ADMIN_GUIDE").isEmpty());
+    }
+
+    @Test
+    public void pickingForAnotherPageKeepsTheShownPagesImage() throws Exception {
+        startForm();
+        GuidePageEditActivity pages = Robolectric.buildActivity(GuidePageEditActivity.class).setup().get();
+        pages.findViewById(R.id.image_view_add).performClick();
+        TestSupport.settle();
+        // Page 2 is shown and gets an image; then page 1 (laid out too) gets one.
+        pickImage(pages, 1, "a.png");
+        File second = new File(new GuideItemHandler(pages).get(1).getUri().getPath());
+        pickImage(pages, 0, "b.png");
+        assertTrue(second.isFile());
     }
 
     @Test

@@ -10,9 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -36,7 +42,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -163,6 +173,99 @@ public class UploadServerActivityTest {
         TestSupport.settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertTrue(docs("RANDOM_UID").isEmpty());
+    }
+
+    @Test
+    public void aPreviewThatCannotBeUploadedEndsWithFailed() throws Exception {
+        UploadServerActivity activity = startWizard();
+        PREF_CONTENTS contents = new PREF_CONTENTS(activity, "SERVER");
+        contents.saveTitle("Sky");
+        contents.saveFilter("SURVIVAL");
+        new PREF_UPLOAD(activity).saveLanguage("English", "en");
+        activity.findViewById(R.id.material_card_view_thumbnail).performClick();
+        pick(activity, png("t.png", Color.RED));
+        activity.findViewById(R.id.material_card_view_preview).performClick();
+        pick(activity, png("p1.png", Color.GREEN), png("p2.png", Color.BLUE));
+        TestSupport.await(() -> contents.getMultipleImagesUriString().size() == 2);
+        // The second preview becomes a folder: its cached file still passes the checks, but
+        // Storage cannot read the folder.
+        ArrayList<String> previews = contents.getMultipleImagesUriString();
+        previews.set(1, Uri.fromFile(Files.createTempDirectory("p").toFile()).toString());
+        contents.saveMultipleImagesUriString(previews);
+        contents.saveDescription("Text");
+        contents.saveServerAddress("a");
+        contents.saveServerPort("1");
+        activity.findViewById(R.id.material_card_view_upload).performClick();
+        TestSupport.await(() -> "FAILED".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(docs("ADMIN_SERVER").isEmpty());
+    }
+
+    @Test
+    public void imagesFromAGalleryWithoutFilePathsArePickedAndItsCursorsClosed() throws Exception {
+        NoPathGallery.folder = Files.createTempDirectory("nopath").toFile();
+        for (String name : new String[]{"t.png", "a.png", "b.png"}) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(new File(NoPathGallery.folder, name))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Robolectric.setupContentProvider(NoPathGallery.class, "e.nopath");
+        UploadServerActivity activity = startWizard();
+        PREF_CONTENTS contents = new PREF_CONTENTS(activity, "SERVER");
+        activity.findViewById(R.id.material_card_view_thumbnail).performClick();
+        pick(activity, Uri.parse("content://e.nopath/t.png"));
+        activity.findViewById(R.id.material_card_view_preview).performClick();
+        pick(activity, Uri.parse("content://e.nopath/a.png"), Uri.parse("content://e.nopath/b.png"));
+        TestSupport.await(() -> contents.getMultipleImagesUriString().size() == 2
+                && !contents.getSingleImageUriString().isEmpty());
+        assertTrue(new File(activity.getExternalCacheDir(), "MCPEHUB/UPLOAD/SERVER/preview_2.webp").isFile());
+        assertEquals(3, NoPathGallery.cursors.size());
+        for (Cursor cursor : NoPathGallery.cursors) assertTrue(cursor.isClosed());
+    }
+
+    /** A gallery that names no files: its query has no rows, its images open by descriptor. */
+    public static class NoPathGallery extends ContentProvider {
+        static File folder;
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            cursors.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Cursor cursor = new MatrixCursor(projection);
+            cursors.add(cursor);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(folder, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The app's caller saves the category before it starts an upload form. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderHome.HomeStandIns;
 import com.lorrodex.mcpe.FolderMain.FolderFragment.FolderHome.Module.FolderYoutube.YoutubeActivity;
 import com.lorrodex.mcpe.FolderPref.PREF_YOUTUBE;
+import com.lorrodex.mcpe.FolderUtil.UTC_TIME;
 import com.lorrodex.mcpe.MainActivity;
 import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.TestSupport;
@@ -95,6 +97,20 @@ public class HomeFragmentYoutubeModuleTest {
         YoutubeActivity player = Robolectric.buildActivity(YoutubeActivity.class, play).setup().get();
         assertNotNull(player.findViewById(R.id.youtubePlayer));
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void aFreshDocumentWithoutIdsShowsTheCachedSlides() {
+        TestSupport.reset("{\"YOUTUBE_ENG\": {\"youtube\": {\"date\": \"" + UTC_TIME.getUTC() + "\","
+                + " \"titles\": \"T%MCPEHUB%\", \"images\": \"x%MCPEHUB%\"}}}");
+        PREF_YOUTUBE cache = new PREF_YOUTUBE(Robolectric.buildActivity(Activity.class).create().get());
+        cache.saveYoutubeIds("c1%MCPEHUB%c2%MCPEHUB%");
+        cache.saveYoutubeTexts("A%MCPEHUB%B%MCPEHUB%");
+        cache.saveYoutubeImages("i%MCPEHUB%j%MCPEHUB%");
+
+        MainActivity activity = startHome();
+        assertEquals(2, carousel(activity).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.circular_progress_indicator).getVisibility());
     }
 
     private static MainActivity startHome() {
