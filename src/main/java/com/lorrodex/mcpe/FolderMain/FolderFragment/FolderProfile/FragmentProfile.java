@@ -1,5 +1,6 @@
 package com.lorrodex.mcpe.FolderMain.FolderFragment.FolderProfile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -166,9 +167,8 @@ public class FragmentProfile extends Fragment  {
             new ActivityResultCallback<FirebaseAuthUIAuthenticationResult>() {
                 @Override
                 public void onActivityResult(FirebaseAuthUIAuthenticationResult result) {
-                    // -1 is Activity.RESULT_OK; a successful sign-in loads or creates the user's
-                    // document, and any other code, including a cancel, is passed on so the
-                    // helper can report it.
+                    // A successful sign-in loads or creates the user's document, and any other
+                    // code, including a cancel, is passed on so the helper can report it.
                     if (customGoogleLogin == null) {
                         customGoogleLogin = new CustomGoogleLogin(signInLauncher, getContext());
                         customGoogleLogin.setOnLogInStateListener(new CustomGoogleLogin.setOnLogInStateListener() {
@@ -185,7 +185,7 @@ public class FragmentProfile extends Fragment  {
                             }
                         });
                     }
-                    if (result.getResultCode() == -1) { // -1 ===> RESULT_OK
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         // customGoogleLogin is the instance made in the last login or logout
                         // click, or one made above when this instance was recreated.
                         customGoogleLogin.handleSignInResult(result);
