@@ -33,7 +33,9 @@ public class ActivityGUIDESearchList extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
-		super.onCreate(_savedInstanceState);
+		// Saved fragment state is not restored: the pages take constructor arguments, so they
+		// are always built fresh below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_searchlist2);
 		initialize();
 	}
@@ -63,6 +65,8 @@ public class ActivityGUIDESearchList extends AppCompatActivity {
 		// tab is selected.
 		tab_layout.setEnabled(false);
 		custom_view_pager = (CustomViewPager) findViewById(R.id.custom_view_pager);
+		// The pager keeps no saved page: a restored page would load before its views exist.
+		custom_view_pager.setSaveEnabled(false);
 		// With this behavior only the shown page is resumed, so each page's search is started from
 		// onPageSelected and not from its own resume.
 		vpAdapter = new VPAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);

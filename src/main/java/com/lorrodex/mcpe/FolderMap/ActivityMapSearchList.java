@@ -32,7 +32,9 @@ public class ActivityMapSearchList extends AppCompatActivity {
     private TextView text_view_search;
     @Override
     protected void onCreate(Bundle _savedInstanceState) {
-        super.onCreate(_savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_searchlist);
 
         image_view_back = (ImageView) findViewById(R.id.image_view_back);
@@ -53,6 +55,8 @@ public class ActivityMapSearchList extends AppCompatActivity {
         tab_layout.setEnabled(false);
 
         custom_view_pager = (CustomViewPager) findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
 
         // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page reaches RESUMED. Pages
         // 1 and 2 still get their views created because the offscreen limit below covers them.

@@ -28,7 +28,9 @@ public class ActivityMODSearchList extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
-		super.onCreate(_savedInstanceState);
+		// Saved fragment state is not restored: the pages take constructor arguments, so they
+		// are always built fresh below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_searchlist);
 		image_view_back = findViewById(R.id.image_view_back);
 		custom_view_pager = findViewById(R.id.custom_view_pager);
@@ -45,6 +47,8 @@ public class ActivityMODSearchList extends AppCompatActivity {
 		// PREPARING THE VIEW PAGER AND TABS
 		tab_layout.setEnabled(false);
 		custom_view_pager = (CustomViewPager) findViewById(R.id.custom_view_pager);
+		// The pager keeps no saved page: a restored page would load before its views exist.
+		custom_view_pager.setSaveEnabled(false);
 		// Only the visible fragment is resumed; pages other than the first run their queries
 		// through search() when they are selected.
 		vpAdapter = new VPAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);

@@ -36,7 +36,9 @@ public class ListActivitySearch extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_list_search);
 
         ad_view = findViewById(R.id.ad_view);
@@ -59,6 +61,8 @@ public class ListActivitySearch extends AppCompatActivity {
         // The tab bar is turned off, yet its listener below still handles selections.
         tab_layout.setEnabled(false);
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page either, so it opens on the first tab, as the tab bar does.
+        custom_view_pager.setSaveEnabled(false);
 
         vpAdapter = new VPAdapter(getSupportFragmentManager(), 1);
         FragmentSearchMapList fragmentContent_recently = new FragmentSearchMapList(_prefUSER.getUserSearch(), "DATE", this);

@@ -48,7 +48,9 @@ public class ActivitySEEDList extends AppCompatActivity implements DialogOrder.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_seedlist);
 
         StatusBarUtil statusBarUtil = new StatusBarUtil(this);
@@ -70,6 +72,8 @@ public class ActivitySEEDList extends AppCompatActivity implements DialogOrder.O
         text_view_language.setText(_prefUSER.getLanguageName());
 
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
 
         // Only the page on screen is resumed. Data is loaded through apply2 on selection rather
         // than by each fragment resuming.

@@ -34,7 +34,9 @@ public class ActivitySEEDSearchList extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_searchlist);
 
         image_view_back = findViewById(R.id.image_view_back);
@@ -54,6 +56,8 @@ public class ActivitySEEDSearchList extends AppCompatActivity {
 
 
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
         vpAdapter = new VPAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         FragmentSearchSEEDList fragmentContent_popular = new FragmentSearchSEEDList(_prefUSER.getUserSearch(), "DATE", this);
         FragmentSearchSEEDList fragmentContent_build = new FragmentSearchSEEDList(_prefUSER.getUserSearch(), "LIKES", this);

@@ -32,7 +32,9 @@ public class ActivitySKINSearchList extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_list_search);
         image_view_back = findViewById(R.id.image_view_back);
         custom_view_pager = findViewById(R.id.custom_view_pager);
@@ -51,6 +53,8 @@ public class ActivitySKINSearchList extends AppCompatActivity {
 
 
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
         // With this behavior only the visible fragment reaches the resumed state. The other pages
         // are created but held at started.
         vpAdapter = new VPAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);

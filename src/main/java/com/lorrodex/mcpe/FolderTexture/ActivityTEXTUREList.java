@@ -61,7 +61,9 @@ public class ActivityTEXTUREList extends AppCompatActivity implements DialogOrde
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_texturelist);
 
         _prefUSER = new PREF_USER(this);
@@ -85,6 +87,8 @@ public class ActivityTEXTUREList extends AppCompatActivity implements DialogOrde
         _prefUSER.saveUserTempLanguage(_prefUSER.getLanguage());
 
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
         vpAdapter = new VPAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         // The first argument is the filter key, and it must match the string apply() saves for the

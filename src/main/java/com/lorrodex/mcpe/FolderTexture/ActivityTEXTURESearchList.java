@@ -35,7 +35,9 @@ public class ActivityTEXTURESearchList extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_searchlist);
 
         image_view_back = findViewById(R.id.image_view_back);
@@ -51,6 +53,8 @@ public class ActivityTEXTURESearchList extends AppCompatActivity {
         tab_layout.setEnabled(false);
 
         custom_view_pager = findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
         vpAdapter = new VPAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         // Each fragment reads the query once at creation, so the query must already be saved

@@ -32,7 +32,9 @@ public class ActivitySERVERSearchList extends AppCompatActivity {
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
-                super.onCreate(savedInstanceState);
+                // Saved fragment state is not restored: the pages take constructor arguments, so they
+                // are always built fresh below.
+                super.onCreate(null);
                 setContentView(R.layout.activity_searchlist_server);
 
                 /**
@@ -75,6 +77,8 @@ public class ActivitySERVERSearchList extends AppCompatActivity {
                  */
 
                 custom_view_pager = findViewById(R.id.custom_view_pager);
+                // The pager keeps no saved page: a restored page would load before its views exist.
+                custom_view_pager.setSaveEnabled(false);
                 // Behavior flag 1 is FragmentStatePagerAdapter/FragmentPagerAdapter's
                 // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, if VPAdapter passes it through.
                 vpAdapter = new VPAdapter(getSupportFragmentManager(), 1);
@@ -84,8 +88,6 @@ public class ActivitySERVERSearchList extends AppCompatActivity {
                  */
 
                 FragmentSearchSERVERList fragmentSearchDate = new FragmentSearchSERVERList(_prefUSER.getUserServerSearch(), "DATE", this);
-                // Fragments are created with constructor arguments. If the system recreates them
-                // after process death, those arguments are lost unless the fragment saves them.
                 FragmentSearchSERVERList fragmentSearchLikes = new FragmentSearchSERVERList(_prefUSER.getUserServerSearch(), "LIKES", this);
 
                 /**

@@ -56,7 +56,9 @@ public class FragmentServer extends Fragment {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved child fragment state is not restored: the pages take constructor arguments, so
+        // they are always built fresh in onCreateView.
+        super.onCreate(null);
     }
     
     private int view_pager_page = 0;
@@ -85,6 +87,8 @@ public class FragmentServer extends Fragment {
         _prefUSER.saveServerTempLanguage(_prefUSER.getLanguage());
         
         custom_view_pager = view.findViewById(R.id.custom_view_pager);
+        // The pager keeps no saved page: a restored page would load before its views exist.
+        custom_view_pager.setSaveEnabled(false);
         
         // The second argument is passed straight to VPAdapter; its meaning depends on that class.
         vpAdapter = new VPAdapter(getChildFragmentManager(), 1);

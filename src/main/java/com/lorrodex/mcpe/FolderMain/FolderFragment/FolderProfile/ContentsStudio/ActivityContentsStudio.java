@@ -17,7 +17,9 @@ public class ActivityContentsStudio extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragment state is not restored: the pages take constructor arguments, so they
+        // are always built fresh below.
+        super.onCreate(null);
         setContentView(R.layout.activity_contents_studio);
 
         findViewById(R.id.image_view_back).setOnClickListener(v -> finish());
@@ -27,6 +29,8 @@ public class ActivityContentsStudio extends AppCompatActivity {
         viewPager2Adapter.addFragment(new FragmentREVIEWList(this));
 
         ViewPager2 view_pager = findViewById(R.id.view_pager);
+        // The pager keeps no saved state either: it would look for the pages that were not restored.
+        view_pager.setSaveEnabled(false);
         view_pager.setAdapter(viewPager2Adapter);
 
         TabLayout tab_layout = findViewById(R.id.tab_layout);
