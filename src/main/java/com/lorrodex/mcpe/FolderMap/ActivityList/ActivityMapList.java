@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
@@ -210,6 +211,14 @@ public class ActivityMapList extends AppCompatActivity implements DialogOrder.Or
         this.fragmentMapTemplate[4] = new FragmentMapContentEscape();
         this.fragmentMapTemplate[5] = new FragmentMapContentPVP();
         this.fragmentMapTemplate[6] = new FragmentMapContentTerrain();
+        // After recreation the pager adapter restores its own fragments; use those so loads
+        // reach the pages that are shown.
+        for (int i = 0; i < this.fragmentMapTemplate.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored instanceof FragmentMapTemplate) {
+                this.fragmentMapTemplate[i] = (FragmentMapTemplate) restored;
+            }
+        }
         for (FragmentMapTemplate adpterCollection : this.fragmentMapTemplate) {
             this.viewPager2Adapter.addFragment(adpterCollection);
         }

@@ -42,6 +42,7 @@ public class FragmentMapTemplate extends Fragment {
         // The loader exists only after the view is inflated. Until then loadList finds it null and
         // does nothing.
         mapListLoader = new MapListLoader(requireActivity(), view, category);
+        everVisible = false;
         return view;
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
@@ -199,6 +200,14 @@ public class ActivityModList extends AppCompatActivity implements DialogOrder.Or
         fragmentMapTemplate[6] = new FragmentModContentTerrain();
         fragmentMapTemplate[7] = new FragmentModContentItems();
         fragmentMapTemplate[8] = new FragmentModContentContents();
+        // After recreation the pager adapter restores its own fragments; use those so loads
+        // reach the pages that are shown.
+        for (int i = 0; i < fragmentMapTemplate.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored instanceof FragmentModTemplate) {
+                fragmentMapTemplate[i] = (FragmentModTemplate) restored;
+            }
+        }
         for (FragmentModTemplate fragmentContentTemplate : fragmentMapTemplate) {
             viewPager2Adapter.addFragment(fragmentContentTemplate);
         }

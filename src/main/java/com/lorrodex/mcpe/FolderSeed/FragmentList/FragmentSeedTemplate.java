@@ -38,12 +38,13 @@ public class FragmentSeedTemplate extends Fragment {
         // The loader is rebuilt on each view creation, so it always points at the current view's
         // widgets.
         modListLoader = new SeedListLoader(requireActivity(), view, category);
+        everVisible = false;
         return view;
     }
 
     /**
-     * Loads at most once until setEverVisible(false) is called; does nothing before onCreateView
-     * has built the loader.
+     * Loads at most once per view until setEverVisible(false) is called; does nothing before
+     * onCreateView has built the loader.
      */
     public void loadList() {
         if(modListLoader != null &&! everVisible) {

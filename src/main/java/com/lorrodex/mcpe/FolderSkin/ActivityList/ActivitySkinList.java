@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
@@ -188,6 +189,14 @@ public class ActivitySkinList extends AppCompatActivity implements DialogOrder.O
 		fragmentMapTemplate[4] = new FragmentSkinContentGame();
 		fragmentMapTemplate[5] = new FragmentSkinContentAnimal();
 		fragmentMapTemplate[6] = new FragmentSkinContentSoldier();
+		// After recreation the pager adapter restores its own fragments; use those so loads
+		// reach the pages that are shown.
+		for (int i = 0; i < fragmentMapTemplate.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+			if (restored instanceof FragmentSkinTemplate) {
+				fragmentMapTemplate[i] = (FragmentSkinTemplate) restored;
+			}
+		}
 		for (FragmentSkinTemplate fragment : fragmentMapTemplate) {
 			viewPager2Adapter.addFragment(fragment);
 		}

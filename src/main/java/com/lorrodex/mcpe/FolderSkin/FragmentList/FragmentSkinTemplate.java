@@ -37,6 +37,7 @@ public class FragmentSkinTemplate extends Fragment {
         view = inflater.inflate(R.layout.fragment_contents_list, container, false);
         // The loader is created only here, so loadList does nothing until the view exists.
         mapListLoader = new SkinListLoader(requireActivity(), view, category);
+        everVisible = false;
         return view;
     }
 

@@ -42,12 +42,13 @@ public class FragmentTextureTemplate extends Fragment {
         view = inflater.inflate(R.layout.fragment_contents_list, container, false);
         // The loader is built with the view, so loadList does nothing until onCreateView has run.
         textureListLoader = new TextureListLoader(requireActivity(), view, category);
+        everVisible = false;
         return view;
     }
 
     /**
-     * Loads at most once until setEverVisible(false) is called; repeated calls while visible are
-     * ignored.
+     * Loads at most once per view until setEverVisible(false) is called; repeated calls while
+     * visible are ignored.
      */
     public void loadList() {
         if(textureListLoader != null && !everVisible) {
