@@ -140,6 +140,16 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
         this.activity = activity;
     }
 
+    public Dialog_Download_Skin(){
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its activity, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables", "NotifyDataSetChanged"})
     @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {

@@ -32,9 +32,14 @@ public class Dialog_Permission extends BottomSheetDialogFragment {
         this.activity = activity;
     }
 
+    public Dialog_Permission() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_permission, container, false);
+        // A copy the system re-creates gets no activity; it is shown by that activity, its host.
+        if (activity == null) activity = requireActivity();
 
         CardView noBtn = view.findViewById(R.id.noBtn);
         CardView yesBtn = view.findViewById(R.id.yesBtn);

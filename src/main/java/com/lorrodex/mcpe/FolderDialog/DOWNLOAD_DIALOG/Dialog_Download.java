@@ -133,12 +133,23 @@ public class Dialog_Download extends BottomSheetDialogFragment {
     });
 
     /**
-     * The Activity is kept for permission checks, the cache dir and runOnUiThread. The fragment
-     * can only be rebuilt through this constructor, not the default one.
+     * The Activity is kept for permission checks, the cache dir and runOnUiThread. The default
+     * constructor is only for the system's re-creation.
      */
     public Dialog_Download(Activity activity){
         super();
         this.activity = activity;
+    }
+
+    public Dialog_Download(){
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its activity, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
     }
 
     @Override

@@ -49,11 +49,16 @@ public class DialogREPORT_COMMENT extends BottomSheetDialogFragment {
     public DialogREPORT_COMMENT(Context context) {
         this.context = context;
     }
+
+    public DialogREPORT_COMMENT() {
+    }
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         BottomSheetDialog dialog_bottom = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog_bottom.setContentView(R.layout.dialog_report);
+        // A copy the system re-creates gets no context; it is shown by that activity, its host.
+        if (context == null) context = requireContext();
         // All values come from the arguments bundle; without it every field stays null and is
         // written as null.
         Bundle args = getArguments();

@@ -50,6 +50,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -103,6 +104,15 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
     public DialogDownloadContents(Activity activity) {
         this.activity = activity;
     }
+    public DialogDownloadContents() {
+    }
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its activity, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+    private ListenerRegistration userListenerRegistration;
     private String
             contentsID,
             downloadUrl,
@@ -355,7 +365,7 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
                   }
               });
 
-              db.collection("USERS").document(firebaseUser.getUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+              userListenerRegistration = db.collection("USERS").document(firebaseUser.getUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                   @Override
                   public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
                       if(value != null){
@@ -584,6 +594,13 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
 
     {
         executor = Executors.newFixedThreadPool(1);
+    }
+
+    // The coin listener feeds this sheet's view, so it goes with the view.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userListenerRegistration != null) userListenerRegistration.remove();
     }
 
     // The executor serves every download of this dialog, so it is shut only when the dialog goes.

@@ -46,6 +46,16 @@ public class DialogSkinBackgroundColor extends BottomSheetDialogFragment {
         this._prefCONTENTS = new PREF_CONTENTS(context, "SKIN");
     }
 
+    public DialogSkinBackgroundColor () {
+    }
+
+    @Override
+    public void onCreate (@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its preferences and its listener, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Nullable
     @Override
     public View onCreateView (

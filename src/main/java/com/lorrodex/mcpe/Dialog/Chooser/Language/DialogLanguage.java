@@ -35,10 +35,22 @@ public class DialogLanguage extends BottomSheetDialogFragment {
     }
 
     /**
-     * Takes the flag as a constructor argument, so the fragment needs it passed on every creation.
+     * Takes the flag as a constructor argument; the no-argument one is only for the system's
+     * re-creation.
      */
     public DialogLanguage(boolean isUpload){
         this.isUpload = isUpload;
+    }
+
+    public DialogLanguage(){
+        this(false);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its flag and its listener, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
     }
 
     @Override

@@ -30,12 +30,22 @@ public class DialogUploadCategory extends BottomSheetDialogFragment {
     }
 
     /**
-     * This fragment has no no-argument constructor, so Android cannot recreate it from saved
-     * state; contents type and context come only through this constructor.
+     * Contents type and context come only through this constructor; the no-argument one is only
+     * for the system's re-creation.
      */
     public DialogUploadCategory(String contents_type, Context context) {
         this.contents_type = contents_type;
         this.context = context;
+    }
+
+    public DialogUploadCategory() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its contents type and its listener, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
     }
 
 

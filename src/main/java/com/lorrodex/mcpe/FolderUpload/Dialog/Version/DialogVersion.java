@@ -42,6 +42,16 @@ public class DialogVersion extends BottomSheetDialogFragment {
         this.versionsArrayList = versionsArrayList;
     }
 
+    public DialogVersion() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created copy has lost its list and its listener, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

@@ -48,8 +48,8 @@ public class AddTextFragment extends DialogFragment implements FontAdapter.FontA
     Typeface typefaceSelected = Typeface.DEFAULT;
 
     /**
-     * Must be called before "Done" is pressed, because the click handler calls the listener
-     * without a null check.
+     * Should be called before "Done" is pressed; otherwise the host activity is used when it
+     * implements the listener.
      */
     public void setListener(AddTextFragmentListener listener) {
         this.listener = listener;
@@ -95,7 +95,10 @@ public class AddTextFragment extends DialogFragment implements FontAdapter.FontA
         view.findViewById(R.id.relative_layout_close).setOnClickListener(v -> dismiss());
 
         material_card_view_done.setOnClickListener(v -> {
-            listener.onAddTextButtonClick(typefaceSelected, edit_text_add_text.getText().toString(), colorSelected);
+            if (listener == null && getActivity() instanceof AddTextFragmentListener)
+                listener = (AddTextFragmentListener) getActivity();
+            if (listener != null)
+                listener.onAddTextButtonClick(typefaceSelected, edit_text_add_text.getText().toString(), colorSelected);
             dismiss();
         });
 
