@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,6 +117,17 @@ public class GuideListTest {
         assertEquals(Arrays.asList("Redstone Doors", "Redstone Basics"), titlesWhenLoaded(searchPage(pager, 0)));
         ((TabLayout) results.findViewById(R.id.tab_layout)).getTabAt(2).select();
         assertEquals(Arrays.asList("Redstone Basics", "Redstone Doors"), titlesWhenLoaded(searchPage(pager, 2)));
+    }
+
+    @Test
+    public void survivesRecreateOnAnyTab() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        new PREF_USER(RuntimeEnvironment.getApplication()).saveUserCollection("PREMIUM_GUIDE");
+        ActivityController<ActivityGUIDEList> c = Robolectric.buildActivity(ActivityGUIDEList.class).setup();
+        selectTab(c.get(), 1);
+        TestSupport.settle();
+        c.recreate();
+        assertEquals(Arrays.asList("Command Tricks", "Redstone Doors", "Redstone Basics"), titlesWhenLoaded(page(c.get(), 0)));
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrodex.mcpe.Dialog.Chooser.Language.DialogLanguage;
 import com.lorrodex.mcpe.Dialog.Chooser.Order.DialogOrder;
+import com.lorrodex.mcpe.FolderTexture.ActvityList.ActivityTextureList;
 import com.lorrodex.mcpe.MainActivity;
 import com.lorrodex.mcpe.R;
 import com.lorrodex.mcpe.TestSupport;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,6 +130,21 @@ public class BrowseListTest {
             prices.add(price == null ? "free" : price.getText().toString());
         }
         assertEquals(Arrays.asList("free", "free", "50", "free"), prices);
+    }
+
+    @Test
+    public void textureTabsStillLoadAfterTheListIsRecreated() {
+        AppCompatActivity first = openList(4);
+        ActivityController<ActivityTextureList> controller =
+                Robolectric.buildActivity(ActivityTextureList.class, first.getIntent()).setup();
+        idle(100);
+        controller.recreate();
+        AppCompatActivity list = controller.get();
+        idle(100);
+        ((TabLayout) list.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        RecyclerView category = page(list, 2);
+        waitForRows(category, 6);
+        assertEquals(expected("TEXTURE", 1, 3, 5, 7, 9, 11), titles(category));
     }
 
     // ---- helpers, also used by the search and detail tests

@@ -207,6 +207,22 @@ public class FragmentProfileTest {
         assertEquals("19132", server.getStringExtra("RECEIVED_SERVERPORT"));
     }
 
+    @Test
+    public void aSignInAnsweredAfterTheAppIsRecreatedStillSignsIn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View profile = openProfileTab(main);
+        profile.findViewById(R.id.material_card_view_login).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Activity auth = Robolectric.buildActivity(AuthStandInActivity.class, request.intent).setup().get();
+        find(auth.getWindow().getDecorView(), EditText.class).setText("Ann");
+        find(auth.getWindow().getDecorView(), Button.class).performClick();
+
+        controller.recreate();
+        controller.get().getActivityResultRegistry().dispatchResult(request.requestCode, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        TestSupport.await(() -> main.getString(R.string.login_successful).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Taps the login card and answers the stand-in sign-in screen with the name (null: leaves it). */
