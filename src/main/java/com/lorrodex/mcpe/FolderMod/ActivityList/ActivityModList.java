@@ -33,11 +33,11 @@ import com.lorrodex.mcpe.ViewPager2Adapter;
 
 /**
  * Mod browser with nine category tabs, each backed by a FragmentModTemplate. The tab order, the
- * pager page order and the fragmentMapTemplate index must stay the same for a position to mean the
+ * pager page order and the fragmentModTemplates index must stay the same for a position to mean the
  * same category everywhere.
  */
 public class ActivityModList extends AppCompatActivity implements DialogOrder.OrderSystem {
-    private final FragmentModTemplate[] fragmentMapTemplate = new FragmentModTemplate[9];
+    private final FragmentModTemplate[] fragmentModTemplates = new FragmentModTemplate[9];
     private AdView ad_view;
     private ImageView image_view_back, image_view_order, image_view_search;
     private TextView text_view_language;
@@ -183,7 +183,7 @@ public class ActivityModList extends AppCompatActivity implements DialogOrder.Or
      * this.
      */
     public void loadCurrentPage(int position) {
-        fragmentMapTemplate[position].loadList();
+        fragmentModTemplates[position].loadList();
     }
 
     /**
@@ -191,30 +191,30 @@ public class ActivityModList extends AppCompatActivity implements DialogOrder.Or
      * were left empty.
      */
     private void attachAllFragment() {
-        fragmentMapTemplate[0] = new FragmentModContentAll();
-        fragmentMapTemplate[1] = new FragmentModContentTools();
-        fragmentMapTemplate[2] = new FragmentModContentFurniture();
-        fragmentMapTemplate[3] = new FragmentModContentVehicle();
-        fragmentMapTemplate[4] = new FragmentModContentLuckyBlock();
-        fragmentMapTemplate[5] = new FragmentModContentMob();
-        fragmentMapTemplate[6] = new FragmentModContentTerrain();
-        fragmentMapTemplate[7] = new FragmentModContentItems();
-        fragmentMapTemplate[8] = new FragmentModContentContents();
+        fragmentModTemplates[0] = new FragmentModContentAll();
+        fragmentModTemplates[1] = new FragmentModContentTools();
+        fragmentModTemplates[2] = new FragmentModContentFurniture();
+        fragmentModTemplates[3] = new FragmentModContentVehicle();
+        fragmentModTemplates[4] = new FragmentModContentLuckyBlock();
+        fragmentModTemplates[5] = new FragmentModContentMob();
+        fragmentModTemplates[6] = new FragmentModContentTerrain();
+        fragmentModTemplates[7] = new FragmentModContentItems();
+        fragmentModTemplates[8] = new FragmentModContentContents();
         // After recreation the pager adapter restores its own fragments; use those so loads
         // reach the pages that are shown.
-        for (int i = 0; i < fragmentMapTemplate.length; i++) {
+        for (int i = 0; i < fragmentModTemplates.length; i++) {
             Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
             if (restored instanceof FragmentModTemplate) {
-                fragmentMapTemplate[i] = (FragmentModTemplate) restored;
+                fragmentModTemplates[i] = (FragmentModTemplate) restored;
             }
         }
-        for (FragmentModTemplate fragmentContentTemplate : fragmentMapTemplate) {
+        for (FragmentModTemplate fragmentContentTemplate : fragmentModTemplates) {
             viewPager2Adapter.addFragment(fragmentContentTemplate);
         }
     }
 
     private void setEverVisibleAllFalse() {
-        for (FragmentModTemplate fragmentContentTemplate : fragmentMapTemplate) {
+        for (FragmentModTemplate fragmentContentTemplate : fragmentModTemplates) {
             fragmentContentTemplate.setEverVisible(false);
         }
     }

@@ -43,7 +43,7 @@ public class ActivitySeedList extends AppCompatActivity implements DialogOrder.O
     /**
      * Index must match both the tab order and the order fragments are added to the pager adapter.
      */
-    private final FragmentSeedTemplate[] fragmentMapTemplate = new FragmentSeedTemplate[7];
+    private final FragmentSeedTemplate[] fragmentSeedTemplates = new FragmentSeedTemplate[7];
     private PREF_USER _prefUSER;
     private ImageView image_view_order;
     private TextView text_view_language;
@@ -117,7 +117,7 @@ public class ActivitySeedList extends AppCompatActivity implements DialogOrder.O
             }
         });
 
-        // Tab order must match fragmentMapTemplate indexes, since tab positions are used directly
+        // Tab order must match fragmentSeedTemplates indexes, since tab positions are used directly
         // as pager and array indexes.
         tab_layout.addTab(tab_layout.newTab().setText(R.string.all));
         tab_layout.addTab(tab_layout.newTab().setText(R.string.mountain));
@@ -195,32 +195,32 @@ public class ActivitySeedList extends AppCompatActivity implements DialogOrder.O
 
     public void loadCurrentPage(int page) {
         // Page must be between 0 and 6; any other value throws ArrayIndexOutOfBoundsException.
-        fragmentMapTemplate[page].loadList();
+        fragmentSeedTemplates[page].loadList();
     }
 
     private void attachAllFragment() {
-        fragmentMapTemplate[0] = new FragmentSeedContentAll();
-        fragmentMapTemplate[1] = new FragmentSeedContentMountain();
-        fragmentMapTemplate[2] = new FragmentSeedContentCave();
-        fragmentMapTemplate[3] = new FragmentSeedContentIsland();
-        fragmentMapTemplate[4] = new FragmentSeedContentFlat();
-        fragmentMapTemplate[5] = new FragmentSeedContentStructure();
-        fragmentMapTemplate[6] = new FragmentSeedContentVillage();
+        fragmentSeedTemplates[0] = new FragmentSeedContentAll();
+        fragmentSeedTemplates[1] = new FragmentSeedContentMountain();
+        fragmentSeedTemplates[2] = new FragmentSeedContentCave();
+        fragmentSeedTemplates[3] = new FragmentSeedContentIsland();
+        fragmentSeedTemplates[4] = new FragmentSeedContentFlat();
+        fragmentSeedTemplates[5] = new FragmentSeedContentStructure();
+        fragmentSeedTemplates[6] = new FragmentSeedContentVillage();
         // After recreation the pager adapter restores its own fragments; use those so loads
         // reach the pages that are shown.
-        for (int i = 0; i < fragmentMapTemplate.length; i++) {
+        for (int i = 0; i < fragmentSeedTemplates.length; i++) {
             Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
             if (restored instanceof FragmentSeedTemplate) {
-                fragmentMapTemplate[i] = (FragmentSeedTemplate) restored;
+                fragmentSeedTemplates[i] = (FragmentSeedTemplate) restored;
             }
         }
-        for (FragmentSeedTemplate fragmentSeed : fragmentMapTemplate) {
+        for (FragmentSeedTemplate fragmentSeed : fragmentSeedTemplates) {
             viewPager2Adapter.addFragment(fragmentSeed);
         }
     }
 
     private void setEverVisibleAllFalse() {
-        for (FragmentSeedTemplate fragmentSeedTemplate : fragmentMapTemplate) {
+        for (FragmentSeedTemplate fragmentSeedTemplate : fragmentSeedTemplates) {
             fragmentSeedTemplate.setEverVisible(false);
         }
     }

@@ -51,7 +51,7 @@ public class ActivitySkinList extends AppCompatActivity implements DialogOrder.O
 	 * The size 7 must match the number of tabs, the fragments added in attachAllFragment and the
 	 * offscreen page limit.
 	 */
-	private final FragmentSkinTemplate[] fragmentMapTemplate = new FragmentSkinTemplate[7];
+	private final FragmentSkinTemplate[] fragmentSkinTemplates = new FragmentSkinTemplate[7];
 	private ImageView image_view_back;
 	private CardView card_view_language;
 	private PREF_USER _prefUSER;
@@ -82,7 +82,7 @@ public class ActivitySkinList extends AppCompatActivity implements DialogOrder.O
 		// all seven pages when it first lays out.
 		attachAllFragment();
 		view_pager_2.setAdapter(viewPager2Adapter);
-		// Keeps all seven pages alive, so every entry in fragmentMapTemplate stays attached and
+		// Keeps all seven pages alive, so every entry in fragmentSkinTemplates stays attached and
 		// can be reloaded.
 		view_pager_2.setOffscreenPageLimit(7);
 		view_pager_2.setCurrentItem(0);
@@ -109,7 +109,7 @@ public class ActivitySkinList extends AppCompatActivity implements DialogOrder.O
 			}
 		});
 		// Tab order must match the fragment order in attachAllFragment, because tab positions are
-		// used as indexes into fragmentMapTemplate.
+		// used as indexes into fragmentSkinTemplates.
 		tab_layout.addTab(tab_layout.newTab().setText(R.string.all));
 		tab_layout.addTab(tab_layout.newTab().setText(R.string.boy));
 		tab_layout.addTab(tab_layout.newTab().setText(R.string.girl));
@@ -177,33 +177,33 @@ public class ActivitySkinList extends AppCompatActivity implements DialogOrder.O
 	public void loadCurrentPage(int view_pager_page) {
 		// view_pager_page must be between 0 and 6. Any other value throws
 		// ArrayIndexOutOfBoundsException.
-		fragmentMapTemplate[view_pager_page].loadList();
+		fragmentSkinTemplates[view_pager_page].loadList();
 	}
 
 	// one fragment per tab, in tab order
 	private void attachAllFragment() {
-		fragmentMapTemplate[0] = new FragmentSkinContentAll();
-		fragmentMapTemplate[1] = new FragmentSkinContentBoy();
-		fragmentMapTemplate[2] = new FragmentSkinContentGirl();
-		fragmentMapTemplate[3] = new FragmentSkinContentCharacter();
-		fragmentMapTemplate[4] = new FragmentSkinContentGame();
-		fragmentMapTemplate[5] = new FragmentSkinContentAnimal();
-		fragmentMapTemplate[6] = new FragmentSkinContentSoldier();
+		fragmentSkinTemplates[0] = new FragmentSkinContentAll();
+		fragmentSkinTemplates[1] = new FragmentSkinContentBoy();
+		fragmentSkinTemplates[2] = new FragmentSkinContentGirl();
+		fragmentSkinTemplates[3] = new FragmentSkinContentCharacter();
+		fragmentSkinTemplates[4] = new FragmentSkinContentGame();
+		fragmentSkinTemplates[5] = new FragmentSkinContentAnimal();
+		fragmentSkinTemplates[6] = new FragmentSkinContentSoldier();
 		// After recreation the pager adapter restores its own fragments; use those so loads
 		// reach the pages that are shown.
-		for (int i = 0; i < fragmentMapTemplate.length; i++) {
+		for (int i = 0; i < fragmentSkinTemplates.length; i++) {
 			Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
 			if (restored instanceof FragmentSkinTemplate) {
-				fragmentMapTemplate[i] = (FragmentSkinTemplate) restored;
+				fragmentSkinTemplates[i] = (FragmentSkinTemplate) restored;
 			}
 		}
-		for (FragmentSkinTemplate fragment : fragmentMapTemplate) {
+		for (FragmentSkinTemplate fragment : fragmentSkinTemplates) {
 			viewPager2Adapter.addFragment(fragment);
 		}
 	}
 
 	private void setEverVisibleAllFalse() {
-		for (FragmentSkinTemplate fragment : fragmentMapTemplate) {
+		for (FragmentSkinTemplate fragment : fragmentSkinTemplates) {
 			fragment.setEverVisible(false);
 		}
 	}

@@ -30,7 +30,7 @@ import com.lorrodex.mcpe.ViewPager2Adapter;
 
 /**
  * Screen listing texture content in six tabs, with one fragment per tab. Tab index, page index and
- * fragmentMapTemplate index must all refer to the same category.
+ * fragmentTextureTemplates index must all refer to the same category.
  */
 public class ActivityTextureList extends AppCompatActivity implements DialogOrder.OrderSystem {
     /**
@@ -41,7 +41,7 @@ public class ActivityTextureList extends AppCompatActivity implements DialogOrde
 
     private TabLayout.OnTabSelectedListener myTabListener;
     private ViewPager2Adapter viewPager2Adapter;
-    private final FragmentTextureTemplate[] fragmentMapTemplate = new FragmentTextureTemplate[6];
+    private final FragmentTextureTemplate[] fragmentTextureTemplates = new FragmentTextureTemplate[6];
     private TabLayout tab_layout;
     private ViewPager2 view_pager_2;
     private ImageView image_view_search, image_view_order;
@@ -187,7 +187,7 @@ public class ActivityTextureList extends AppCompatActivity implements DialogOrde
      * Load content adapter to show the elements in the previously set filter structure.
      */
     public void loadCurrentPage(int position) {
-        fragmentMapTemplate[position].loadList();
+        fragmentTextureTemplates[position].loadList();
     }
 
     /**
@@ -195,30 +195,30 @@ public class ActivityTextureList extends AppCompatActivity implements DialogOrde
      * follow the same order.
      */
     private void attachAllFragment() {
-        fragmentMapTemplate[0] = new FragmentTextureContentAll();
-        fragmentMapTemplate[1] = new FragmentTextureContentShader();
-        fragmentMapTemplate[2] = new FragmentTextureContentBy16();
-        fragmentMapTemplate[3] = new FragmentTextureContentBy32();
-        fragmentMapTemplate[4] = new FragmentTextureContentBy64();
-        fragmentMapTemplate[5] = new FragmentTextureContentBy128();
+        fragmentTextureTemplates[0] = new FragmentTextureContentAll();
+        fragmentTextureTemplates[1] = new FragmentTextureContentShader();
+        fragmentTextureTemplates[2] = new FragmentTextureContentBy16();
+        fragmentTextureTemplates[3] = new FragmentTextureContentBy32();
+        fragmentTextureTemplates[4] = new FragmentTextureContentBy64();
+        fragmentTextureTemplates[5] = new FragmentTextureContentBy128();
 
-        for (FragmentTextureTemplate aFragmentMapTemplate : fragmentMapTemplate) {
+        for (FragmentTextureTemplate aFragmentMapTemplate : fragmentTextureTemplates) {
             viewPager2Adapter.addFragment(aFragmentMapTemplate);
         }
     }
 
     private void useRestoredFragments() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            for (int i = 0; i < fragmentMapTemplate.length; i++) {
-                if (fragment.getClass() == fragmentMapTemplate[i].getClass()) {
-                    fragmentMapTemplate[i] = (FragmentTextureTemplate) fragment;
+            for (int i = 0; i < fragmentTextureTemplates.length; i++) {
+                if (fragment.getClass() == fragmentTextureTemplates[i].getClass()) {
+                    fragmentTextureTemplates[i] = (FragmentTextureTemplate) fragment;
                 }
             }
         }
     }
 
     private void setEverVisibleAllFalse() {
-        for (FragmentTextureTemplate aFragmentMapTemplate : fragmentMapTemplate) {
+        for (FragmentTextureTemplate aFragmentMapTemplate : fragmentTextureTemplates) {
             aFragmentMapTemplate.setEverVisible(false);
         }
     }
