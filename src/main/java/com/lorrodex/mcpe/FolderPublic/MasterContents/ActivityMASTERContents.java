@@ -138,15 +138,14 @@ public class ActivityMASTERContents extends AppCompatActivity {
         lastVisible = null;
         isLoading = false;
 
-        // The page size here must stay equal to limitSize and to the literal 10 checked below.
-        Query query1 = db.collection("USERS").document(userID).collection("UPLOAD_PUBLISH").orderBy("date", Query.Direction.DESCENDING).limit(10);
+        Query query1 = db.collection("USERS").document(userID).collection("UPLOAD_PUBLISH").orderBy("date", Query.Direction.DESCENDING).limit(limitSize);
         query1.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 QuerySnapshot querySnapshot = task.getResult();
                 if (querySnapshot != null && !querySnapshot.isEmpty()) {
                     List<DocumentSnapshot> snapshotList = querySnapshot.getDocuments();
                     // Fewer than 10 results means this is the last page.
-                    if (snapshotList.size() < 10) {
+                    if (snapshotList.size() < limitSize) {
                         stopLoadMore = true;
                     } else {
                         newItems = snapshotList.size();
@@ -335,7 +334,7 @@ public class ActivityMASTERContents extends AppCompatActivity {
         List<ItemMaster> mExampleList = new ArrayList<>();
         // This query depends on lastVisible set by the initial load. It is null if no item reached
         // the list.
-        Query newQuery = db.collection("USERS").document(userID).collection("UPLOAD_PUBLISH").orderBy("date", Query.Direction.DESCENDING).startAfter(lastVisible).limit(10);
+        Query newQuery = db.collection("USERS").document(userID).collection("UPLOAD_PUBLISH").orderBy("date", Query.Direction.DESCENDING).startAfter(lastVisible).limit(limitSize);
         // 로딩 표시용 빈 항목
         itemMastersList.add(null);
         itemAdapterMaster.notifyItemInserted(itemMastersList.size() - 1);
@@ -347,7 +346,7 @@ public class ActivityMASTERContents extends AppCompatActivity {
                     List<DocumentSnapshot> myListOfDocuments = querySnapshot.getDocuments();
                     int fetchSize = myListOfDocuments.size();
                     // A short page ends paging, but its items are still added.
-                    if (fetchSize < 10) {
+                    if (fetchSize < limitSize) {
                         stopLoadMore = true;
                     }
 

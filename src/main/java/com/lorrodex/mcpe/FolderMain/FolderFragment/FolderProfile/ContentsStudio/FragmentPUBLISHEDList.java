@@ -78,8 +78,7 @@ public class FragmentPUBLISHEDList extends Fragment {
     public boolean isVisibleToUser = false;
 
     /**
-     * Matches the limit(10) in both queries and the size < 10 checks. Changing one without the
-     * others breaks the end-of-list detection.
+     * Page size of both queries; a page shorter than this ends the list.
      */
     private int limitSize = 10;
 
@@ -176,7 +175,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                     .document(firebaseUser.getUid())
                     .collection("UPLOAD_PUBLISH")
                     .orderBy("date", Query.Direction.DESCENDING)
-                    .limit(10)
+                    .limit(limitSize)
                     .get()
                     .addOnCompleteListener(task -> {
 
@@ -188,7 +187,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                                 int size = documents.size();
                                 // A short first page means there is nothing more to fetch.
                                 // newItems then stays at 0, so the scroll listener never pages.
-                                if (size < 10) {
+                                if (size < limitSize) {
                                     stopLoadMore = true;
                                 } else {
                                     newItems = size;
@@ -397,7 +396,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                 .collection("UPLOAD_PUBLISH")
                 .orderBy("date", Query.Direction.DESCENDING)
                 .startAfter(lastVisible)
-                .limit(10);
+                .limit(limitSize);
 
         // Null entry acts as the loading row while the next page is fetched
         itemMastersList.add(null);
@@ -418,7 +417,7 @@ public class FragmentPUBLISHEDList extends Fragment {
 
                     int size = documents.size();
                     // A short page marks the end, but the items it does contain are still added.
-                    if (size < 10) {
+                    if (size < limitSize) {
                         stopLoadMore = true;
                     }
 

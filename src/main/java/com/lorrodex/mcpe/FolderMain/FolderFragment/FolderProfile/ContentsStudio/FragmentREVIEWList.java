@@ -142,7 +142,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
 
         // Reads the newest 10 review uploads of the signed-in user; the 10 must match limitSize
         // and the size checks below for paging to stay consistent.
-        db.collection("USERS").document(firebaseUser.getUid()).collection("UPLOAD_REVIEW").orderBy("date", Query.Direction.DESCENDING).limit(10).get().addOnCompleteListener(task -> {
+        db.collection("USERS").document(firebaseUser.getUid()).collection("UPLOAD_REVIEW").orderBy("date", Query.Direction.DESCENDING).limit(limitSize).get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 QuerySnapshot documentSnapshot = task.getResult();
                 if (documentSnapshot != null && !documentSnapshot.isEmpty()){
@@ -150,7 +150,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                     int initSize = snapshotList.size();
                     // A page shorter than the 10-document limit means the end was reached, so
                     // stopLoadMore blocks any further paging.
-                    if (initSize < 10){
+                    if (initSize < limitSize){
                         stopLoadMore = true;
                     }else {
                         newItems = initSize;
@@ -283,7 +283,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
         List<ItemMaster> itemMasterList = new ArrayList<>();
         // Continues after lastVisible, the last document of the previous page; lastVisible must be
         // set, which holds only after a first page arrived.
-        Query query = db.collection("USERS").document(firebaseUser.getUid()).collection("UPLOAD_REVIEW").orderBy("date", Query.Direction.DESCENDING).startAfter(lastVisible).limit(10);
+        Query query = db.collection("USERS").document(firebaseUser.getUid()).collection("UPLOAD_REVIEW").orderBy("date", Query.Direction.DESCENDING).startAfter(lastVisible).limit(limitSize);
         // a null entry is shown as the loading row
         itemMastersList.add(null);
         // Announces the placeholder row appended at the end so the adapter shows the loading view
@@ -298,7 +298,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                    int size = snapshotList.size();
                    // A page shorter than 10 documents is the last one, so no further page is
                    // requested after it.
-                   if (size < 10){
+                   if (size < limitSize){
                        stopLoadMore = true;
                    }
                    for (DocumentSnapshot snpashot : snapshotList) {

@@ -132,7 +132,7 @@ public class ActivityDownloadList extends AppCompatActivity {
             Query query = db.collection("USERS").document(firebaseUser.getUid())
                     .collection("DOWNLOADS")
                     .orderBy("performedDate", Query.Direction.DESCENDING)
-                    .limit(10);
+                    .limit(limitSize);
 
 
             // The first page is the 10 most recent downloads by performedDate. Each one is then
@@ -153,7 +153,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                             // Fewer than 10 documents means this is the last page, so paging stops
                             // for good. newItems is set only for a full page, which is what
                             // enables the scroll trigger.
-                            if (maxSize < 10){
+                            if (maxSize < limitSize){
                                 stopLoadMore = true;
                             } else{
                                 newItems = maxSize;
@@ -388,7 +388,7 @@ public class ActivityDownloadList extends AppCompatActivity {
                 .collection("DOWNLOADS")
                 .orderBy("performedDate", Query.Direction.DESCENDING)
                 .startAfter(lastVisible)
-                .limit(10);
+                .limit(limitSize);
 
 
         // placeholder row shown as the loading indicator
@@ -409,7 +409,7 @@ public class ActivityDownloadList extends AppCompatActivity {
 
 
                     // A short page is the last one, so no further loads are attempted.
-                    if (maxSize < 10){
+                    if (maxSize < limitSize){
                         stopLoadMore = true;
                     }
 

@@ -58,7 +58,7 @@ public class ActivityLikeList extends AppCompatActivity {
     private boolean isLoading = false;
     private boolean stopLoadMore = false;
     /**
-     * limitSize must match the literal limit(10) in both queries, or the scroll gate never opens.
+     * Page size of both queries; the scroll gate opens only after a full page.
      */
     private int limitSize = 10;
     /**
@@ -153,7 +153,7 @@ public class ActivityLikeList extends AppCompatActivity {
                     .document(firebaseUser.getUid())
                     .collection("LIKES")
                     .orderBy("performedDate", Query.Direction.DESCENDING)
-                    .limit(10)
+                    .limit(limitSize)
                     .get()
                     .addOnCompleteListener(task -> {
                         // A failed or empty first query hides the spinner and leaves paging
@@ -175,7 +175,7 @@ public class ActivityLikeList extends AppCompatActivity {
                                     // A page shorter than 10 means there are no further likes, so
                                     // paging is switched off. Only a full page sets newItems and
                                     // so opens the scroll gate.
-                                    if (maxSize < 10) {
+                                    if (maxSize < limitSize) {
                                         stopLoadMore = true;
                                     } else {
                                         newItems = maxSize;
@@ -406,7 +406,7 @@ public class ActivityLikeList extends AppCompatActivity {
                 .collection("LIKES")
                 .orderBy("performedDate", Query.Direction.DESCENDING)
                 .startAfter(lastVisible)
-                .limit(10);
+                .limit(limitSize);
         //add a null placeholder at the bottom while loading
         itemMastersList.add(null);
         itemAdapterMaster.notifyItemInserted(itemMastersList.size() - 1);
@@ -423,7 +423,7 @@ public class ActivityLikeList extends AppCompatActivity {
                             maxSize = urlList.size();
                             // A short page is the last one. The items still merge, but no further
                             // load starts.
-                            if (maxSize < 10) {
+                            if (maxSize < limitSize) {
                                 stopLoadMore = true;
                             }
                             for (DocumentSnapshot urlSnapshot : urlList) {
