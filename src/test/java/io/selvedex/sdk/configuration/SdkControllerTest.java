@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: the controller's commands move the SDK between its initializing, active and disabled
+ * The controller's commands move the SDK between its initializing, active and disabled
  * contexts over SdkCore's wiring.
  */
 @RunWith(RobolectricTestRunner.class)

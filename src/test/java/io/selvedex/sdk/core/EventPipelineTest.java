@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: events buffered, packed by ten, queued, persisted and sent to the (stand-in) event server.
+ * Events buffered, packed by ten, queued, persisted and sent to the (stand-in) event server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventPipelineTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: an event is dropped when its configured probability is at most the ADID's SHA-256 bucket.
+ * An event is dropped when its configured probability is at most the ADID's SHA-256 bucket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventSamplingFilterTest {

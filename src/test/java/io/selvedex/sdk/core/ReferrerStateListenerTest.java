@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: the listener reads the referrer through the served install-referrer client; the test plays
+ * The listener reads the referrer through the served install-referrer client; the test plays
  * the store's referrer service.
  */
 @RunWith(RobolectricTestRunner.class)

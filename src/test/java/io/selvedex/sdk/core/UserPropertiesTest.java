@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: commands set and unset properties under the key rules; a real change issues one new
+ * Commands set and unset properties under the key rules; a real change issues one new
  * snapshot id, and the properties survive in storage.
  */
 @RunWith(RobolectricTestRunner.class)

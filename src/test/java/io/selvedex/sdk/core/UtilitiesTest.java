@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 9: MaybeValue, LazyProvider, SafeExecutor, TaskGroup, PropertyProvider and DefaultLogger.
+ * MaybeValue, LazyProvider, SafeExecutor, TaskGroup, PropertyProvider and DefaultLogger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {

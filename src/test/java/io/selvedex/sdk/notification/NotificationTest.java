@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: styled notifications built from local and remote push intents.
+ * Styled notifications built from local and remote push intents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
