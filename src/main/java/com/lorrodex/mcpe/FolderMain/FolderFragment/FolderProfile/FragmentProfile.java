@@ -136,25 +136,31 @@ public class FragmentProfile extends Fragment  {
         material_card_view_login.setOnClickListener(v -> {
             // A fresh helper per tap; signInLauncher delivers the result back to this instance
             // through the field.
-            customGoogleLogin = new CustomGoogleLogin(signInLauncher, getContext());
-            customGoogleLogin.setOnLogInStateListener(new CustomGoogleLogin.setOnLogInStateListener() {
-                @Override
-                public void onSuccess(String message) {
-                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                    checkUserSignedIn();
-                }
-
-                @Override
-                public void onFailed(String message) {
-                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                    // Refreshed even on failure so the panels match whatever user FirebaseAuth now
-                    // reports.
-                    checkUserSignedIn();
-                }
-            });
+            customGoogleLogin = newSignInHelper();
             customGoogleLogin.signIn();
         });
         return view;
+    }
+
+    /** A sign-in helper whose outcome shows its message and refreshes the panels. */
+    private CustomGoogleLogin newSignInHelper() {
+        CustomGoogleLogin signInHelper = new CustomGoogleLogin(signInLauncher, getContext());
+        signInHelper.setOnLogInStateListener(new CustomGoogleLogin.setOnLogInStateListener() {
+            @Override
+            public void onSuccess(String message) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                checkUserSignedIn();
+            }
+
+            @Override
+            public void onFailed(String message) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                // Refreshed even on failure so the panels match whatever user FirebaseAuth now
+                // reports.
+                checkUserSignedIn();
+            }
+        });
+        return signInHelper;
     }
 
 
@@ -170,20 +176,7 @@ public class FragmentProfile extends Fragment  {
                     // A successful sign-in loads or creates the user's document, and any other
                     // code, including a cancel, is passed on so the helper can report it.
                     if (customGoogleLogin == null) {
-                        customGoogleLogin = new CustomGoogleLogin(signInLauncher, getContext());
-                        customGoogleLogin.setOnLogInStateListener(new CustomGoogleLogin.setOnLogInStateListener() {
-                            @Override
-                            public void onSuccess(String message) {
-                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                                checkUserSignedIn();
-                            }
-
-                            @Override
-                            public void onFailed(String message) {
-                                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                                checkUserSignedIn();
-                            }
-                        });
+                        customGoogleLogin = newSignInHelper();
                     }
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         // customGoogleLogin is the instance made in the last login or logout
