@@ -479,15 +479,4 @@ public class ActivityMASTERContents extends AppCompatActivity {
             }
         });
     }
-
-    /**
-     * Assumes the last list entry is the loading row.
-     */
-    private void Error() {
-        itemMastersList.remove(itemMastersList.size() - 1);
-        itemAdapterMaster.notifyDataSetChanged();
-        stopLoadMore = true;
-        isLoading = false;
-        Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
-    }
 }

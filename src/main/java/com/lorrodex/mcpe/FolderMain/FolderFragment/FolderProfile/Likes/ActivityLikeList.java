@@ -643,22 +643,4 @@ public class ActivityLikeList extends AppCompatActivity {
 
                 });
     }
-
-    /**
-     * Handles a failed item read: removes the trailing placeholder, stops all further paging,
-     * clears isLoading and shows the error toast. It assumes the placeholder is still the last
-     * element.
-     */
-    private void Error() {
-        //remove the null placeholder
-        itemMastersList.remove(itemMastersList.size() - 1);
-        itemAdapterMaster.notifyDataSetChanged();
-        // Once stopLoadMore is true it is never reset in this class, so paging stays off for the
-        // life of the activity.
-        stopLoadMore = true;
-        isLoading = false;
-        Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_SHORT).show();
-    }
-
-
 }
