@@ -10,11 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -202,14 +198,7 @@ public class UploadServerActivityTest {
 
     @Test
     public void imagesFromAGalleryWithoutFilePathsArePickedAndItsCursorsClosed() throws Exception {
-        NoPathGallery.folder = Files.createTempDirectory("nopath").toFile();
-        for (String name : new String[]{"t.png", "a.png", "b.png"}) {
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.GREEN);
-            try (FileOutputStream out = new FileOutputStream(new File(NoPathGallery.folder, name))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        for (String name : new String[]{"t.png", "a.png", "b.png"}) png(name, Color.GREEN);
         Robolectric.setupContentProvider(NoPathGallery.class, "e.nopath");
         UploadServerActivity activity = startWizard();
         PREF_CONTENTS contents = new PREF_CONTENTS(activity, "SERVER");
@@ -225,8 +214,7 @@ public class UploadServerActivityTest {
     }
 
     /** A gallery that names no files: its query has no rows, its images open by descriptor. */
-    public static class NoPathGallery extends ContentProvider {
-        static File folder;
+    public static class NoPathGallery extends WizardKit.Gallery {
         static final List<Cursor> cursors = new ArrayList<>();
 
         @Override
@@ -244,27 +232,7 @@ public class UploadServerActivityTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(folder, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return ParcelFileDescriptor.open(new File(WizardKit.folder, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 

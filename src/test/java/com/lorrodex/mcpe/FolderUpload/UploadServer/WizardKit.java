@@ -41,7 +41,7 @@ import java.util.List;
 public final class WizardKit {
 
     static final String AUTHORITY = "com.lorrodex.mcpe.test.gallery";
-    private static File folder;
+    static File folder;
 
     private WizardKit() {
     }
