@@ -89,16 +89,15 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
     private final int STARTING_TO_DOWNLOAD = R.string.starting_to_download;
     private final int APPLY_TO_MINECRAFT = R.string.apply_to_minecraft;
     /**
-     * A single worker thread runs the status polling loop. It is shut down right after the first
-     * task is submitted, so a second startDownloading on this instance would be rejected by the
-     * executor.
+     * A single worker thread runs the status polling loop. It serves every download of this
+     * dialog and is shut down when the download is cancelled or the dialog goes.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(1);
     private final String NUMOFDOWNLOAD = "NumOfDownload";
     private final int INTERSTITIAL_AD_UNIT_ID = R.string.INTERSTITIAL_AD_UNIT_ID;
     /**
      * These flags are written from the polling thread and read on the main thread.
-     * isDownloadFinished is never reset, so the polling loop runs only once per dialog instance.
+     * isDownloadFinished is reset by each startDownloading, so the polling loop runs per download.
      */
     private boolean isDownloadFinished = false ,isLogin = false,isDownloading = false;
     boolean isDownloaded = false;
@@ -225,6 +224,8 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
                     downloadBtnText.setText(getResources().getString(DOWNLOAD));
                     isDownloaded = false;
                     isDownloading = false;
+                    // Ends the status polling, which finds no row for the removed download.
+                    isDownloadFinished = true;
                     dm.remove(downloadId);
                     if (executor != null) {
                         executor.shutdown();
@@ -477,6 +478,7 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
     @SuppressLint("Range")
     private void startDownloading() {
         isDownloading = true;
+        isDownloadFinished = false;
         if(cursor != null){
             cursor.close();
         }
@@ -513,9 +515,9 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
 
         // Poll the download status in the background and post progress to the main thread
         executor.execute(() -> {
-            // Busy-polls with no sleep. The loop exits only on STATUS_SUCCESSFUL or STATUS_FAILED,
-            // so a download that stays paused or pending, or that is removed on cancel, keeps it
-            // spinning.
+            // Busy-polls with no sleep. The loop exits on STATUS_SUCCESSFUL or STATUS_FAILED, or
+            // when a cancel sets isDownloadFinished, so a download that stays paused or pending
+            // keeps it spinning.
             while (!isDownloadFinished) {
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
                 cursor = dm.query(query);
@@ -566,12 +568,16 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
                 }
             }
         });
-        // shutdown only stops new tasks from being accepted. The loop already submitted keeps
-        // running.
-        executor.shutdown();
         // Only clears progress messages already queued at this point. Later ones from the loop
         // still get through.
         mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    // The executor serves every download of this dialog, so it is shut only when the dialog goes.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     /**

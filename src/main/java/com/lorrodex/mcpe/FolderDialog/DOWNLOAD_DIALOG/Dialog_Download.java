@@ -92,8 +92,8 @@ public class Dialog_Download extends BottomSheetDialogFragment {
     private final int APPLY_TO_MINECRAFT = R.string.apply_to_minecraft;
     private static final int UPDATE_DOWNLOAD_PROGRESS = 1;
     /**
-     * Single worker thread that polls DownloadManager. Once shut down it accepts no new tasks, so
-     * a second startDownloading() on the same dialog instance would be rejected.
+     * Single worker thread that polls DownloadManager. It serves every download of this dialog and
+     * is shut down when the download is cancelled or the dialog goes.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(1);
     private final String NUMOFDOWNLOAD = "NumOfDownload";
@@ -218,6 +218,8 @@ public class Dialog_Download extends BottomSheetDialogFragment {
                         downloadBtnText.setText(getResources().getString(R.string.download));
                         isDownloaded = false;
                         isDownloading = false;
+                        // Ends the status polling, which finds no row for the removed download.
+                        isDownloadFinished = true;
                         downloadManager.remove(downloadId);
                         if (executor != null) {
                             executor.shutdown();
@@ -491,6 +493,7 @@ public class Dialog_Download extends BottomSheetDialogFragment {
      */
     private void startDownloading() {
         isDownloading=true;
+        isDownloadFinished = false;
         if (cursor != null) {
             cursor.close();
         }
@@ -565,9 +568,14 @@ public class Dialog_Download extends BottomSheetDialogFragment {
                 }
             }
         });
-        // shutdown() lets the task already queued run to completion and only blocks new ones.
-        executor.shutdown();
         mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    // The executor serves every download of this dialog, so it is shut only when the dialog goes.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     /**
