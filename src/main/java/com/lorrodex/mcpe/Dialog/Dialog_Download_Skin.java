@@ -392,9 +392,11 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
                     } );
                 } else if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                             // Without an ad, a denied storage permission only triggers the request
-                            // and stops. The user has to tap again after granting it.
+                            // and stops. The button is reset so the user can tap again after
+                            // granting it.
                             String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             requestPermissions(permission, PERMISSION_STORAGE_CODE);
+                            setButton(false);
                         } else {
 
 
@@ -521,8 +523,7 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
             while (!isDownloadFinished) {
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
                 cursor = dm.query(query);
-                // A removed download returns an empty cursor. In that case no message is posted
-                // and the cursor is not closed.
+                // A removed download returns an empty cursor. In that case no message is posted.
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
@@ -566,6 +567,8 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
                     message.arg1 = downloadProgress;
                     mainHandler.sendMessage(message);
                 }
+                // Each pass opens a new cursor, so it is closed here whatever the status was.
+                cursor.close();
             }
         });
         // Only clears progress messages already queued at this point. Later ones from the loop

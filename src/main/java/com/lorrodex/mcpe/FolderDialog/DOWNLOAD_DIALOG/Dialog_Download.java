@@ -566,6 +566,8 @@ public class Dialog_Download extends BottomSheetDialogFragment {
                     message.arg1 = downloadProgress;
                     mainHandler.sendMessage(message);
                 }
+                // Each pass opens a new cursor, so it is closed here whatever the status was.
+                cursor.close();
             }
         });
         mainHandler.removeCallbacksAndMessages(null);

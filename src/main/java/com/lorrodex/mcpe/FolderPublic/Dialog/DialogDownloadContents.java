@@ -687,6 +687,8 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
                     message.arg1 = downloadProgress;
                     mainHandler.sendMessage(message);
                 }
+                // Each pass opens a new cursor, so it is closed here whatever the status was.
+                cursor.close();
                 // Polls the status a few times a second rather than flooding the main thread
                 // with a progress message per spin.
                 try {

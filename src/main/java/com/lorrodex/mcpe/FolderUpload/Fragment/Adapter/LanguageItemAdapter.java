@@ -73,10 +73,12 @@ public class LanguageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only checking reports a choice; unchecking is ignored. Other rows are not
-                // refreshed, so an earlier radio button stays checked until that row is rebound.
+                // Only checking reports a choice; unchecking is ignored. The row checked before
+                // is rebound, so only one radio button stays checked.
                 if (isChecked) {
+                    int previousPosition = selectedPosition;
                     selectedPosition = viewHolder.getAdapterPosition();
+                    if (previousPosition != -1 && previousPosition != selectedPosition) notifyItemChanged(previousPosition);
                     // Passes the bind-time position, while selectedPosition takes the holder's
                     // current one.
                     itemClickListener.onClick(position,viewHolder.name.getText().toString());

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -215,6 +216,43 @@ public class ProfileListsTest {
         TestSupport.await(() -> sheet(studio) instanceof DialogREVIEW && sheet(studio).getView() != null);
         List<String> texts = TestSupport.texts(sheet(studio).getView());
         assertTrue(texts.toString(), texts.contains("Review 12") && texts.contains(studio.getString(R.string.map)));
+    }
+
+    @Test
+    public void aPublishedUploadWhoseContentIsGoneStillListsOnPageTwo() throws Exception {
+        JSONObject store = new JSONObject();
+        JSONObject published = new JSONObject();
+        for (int i = 1; i <= 11; i++) {
+            mapContent(store, i);
+            entry(published, "en_MAP", "m" + i, i);
+        }
+        // The oldest upload, alone on page 2, was taken down: its content document is gone.
+        store.getJSONObject("en_MAP").remove("m1");
+        user(store, "UPLOAD_PUBLISH", published);
+        start(store);
+
+        RecyclerView rows = studioList(Robolectric.buildActivity(ActivityContentsStudio.class).setup().get(), FragmentPUBLISHEDList.class);
+        awaitRows(rows, 10);
+        rows.scrollBy(0, 100_000);
+        awaitRows(rows, 11);
+    }
+
+    @Test
+    public void leavingTheInReviewTabBeforeItsUploadsArriveIsNoCrash() throws Exception {
+        JSONObject store = new JSONObject();
+        store.put("ADMIN_MAP", new JSONObject().put("r1", new JSONObject().put("title", "Review 1").put("thumbnail", "t")
+                .put("date", date(1)).put("likes", 0).put("version", "1.20").put("price", 0).put("downloads", 0)));
+        user(store, "UPLOAD_REVIEW", new JSONObject().put("en_MAP-r1", new JSONObject().put("collection", "en_MAP").put("id", "r1").put("date", date(1))));
+        start(store);
+
+        ActivityController<ActivityContentsStudio> controller = Robolectric.buildActivity(ActivityContentsStudio.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        // The tab runs until its list has asked for the uploads, and the screen is left then.
+        while (controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FragmentREVIEWList && f.getView() != null)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        TestSupport.settle();
     }
 
     @Test

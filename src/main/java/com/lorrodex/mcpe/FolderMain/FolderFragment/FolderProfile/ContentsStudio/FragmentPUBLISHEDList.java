@@ -40,8 +40,8 @@ public class FragmentPUBLISHEDList extends Fragment {
 
 
     /**
-     * The activity passed here is kept in a field, but the view code below uses requireActivity()
-     * instead.
+     * The activity passed here is kept in a field. The view code below uses requireActivity(),
+     * while the callbacks that may arrive after the screen is gone use the field.
      */
     public FragmentPUBLISHEDList(Activity Activity) {
 
@@ -342,7 +342,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                                                         // A new adapter is built and attached for every item
                                                         // that arrives during the initial load, not just
                                                         // once.
-                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, requireActivity(), "UPLOAD_PUBLISH");
+                                                        itemAdapterMaster = new ItemAdapterDOWNLOADS(itemMastersList, activity, "UPLOAD_PUBLISH");
                                                         recycler_view.setAdapter(itemAdapterMaster);
 
                                                         // Swaps the spinner for the list 500 ms after each
@@ -431,92 +431,114 @@ public class FragmentPUBLISHEDList extends Fragment {
                                     .get()
                                     .addOnFailureListener(e -> Error())
                                     .addOnSuccessListener(documentSnapshot -> {
-                                        // Unlike the initial load, no field presence is checked
-                                        // here. A missing numeric field makes requireNonNull throw
-                                        // inside the callback.
+                                        // As in the initial load, fields are read only when the
+                                        // content document holds them; an entry whose document
+                                        // lacks them is still added below.
                                         if (documentSnapshot != null) {
 
-                                            String title = documentSnapshot.getString("title");
-                                            String thumbnail = documentSnapshot.getString("thumbnail");
-                                            String date = documentSnapshot.getString("date");
-                                            int likes = Objects.requireNonNull(documentSnapshot.getLong("likes")).intValue();
+                                            if (documentSnapshot.contains("title") && documentSnapshot.contains("thumbnail")) {
 
-                                            model.setTitle(title);
-                                            model.setThumbnail(thumbnail);
-                                            model.setLikes(likes);
-                                            model.setDate(date);
-                                            model.setUploaderID(documentSnapshot.getString("user"));
-                                            if (documentSnapshot.contains("fileSize")) {
-                                                model.setFileSize(Objects.requireNonNull(documentSnapshot.getLong("fileSize")));
-                                            }
+                                                String title = documentSnapshot.getString("title");
+                                                String thumbnail = documentSnapshot.getString("thumbnail");
+                                                String date = documentSnapshot.getString("date");
+                                                int likes = Objects.requireNonNull(documentSnapshot.getLong("likes")).intValue();
 
-                                            if (model.getCollection().contains("MAP")) {
+                                                model.setTitle(title);
+                                                model.setThumbnail(thumbnail);
+                                                model.setLikes(likes);
+                                                model.setDate(date);
+                                                model.setUploaderID(documentSnapshot.getString("user"));
+                                                if (documentSnapshot.contains("fileSize")) {
+                                                    model.setFileSize(Objects.requireNonNull(documentSnapshot.getLong("fileSize")));
+                                                }
 
-                                                String version = documentSnapshot.getString("version");
-                                                int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+                                                if (model.getCollection().contains("MAP")) {
 
-                                                model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                model.setPrice(price);
-                                                model.setVersion(version);
+                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
 
-                                                model.setContentsType("MAP");
+                                                        String version = documentSnapshot.getString("version");
+                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
 
-                                            } else if (model.getCollection().contains("SEED")) {
+                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
+                                                        model.setPrice(price);
+                                                        model.setVersion(version);
 
-                                                String version = documentSnapshot.getString("version");
-                                                String seed = documentSnapshot.getString("seed");
+                                                        model.setContentsType("MAP");
+                                                    }
 
-                                                model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                model.setSeed(seed);
-                                                model.setVersion(version);
+                                                } else if (model.getCollection().contains("SEED")) {
 
-                                                model.setContentsType("SEED");
+                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("seed") && documentSnapshot.contains("downloads")) {
 
-                                            } else if (model.getCollection().contains("SKIN")) {
+                                                        String version = documentSnapshot.getString("version");
+                                                        String seed = documentSnapshot.getString("seed");
 
-                                                String m = documentSnapshot.getString("model");
+                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
+                                                        model.setSeed(seed);
+                                                        model.setVersion(version);
 
-                                                model.setModel(m);
-                                                model.setColor(documentSnapshot.getString("color"));
+                                                        model.setContentsType("SEED");
+                                                    }
 
-                                                model.setContentsType("SKIN");
+                                                } else if (model.getCollection().contains("SKIN")) {
 
-                                            } else if (model.getCollection().contains("TEXTURE")) {
+                                                    if (documentSnapshot.contains("model")) {
 
-                                                String version = documentSnapshot.getString("version");
-                                                int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+                                                        String m = documentSnapshot.getString("model");
 
-                                                model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                model.setPrice(price);
-                                                model.setVersion(version);
+                                                        model.setModel(m);
+                                                        model.setColor(documentSnapshot.getString("color"));
 
-                                                model.setContentsType("TEXTURE");
+                                                        model.setContentsType("SKIN");
+                                                    }
 
-                                            } else if (model.getCollection().contains("MOD")) {
+                                                } else if (model.getCollection().contains("TEXTURE")) {
 
-                                                String version = documentSnapshot.getString("version");
-                                                String type = documentSnapshot.getString("type");
-                                                int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
 
-                                                model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                model.setPrice(price);
-                                                model.setVersion(version);
-                                                model.setType(type);
+                                                        String version = documentSnapshot.getString("version");
+                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
 
-                                                model.setContentsType("MOD");
+                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
+                                                        model.setPrice(price);
+                                                        model.setVersion(version);
 
-                                            } else if (model.getCollection().contains("GUIDE")) {
+                                                        model.setContentsType("TEXTURE");
+                                                    }
 
-                                                String version = documentSnapshot.getString("version");
-                                                int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-                                                int difficulty = Objects.requireNonNull(documentSnapshot.getLong("difficulty")).intValue();
+                                                } else if (model.getCollection().contains("MOD")) {
 
-                                                model.setReads(Objects.requireNonNull(documentSnapshot.getLong("reads")).intValue());
-                                                model.setPrice(price);
-                                                model.setVersion(version);
-                                                model.setDifficulty(difficulty);
+                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("type") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
 
-                                                model.setContentsType("GUIDE");
+                                                        String version = documentSnapshot.getString("version");
+                                                        String type = documentSnapshot.getString("type");
+                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+
+                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
+                                                        model.setPrice(price);
+                                                        model.setVersion(version);
+                                                        model.setType(type);
+
+                                                        model.setContentsType("MOD");
+                                                    }
+
+                                                } else if (model.getCollection().contains("GUIDE")) {
+
+                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("difficulty") && documentSnapshot.contains("reads")) {
+
+                                                        String version = documentSnapshot.getString("version");
+                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+                                                        int difficulty = Objects.requireNonNull(documentSnapshot.getLong("difficulty")).intValue();
+
+                                                        model.setReads(Objects.requireNonNull(documentSnapshot.getLong("reads")).intValue());
+                                                        model.setPrice(price);
+                                                        model.setVersion(version);
+                                                        model.setDifficulty(difficulty);
+
+                                                        model.setContentsType("GUIDE");
+                                                    }
+
+                                                }
 
                                             }
 
@@ -568,14 +590,17 @@ public class FragmentPUBLISHEDList extends Fragment {
                     stopLoadMore = true;
                     isLoading = false;
                 }
+            } else {
+                // A failed page query takes the same path as a failed detail fetch.
+                Error();
             }
         });
     }
 
     /**
-     * Called on a detail fetch failure. It removes the last list entry only if it is the loading
-     * row, ends paging, and shows the error toast. If several fetches of one page fail, it runs
-     * once for each, but only the first removes the loading row.
+     * Called on a failed page query or detail fetch. It removes the last list entry only if it is
+     * the loading row, ends paging, and shows the error toast. If several fetches of one page
+     * fail, it runs once for each, but only the first removes the loading row.
      */
     private void Error() {
 
@@ -586,7 +611,7 @@ public class FragmentPUBLISHEDList extends Fragment {
         stopLoadMore = true;
         isLoading = false;
 
-        Toast.makeText(requireActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
 
     }
 }

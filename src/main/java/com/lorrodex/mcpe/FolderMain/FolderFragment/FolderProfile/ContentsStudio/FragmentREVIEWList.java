@@ -239,7 +239,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                                // A new adapter is built and attached on every completed lookup;
                                // the adapter holds the same itemMastersList, so later appends in
                                // loadMoreData reach it through notify calls.
-                               itemAdapterMaster = new ItemAdapterREVIEW(itemMastersList,  requireActivity(), true);
+                               itemAdapterMaster = new ItemAdapterREVIEW(itemMastersList,  activity, true);
                                recycler_view.setAdapter(itemAdapterMaster);
 
                                // The spinner stays up for 500 ms after each arrival; each lookup
@@ -400,13 +400,16 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                    stopLoadMore = true;
                    isLoading = false;
                }
+           } else {
+               // A failed page query takes the same path as a failed detail read.
+               Error();
            }
         });
     }
 
     /**
-     * Shared failure path for detail reads; it removes the last element only if it is the
-     * placeholder row.
+     * Shared failure path for page queries and detail reads; it removes the last element only if
+     * it is the placeholder row.
      */
     private void Error() {
         if (!itemMastersList.isEmpty() && itemMastersList.get(itemMastersList.size() - 1) == null)
@@ -414,7 +417,7 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
         itemAdapterMaster.notifyDataSetChanged();
         stopLoadMore = true;
         isLoading = false;
-        Toast.makeText(requireActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
     }
 
     /**

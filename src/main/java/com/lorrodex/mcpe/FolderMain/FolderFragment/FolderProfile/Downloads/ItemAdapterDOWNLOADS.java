@@ -337,9 +337,9 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                     .load(intentList.get(i).getThumbnail())
                     .into(holder.image_view);
 
-            // The type label comes from the content type. A type not listed here leaves the label
-            // text as it was.
-            switch (intentList.get(i).getContentsType()) {
+            // The type label comes from the content type. A type not listed here, or none (an
+            // upload whose content document lacks its fields), leaves the label text as it was.
+            switch (String.valueOf(intentList.get(i).getContentsType())) {
                 case "MAP": {
                     holder.text_view_type.setText(activity.getString(R.string.map));
                     break;
@@ -418,8 +418,8 @@ public class ItemAdapterDOWNLOADS extends RecyclerView.Adapter<RecyclerView.View
                             // by type: MAP, MOD and TEXTURE add their version, MOD its file
                             // type, SEED its seed value, and GUIDE its reads and difficulty.
                             // MAP, MOD, SEED and TEXTURE also add the file size. A type not
-                            // listed here opens nothing.
-                            switch (intentList.get(i).getContentsType()) {
+                            // listed here, or none, opens nothing.
+                            switch (String.valueOf(intentList.get(i).getContentsType())) {
                                 case "MAP": {
                                     Intent intent = new Intent(activity, ActivityMap.class);
                                     intent.putExtra("RECEIVED_THUMBNAIL", intentList.get(i).getThumbnail());
