@@ -518,11 +518,13 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
         // Poll the download status in the background and post progress to the main thread
         executor.execute(() -> {
             // Busy-polls with no sleep. The loop exits on STATUS_SUCCESSFUL or STATUS_FAILED, or
-            // when a cancel sets isDownloadFinished, so a download that stays paused or pending
-            // keeps it spinning.
+            // when a cancel or the sheet's end sets isDownloadFinished, so a download that stays
+            // paused or pending keeps it spinning while the sheet is up.
             while (!isDownloadFinished) {
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
-                cursor = dm.query(query);
+                // The worker keeps each cursor to itself, so a cancel on the main thread never
+                // closes one that it is reading.
+                Cursor cursor = dm.query(query);
                 // A removed download returns an empty cursor. In that case no message is posted.
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -576,10 +578,12 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
-    // The executor serves every download of this dialog, so it is shut only when the dialog goes.
+    // The executor serves every download of this dialog, so it is shut only when the dialog goes;
+    // the status polling ends with it, as no sheet is left to show the progress.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isDownloadFinished = true;
         executor.shutdown();
     }
 

@@ -519,7 +519,9 @@ public class Dialog_Download extends BottomSheetDialogFragment {
         // poll the download status until it finishes and post the progress to the main thread
         executor.execute(() -> {
             while (!isDownloadFinished) {
-                cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                // The worker keeps each cursor to itself, so a cancel on the main thread never
+                // closes one that it is reading.
+                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (status) {
@@ -573,10 +575,12 @@ public class Dialog_Download extends BottomSheetDialogFragment {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
-    // The executor serves every download of this dialog, so it is shut only when the dialog goes.
+    // The executor serves every download of this dialog, so it is shut only when the dialog goes;
+    // the status polling ends with it, as no sheet is left to show the progress.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isDownloadFinished = true;
         executor.shutdown();
     }
 

@@ -619,7 +619,10 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
     });
 
     private void startDownloading() {
+        // Without the link (not fetched yet, or missing) nothing is enqueued, and the button is
+        // given back so that the user can tap again.
         if (downloadUrl == null || downloadUrl.isBlank()) {
+            setButton(false);
             return;
         }
         text_view_download_button.setCompoundDrawables(null,null,null,null);
@@ -649,7 +652,9 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
         executor.execute(() -> {
             while (!isDownloadFinished) {
 
-                cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                // The worker keeps each cursor to itself, so a cancel on the main thread never
+                // closes one that it is reading.
+                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (status) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.deeplabstudio.fcmsend.FCMSend;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.lorrodex.mcpe.FolderMap.Activity.ActivityMap;
 import com.lorrodex.mcpe.FolderMap.Activity.ItemAdapterMAP;
 import com.lorrodex.mcpe.FolderSkin.ActivitySkin;
@@ -91,6 +92,19 @@ public class DialogDownloadContentsTest {
         assertEquals(2, requests(detail));
         serveDownloads(detail);
         TestSupport.await(() -> button(sheet).equals(detail.getString(R.string.apply_to_minecraft)));
+    }
+
+    @Test
+    public void aMapWithoutItsLinkGivesTheButtonBack() throws Exception {
+        seed(0, 0, null, null);
+        FirebaseFirestore.getInstance().collection("MAP_COMPLICATED").document("m1").update("downloadUrl", "");
+        TestSupport.settle();
+        ActivityMap detail = open(ActivityMap.class, mapIntent(0));
+        View sheet = openSheet(detail);
+        tap(sheet.findViewById(R.id.progress_bar_download_button));
+        assertEquals(0, requests(detail));
+        assertEquals(detail.getString(R.string.download), button(sheet));
+        assertTrue(sheet.findViewById(R.id.progress_bar_download_button).isClickable());
     }
 
     @Test

@@ -256,6 +256,22 @@ public class ProfileListsTest {
     }
 
     @Test
+    public void anInReviewUploadWhoseContentIsGoneIsLeftOut() throws Exception {
+        JSONObject store = new JSONObject();
+        store.put("ADMIN_MAP", new JSONObject().put("r1", new JSONObject().put("title", "Review 1").put("thumbnail", "t")
+                .put("date", date(1)).put("likes", 0).put("version", "1.20").put("price", 0).put("downloads", 0)));
+        // r2 was reviewed and its ADMIN_MAP document removed; the user's entry stayed.
+        user(store, "UPLOAD_REVIEW", entry(entry(new JSONObject(), "en_MAP", "r1", 1), "en_MAP", "r2", 2));
+        start(store);
+
+        FragmentActivity studio = Robolectric.buildActivity(ActivityContentsStudio.class).setup().get();
+        ((TabLayout) studio.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        RecyclerView inReview = studioList(studio, FragmentREVIEWList.class);
+        awaitRows(inReview, 1);
+        assertTrue(TestSupport.texts(inReview).contains("Review 1"));
+    }
+
+    @Test
     public void anEmptyDownloadsListHidesTheSpinner() throws Exception {
         JSONObject store = new JSONObject();
         user(store, "DOWNLOADS", new JSONObject());

@@ -163,12 +163,13 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                         // Each review entry holds only an id and a collection; display fields come
                         // from a second read of the matching ADMIN_* document, one read per entry.
                         db.collection(fetchCollection).document(itemMaster.getId()).get().addOnSuccessListener(documentSnapshot1 -> {
-                           if (documentSnapshot1 != null){
+                           // An entry whose content document is gone is left out.
+                           if (documentSnapshot1 != null && documentSnapshot1.exists()){
                                String title = documentSnapshot1.getString("title");
                                String thumbnail = documentSnapshot1.getString("thumbnail");
                                String date = documentSnapshot1.getString("date");
-                               // getLong returns a boxed Long, so a document without "likes"
-                               // throws here and that entry is never added.
+                               // getLong returns a boxed Long, so the numeric fields must be in
+                               // the document.
                                int likes = documentSnapshot1.getLong("likes").intValue();
 
                                itemMaster.setTitle(title);
@@ -309,7 +310,8 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                        // A failed detail read ends paging through Error(), which removes the
                        // placeholder row and shows a toast.
                        db.collection(fetchCollection).document(itemMaster.getId()).get().addOnFailureListener(e -> Error()).addOnSuccessListener(documentSnapshot1 -> {
-                           if (documentSnapshot1 != null){
+                           // A content document that is gone fails the page the same way.
+                           if (documentSnapshot1 != null && documentSnapshot1.exists()){
                                String title = documentSnapshot1.getString("title");
                                String thumbnail = documentSnapshot1.getString("thumbnail");
                                String date = documentSnapshot1.getString("date");
@@ -386,6 +388,8 @@ circular_progress_indicator = view.findViewById(R.id.circular_progress_indicator
                                    // partly failed page does not move it.
                                    lastVisible = task.getResult().getDocuments().get(task.getResult().size() - 1);
                                }
+                           } else {
+                               Error();
                            }
                        });
                    }
