@@ -72,7 +72,6 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
     ImageView downloadBtnImage;
     TextView yesText, downloadBtnLabel;
     private File file;
-    private Cursor cursor;
     private long downloadId;
     private FirebaseAuth mAuth;
     FirebaseUser mUser;
@@ -230,9 +229,6 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
                     if (executor != null) {
                         executor.shutdown();
                         mainHandler.removeCallbacksAndMessages(null);
-                    }
-                    if (cursor != null){
-                        cursor.close();
                     }
                 }
                 dismiss();
@@ -481,9 +477,6 @@ public class Dialog_Download_Skin extends BottomSheetDialogFragment {
     private void startDownloading() {
         isDownloading = true;
         isDownloadFinished = false;
-        if(cursor != null){
-            cursor.close();
-        }
         // Same path as the file field, rebuilt here from the activity's cache directory.
         File file = new File(
                 activity.getExternalCacheDir(),

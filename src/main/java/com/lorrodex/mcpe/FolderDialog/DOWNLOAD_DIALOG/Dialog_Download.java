@@ -102,7 +102,6 @@ public class Dialog_Download extends BottomSheetDialogFragment {
     private boolean isDownloadFinished = false, isLogin = false, isDownloading=false;
     boolean isDownloaded = false;
     private long downloadId;
-    private Cursor cursor;
     private final int WHAT_IS_THIS = R.string.what_is_a_map;
     private final int HOW_TO_APPLY = R.string.how_to_apply_map;
     private final int THIS_IS_NOT_WORKING = R.string.map_is_not_working;
@@ -224,9 +223,6 @@ public class Dialog_Download extends BottomSheetDialogFragment {
                         if (executor != null) {
                             executor.shutdown();
                             mainHandler.removeCallbacksAndMessages(null);
-                        }
-                        if (cursor != null) {
-                            cursor.close();
                         }
                     }
                 }
@@ -494,9 +490,6 @@ public class Dialog_Download extends BottomSheetDialogFragment {
     private void startDownloading() {
         isDownloading=true;
         isDownloadFinished = false;
-        if (cursor != null) {
-            cursor.close();
-        }
         final File file = new File(activity.getExternalCacheDir(), DIRECTORY + TYPE + receivedKey + FILE_TYPE);
         // DownloadManager needs the destination folder to exist already.
         if (!file.getParentFile().exists())

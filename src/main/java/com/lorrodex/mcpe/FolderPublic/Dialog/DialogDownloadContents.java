@@ -290,9 +290,6 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
                     executor.shutdown();
                     mainHandler.removeCallbacksAndMessages(null);
                 }
-                if (cursor != null) {
-                    cursor.close();
-                }
             }
             dismiss();
         });
@@ -305,7 +302,6 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
     //BUTTON =========================================================================================
     private File fileLocation;
     private long downloadId;
-    private Cursor cursor;
     public void initializeDownload(String contentsID,
                                    String category,
                                    String extension,
@@ -630,9 +626,6 @@ public class DialogDownloadContents extends BottomSheetDialogFragment {
         isDownloadFinished = false;
         if (!fileLocation.getParentFile().exists()) {
             fileLocation.getParentFile().mkdirs();
-        }
-        if (cursor != null) {
-            cursor.close();
         }
 
         DownloadManager.Request requestDownload = new DownloadManager.Request(

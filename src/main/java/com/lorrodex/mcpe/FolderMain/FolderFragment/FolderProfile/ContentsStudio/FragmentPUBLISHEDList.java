@@ -206,125 +206,7 @@ public class FragmentPUBLISHEDList extends Fragment {
                                                 .addOnSuccessListener(documentSnapshot -> {
                                                     if (documentSnapshot != null) {
 
-                                                        // Entries whose content document lacks these fields
-                                                        // are still added below, with only the values from
-                                                        // UPLOAD_PUBLISH.
-                                                        if (documentSnapshot.contains("title") && documentSnapshot.contains("thumbnail") && documentSnapshot.contains("thumbnail")) {
-
-                                                            String title = documentSnapshot.getString("title");
-                                                            String thumbnail = documentSnapshot.getString("thumbnail");
-                                                            String date = documentSnapshot.getString("date");
-                                                            // requireNonNull throws if "likes" is present but
-                                                            // not a number, or is missing.
-                                                            int likes = Objects.requireNonNull(documentSnapshot.getLong("likes")).intValue();
-
-                                                            model.setTitle(title);
-                                                            model.setThumbnail(thumbnail);
-                                                            model.setLikes(likes);
-                                                            model.setDate(date);
-                                                            model.setUploaderID(documentSnapshot.getString("user"));
-                                                            if (documentSnapshot.contains("fileSize")) {
-                                                                model.setFileSize(Objects.requireNonNull(documentSnapshot.getLong("fileSize")));
-                                                            }
-
-                                                            // The content type is matched by substring of the
-                                                            // collection name, in this order. A name containing
-                                                            // both "MAP" and "MOD" is treated as MAP.
-                                                            if (model.getCollection().contains("MAP")) {
-
-                                                                if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
-
-                                                                    String version = documentSnapshot.getString("version");
-                                                                    int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-
-                                                                    model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                                    model.setPrice(price);
-                                                                    model.setVersion(version);
-
-                                                                    model.setContentsType("MAP");
-
-                                                                }
-
-                                                            } else if (model.getCollection().contains("SEED")) {
-
-                                                                if (documentSnapshot.contains("version") && documentSnapshot.contains("seed") && documentSnapshot.contains("downloads")) {
-
-                                                                    String version = documentSnapshot.getString("version");
-                                                                    String seed = documentSnapshot.getString("seed");
-
-                                                                    model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                                    model.setSeed(seed);
-                                                                    model.setVersion(version);
-
-                                                                    model.setContentsType("SEED");
-
-                                                                }
-
-                                                            } else if (model.getCollection().contains("SKIN")) {
-
-                                                                if (documentSnapshot.contains("model")) {
-
-                                                                    String m = documentSnapshot.getString("model");
-
-                                                                    model.setModel(m);
-                                                                    model.setColor(documentSnapshot.getString("color"));
-
-                                                                    model.setContentsType("SKIN");
-
-                                                                }
-
-                                                            } else if (model.getCollection().contains("TEXTURE")) {
-
-                                                                if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
-
-                                                                    String version = documentSnapshot.getString("version");
-                                                                    int price = documentSnapshot.getLong("price").intValue();
-
-                                                                    model.setDownloads(documentSnapshot.getLong("downloads").intValue());
-                                                                    model.setPrice(price);
-                                                                    model.setVersion(version);
-
-                                                                    model.setContentsType("TEXTURE");
-
-                                                                }
-
-                                                            } else if (model.getCollection().contains("MOD")) {
-
-                                                                if (documentSnapshot.contains("version") && documentSnapshot.contains("type") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
-
-                                                                    String version = documentSnapshot.getString("version");
-                                                                    String type = documentSnapshot.getString("type");
-                                                                    int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-
-                                                                    model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                                    model.setPrice(price);
-                                                                    model.setVersion(version);
-                                                                    model.setType(type);
-
-                                                                    model.setContentsType("MOD");
-
-                                                                }
-
-                                                            } else if (model.getCollection().contains("GUIDE")) {
-
-                                                                if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("difficulty") && documentSnapshot.contains("reads")) {
-
-                                                                    String version = documentSnapshot.getString("version");
-                                                                    int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-                                                                    int difficulty = Objects.requireNonNull(documentSnapshot.getLong("difficulty")).intValue();
-
-                                                                    model.setReads(Objects.requireNonNull(documentSnapshot.getLong("reads")).intValue());
-                                                                    model.setPrice(price);
-                                                                    model.setVersion(version);
-                                                                    model.setDifficulty(difficulty);
-
-                                                                    model.setContentsType("GUIDE");
-
-                                                                }
-
-                                                            }
-
-                                                        }
+                                                        readContents(documentSnapshot, model);
 
                                                         // Runs once per resolved detail fetch, so the list
                                                         // grows one item at a time as responses arrive.
@@ -431,116 +313,9 @@ public class FragmentPUBLISHEDList extends Fragment {
                                     .get()
                                     .addOnFailureListener(e -> Error())
                                     .addOnSuccessListener(documentSnapshot -> {
-                                        // As in the initial load, fields are read only when the
-                                        // content document holds them; an entry whose document
-                                        // lacks them is still added below.
                                         if (documentSnapshot != null) {
 
-                                            if (documentSnapshot.contains("title") && documentSnapshot.contains("thumbnail")) {
-
-                                                String title = documentSnapshot.getString("title");
-                                                String thumbnail = documentSnapshot.getString("thumbnail");
-                                                String date = documentSnapshot.getString("date");
-                                                int likes = Objects.requireNonNull(documentSnapshot.getLong("likes")).intValue();
-
-                                                model.setTitle(title);
-                                                model.setThumbnail(thumbnail);
-                                                model.setLikes(likes);
-                                                model.setDate(date);
-                                                model.setUploaderID(documentSnapshot.getString("user"));
-                                                if (documentSnapshot.contains("fileSize")) {
-                                                    model.setFileSize(Objects.requireNonNull(documentSnapshot.getLong("fileSize")));
-                                                }
-
-                                                if (model.getCollection().contains("MAP")) {
-
-                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
-
-                                                        String version = documentSnapshot.getString("version");
-                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-
-                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                        model.setPrice(price);
-                                                        model.setVersion(version);
-
-                                                        model.setContentsType("MAP");
-                                                    }
-
-                                                } else if (model.getCollection().contains("SEED")) {
-
-                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("seed") && documentSnapshot.contains("downloads")) {
-
-                                                        String version = documentSnapshot.getString("version");
-                                                        String seed = documentSnapshot.getString("seed");
-
-                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                        model.setSeed(seed);
-                                                        model.setVersion(version);
-
-                                                        model.setContentsType("SEED");
-                                                    }
-
-                                                } else if (model.getCollection().contains("SKIN")) {
-
-                                                    if (documentSnapshot.contains("model")) {
-
-                                                        String m = documentSnapshot.getString("model");
-
-                                                        model.setModel(m);
-                                                        model.setColor(documentSnapshot.getString("color"));
-
-                                                        model.setContentsType("SKIN");
-                                                    }
-
-                                                } else if (model.getCollection().contains("TEXTURE")) {
-
-                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
-
-                                                        String version = documentSnapshot.getString("version");
-                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-
-                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                        model.setPrice(price);
-                                                        model.setVersion(version);
-
-                                                        model.setContentsType("TEXTURE");
-                                                    }
-
-                                                } else if (model.getCollection().contains("MOD")) {
-
-                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("type") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
-
-                                                        String version = documentSnapshot.getString("version");
-                                                        String type = documentSnapshot.getString("type");
-                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-
-                                                        model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
-                                                        model.setPrice(price);
-                                                        model.setVersion(version);
-                                                        model.setType(type);
-
-                                                        model.setContentsType("MOD");
-                                                    }
-
-                                                } else if (model.getCollection().contains("GUIDE")) {
-
-                                                    if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("difficulty") && documentSnapshot.contains("reads")) {
-
-                                                        String version = documentSnapshot.getString("version");
-                                                        int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
-                                                        int difficulty = Objects.requireNonNull(documentSnapshot.getLong("difficulty")).intValue();
-
-                                                        model.setReads(Objects.requireNonNull(documentSnapshot.getLong("reads")).intValue());
-                                                        model.setPrice(price);
-                                                        model.setVersion(version);
-                                                        model.setDifficulty(difficulty);
-
-                                                        model.setContentsType("GUIDE");
-                                                    }
-
-                                                }
-
-                                            }
+                                            readContents(documentSnapshot, model);
 
                                             // When this reaches the page size, it also satisfies
                                             // newItems == limitSize for the next scroll, provided
@@ -595,6 +370,129 @@ public class FragmentPUBLISHEDList extends Fragment {
                 Error();
             }
         });
+    }
+
+    /**
+     * Fills an upload's display fields from its content document, for the first page and the
+     * later ones alike; the content type is set only when the document holds that type's fields.
+     */
+    private static void readContents(DocumentSnapshot documentSnapshot, ItemMaster model) {
+        // Entries whose content document lacks these fields are still added by the callers, with
+        // only the values from UPLOAD_PUBLISH.
+        if (documentSnapshot.contains("title") && documentSnapshot.contains("thumbnail") && documentSnapshot.contains("thumbnail")) {
+
+            String title = documentSnapshot.getString("title");
+            String thumbnail = documentSnapshot.getString("thumbnail");
+            String date = documentSnapshot.getString("date");
+            // requireNonNull throws if "likes" is present but not a number, or is missing.
+            int likes = Objects.requireNonNull(documentSnapshot.getLong("likes")).intValue();
+
+            model.setTitle(title);
+            model.setThumbnail(thumbnail);
+            model.setLikes(likes);
+            model.setDate(date);
+            model.setUploaderID(documentSnapshot.getString("user"));
+            if (documentSnapshot.contains("fileSize")) {
+                model.setFileSize(Objects.requireNonNull(documentSnapshot.getLong("fileSize")));
+            }
+
+            // The content type is matched by substring of the collection name, in this order. A
+            // name containing both "MAP" and "MOD" is treated as MAP.
+            if (model.getCollection().contains("MAP")) {
+
+                if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
+
+                    String version = documentSnapshot.getString("version");
+                    int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+
+                    model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
+                    model.setPrice(price);
+                    model.setVersion(version);
+
+                    model.setContentsType("MAP");
+
+                }
+
+            } else if (model.getCollection().contains("SEED")) {
+
+                if (documentSnapshot.contains("version") && documentSnapshot.contains("seed") && documentSnapshot.contains("downloads")) {
+
+                    String version = documentSnapshot.getString("version");
+                    String seed = documentSnapshot.getString("seed");
+
+                    model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
+                    model.setSeed(seed);
+                    model.setVersion(version);
+
+                    model.setContentsType("SEED");
+
+                }
+
+            } else if (model.getCollection().contains("SKIN")) {
+
+                if (documentSnapshot.contains("model")) {
+
+                    String m = documentSnapshot.getString("model");
+
+                    model.setModel(m);
+                    model.setColor(documentSnapshot.getString("color"));
+
+                    model.setContentsType("SKIN");
+
+                }
+
+            } else if (model.getCollection().contains("TEXTURE")) {
+
+                if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
+
+                    String version = documentSnapshot.getString("version");
+                    int price = documentSnapshot.getLong("price").intValue();
+
+                    model.setDownloads(documentSnapshot.getLong("downloads").intValue());
+                    model.setPrice(price);
+                    model.setVersion(version);
+
+                    model.setContentsType("TEXTURE");
+
+                }
+
+            } else if (model.getCollection().contains("MOD")) {
+
+                if (documentSnapshot.contains("version") && documentSnapshot.contains("type") && documentSnapshot.contains("price") && documentSnapshot.contains("downloads")) {
+
+                    String version = documentSnapshot.getString("version");
+                    String type = documentSnapshot.getString("type");
+                    int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+
+                    model.setDownloads(Objects.requireNonNull(documentSnapshot.getLong("downloads")).intValue());
+                    model.setPrice(price);
+                    model.setVersion(version);
+                    model.setType(type);
+
+                    model.setContentsType("MOD");
+
+                }
+
+            } else if (model.getCollection().contains("GUIDE")) {
+
+                if (documentSnapshot.contains("version") && documentSnapshot.contains("price") && documentSnapshot.contains("difficulty") && documentSnapshot.contains("reads")) {
+
+                    String version = documentSnapshot.getString("version");
+                    int price = Objects.requireNonNull(documentSnapshot.getLong("price")).intValue();
+                    int difficulty = Objects.requireNonNull(documentSnapshot.getLong("difficulty")).intValue();
+
+                    model.setReads(Objects.requireNonNull(documentSnapshot.getLong("reads")).intValue());
+                    model.setPrice(price);
+                    model.setVersion(version);
+                    model.setDifficulty(difficulty);
+
+                    model.setContentsType("GUIDE");
+
+                }
+
+            }
+
+        }
     }
 
     /**
